@@ -1,0 +1,54 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.AddUserAddressViewBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/*
+*
+* 获取用户地址详细信息
+* */
+public class AddUserAddressView {
+
+    public interface Listener {
+        void onError();
+
+        void onErrorResponse(AddUserAddressViewBean addUserAddressViewBean);
+
+        void onSuccess(AddUserAddressViewBean addUserAddressViewBean);
+    }
+
+    public static void checkRinseOrder(Context context, int id, Listener listener) {
+
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/AddUserAddressView?AddressId=" + id
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+
+                Gson gson = new Gson();
+                AddUserAddressViewBean getAllOrderBean = gson.fromJson(response.e().d(), AddUserAddressViewBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+}

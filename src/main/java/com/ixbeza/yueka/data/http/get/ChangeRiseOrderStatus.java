@@ -1,0 +1,56 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.ChangeRiseOrderStatusBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/*
+* 拍摄者拒绝接单或确认接单
+* Status	状态
+OrderId	订单id */
+public class ChangeRiseOrderStatus {
+
+    public interface Listener {
+        void onError();
+
+        void onErrorResponse(ChangeRiseOrderStatusBean changeRiseOrderStatusBean);
+
+        void onSuccess(ChangeRiseOrderStatusBean changeRiseOrderStatusBean);
+    }
+
+    public static void changeRiseOrderStatus(Context context,
+                                             String Status, int OrderId, Listener listener) {
+
+        okhttpUtils.okcallgetWithheader(context,
+                "http://api.shootbook.example/ChangeRiseOrderStatus?Status=" + Status + "&OrderId=" + OrderId
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+
+                Gson gson = new Gson();
+                ChangeRiseOrderStatusBean getAllOrderBean = gson.fromJson(response.e().d(), ChangeRiseOrderStatusBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+}

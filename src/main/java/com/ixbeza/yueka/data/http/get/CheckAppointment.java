@@ -1,0 +1,54 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.CheckAppointmentBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/*
+*
+* 检查用户是否已取消预约
+* */
+public class CheckAppointment {
+
+    public interface Listener {
+        void onError();
+
+        void onErrorResponse(CheckAppointmentBean checkAppointmentBean);
+
+        void onSuccess(CheckAppointmentBean checkAppointmentBean);
+    }
+
+    public static void checkAppointment(Context context, Listener listener) {
+
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/CheckAppointment"
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+
+                Gson gson = new Gson();
+                CheckAppointmentBean getAllOrderBean = gson.fromJson(response.e().d(), CheckAppointmentBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.CheckSendBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class CheckSend {
+   public interface Listener{
+        public void onSuccess(CheckSendBean checkSendBean);
+        public void onError();
+        public void onErrorResponse(CheckSendBean checkSendBean);
+   }
+
+    public static void checkSend(Context context, Listener listener) {
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/checkSend"
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+                Gson gson = new Gson();
+                CheckSendBean getAllOrderBean = gson.fromJson(response.e().d(), CheckSendBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.DelUserAddressBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class DelUserAddress {
+
+    public interface Listener {
+        public void onSuccess(DelUserAddressBean delUserAddressBean);
+
+        public void onError();
+
+        public void onErrorResponse(DelUserAddressBean delUserAddressBean);
+    }
+
+    public static void delUserAddress(Context context, Listener listener) {
+
+
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/DelUserAddress"
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+                Gson gson = new Gson();
+                DelUserAddressBean getAllOrderBean = gson.fromJson(response.e().d(), DelUserAddressBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+
+    }
+}

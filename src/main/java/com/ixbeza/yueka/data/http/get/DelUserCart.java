@@ -1,0 +1,49 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.DelUserCartBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class DelUserCart {
+
+    public interface Listener {
+        public void onSuccess(DelUserCartBean delUserCartBean);
+
+        public void onError();
+
+        public void onErrorResponse(DelUserCartBean delUserCartBean);
+    }
+
+    public static void delUserCart(Context context, String cart_id, Listener listener) {
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/DelUserCart?cart_id=" + cart_id
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+
+                Gson gson = new Gson();
+                DelUserCartBean getAllOrderBean = gson.fromJson(response.e().d(), DelUserCartBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+}

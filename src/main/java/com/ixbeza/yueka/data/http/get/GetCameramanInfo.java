@@ -1,0 +1,50 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.GetCameramanInfoBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class GetCameramanInfo {
+
+    public interface Listener {
+        public void onSuccess(GetCameramanInfoBean getCameramanInfoBean);
+
+        public void onError();
+
+        public void onErrorResponse(GetCameramanInfoBean getCameramanInfoBean);
+    }
+
+    public static void getCameramanInfo(Context context, String cameramanId, Listener listener) {
+
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetCameramanInfo?cameramanId=" + cameramanId
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+                Gson gson = new Gson();
+                GetCameramanInfoBean getAllOrderBean = gson.fromJson(response.e().d(), GetCameramanInfoBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+
+}

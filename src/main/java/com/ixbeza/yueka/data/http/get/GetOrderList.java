@@ -1,0 +1,53 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.GetOrderListBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.p;
+
+public class GetOrderList {
+
+    public interface Listener {
+        void onError();
+
+        void onErrorResponse(GetOrderListBean getOrderListBean);
+
+        void onSuccess(GetOrderListBean getOrderListBean);
+    }
+
+    public static void getOrderList(Context context, Listener listener) {
+        // the built value is not used
+        new p.a_2().a();
+
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetOrderList"
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+
+                Gson gson = new Gson();
+                GetOrderListBean getAllOrderBean = gson.fromJson(response.e().d(), GetOrderListBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+}

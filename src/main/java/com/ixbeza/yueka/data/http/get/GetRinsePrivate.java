@@ -1,0 +1,54 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.GetRinsePrivateBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/*
+*
+* 修图 check，获取账号信息
+* */
+public class GetRinsePrivate {
+
+    public interface Listener {
+        public void onSuccess(GetRinsePrivateBean getRinsePrivateBean);
+
+        public void onError();
+
+        public void onErrorResponse(GetRinsePrivateBean getRinsePrivateBean);
+    }
+
+    public static void getRinsePhoto(Context context, Listener listener) {
+
+        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetRinsePrivate"
+        ).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call e, IOException e1) {
+                if (listener != null) {
+                    listener.onError();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call e, Response response) throws IOException {
+
+                Gson gson = new Gson();
+                GetRinsePrivateBean getAllOrderBean = gson.fromJson(response.e().d(), GetRinsePrivateBean.class);
+                if (getAllOrderBean.code == 20000) {
+                    listener.onSuccess(getAllOrderBean);
+                } else {
+                    listener.onErrorResponse(getAllOrderBean);
+                }
+            }
+        });
+    }
+}

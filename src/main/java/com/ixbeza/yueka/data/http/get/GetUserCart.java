@@ -1,0 +1,52 @@
+package com.ixbeza.yueka.data.http.get;
+
+import android.content.Context;
+
+import com.google.gson.d;
+import com.ixbeza.yueka.data.bean.GetUserCartBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.e;
+import okhttp3.f;
+import okhttp3.z;
+
+/**
+ * Request wrapper for the user cart; results come back only through Listener callbacks.
+ */
+public class GetUserCart {
+      public interface Listener{
+        void onError() ;
+        void onSuccess(GetUserCartBean bean);
+        void onErrorResponse(GetUserCartBean bean);
+    }
+
+    /**
+     * Sends the request with no query parameters. onError fires only when listener is non-null.
+     * Any other reply goes to onSuccess or onErrorResponse.
+     */
+    public static void getUserCart(Context context ,final Listener listener){
+        e call =okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/GetUserCart");
+        call.a( new f() {
+            @Override
+            public void onFailure(e call, IOException e) {
+                if(listener!=null){
+                    listener.onError();
+                }
+            }
+
+            @Override
+            public void onResponse(e call, z response) throws IOException {
+               GetUserCartBean bean =new d().a(response.e().d(),GetUserCartBean.class);
+                // Code 20000 is the only value routed to onSuccess; every other code reaches
+                // onErrorResponse with the same bean.
+                if(bean.code==20000){
+                    listener.onSuccess(bean);
+                }else{
+                    listener.onErrorResponse(bean);
+                }
+            }
+        });
+    }
+}

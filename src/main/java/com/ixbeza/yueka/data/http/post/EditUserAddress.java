@@ -1,0 +1,60 @@
+package com.ixbeza.yueka.data.http.post;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.ixbeza.yueka.data.bean.EditUserAddressBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
+
+public class EditUserAddress {
+    public static void editUserAddress(Context context,int AddressId,String ProvinceName,String CityName,String AreaName,
+                                     int CityId,int AreaId,String Address,String UserName,String Phone, final Listener listener){
+                FormBody body = new FormBody.Builder().
+                add("AddressId" , "" +AddressId).
+                add("ProvinceName" , "" +ProvinceName).
+                add("CityName" , "" +CityName).
+                add("AreaName" , "" +AreaName).
+                add("CityId" , "" +CityId).
+                add("AreaId" , "" +AreaId).
+                add("Address" , "" +Address).
+                add("UserName" , "" +UserName).
+                add("Phone" , "" +Phone).
+                build();
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/EditUserAddress");
+        call.enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if(listener != null)
+                    listener.onError();
+            }
+
+            @Override
+            public void onResponse(Call call, Response httpResponse) throws IOException {
+                EditUserAddressBean response = new Gson().fromJson(httpResponse.body().string(),EditUserAddressBean.class);
+                if(response.code==20000 ){
+                    listener.onSuccess(response);
+                }else{
+                    listener.onErrorResponse(response);
+                }
+
+            }
+
+
+
+        });
+    }
+
+    public interface Listener {
+        void onSuccess(EditUserAddressBean editUserAddressBean);
+        void onErrorResponse(EditUserAddressBean editUserAddressBean);
+        void onError();
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixbeza.yueka.selection;
+
+import java.util.ArrayList;
+
+/**
+ * Interface fields are implicitly static and final: the lists cannot be reassigned, only changed
+ * in place.
+ */
+public interface SharedLists {
+    public static ArrayList pendingList = new ArrayList();
+    public static ArrayList historyList = new ArrayList();
+
+}
