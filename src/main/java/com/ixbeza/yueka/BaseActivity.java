@@ -47,20 +47,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onResume() {
         super.onResume();
         // Resume and pause calls must stay paired for the analytics session to be counted.
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
      * 友盟事件统计
      */
     public void recordEvent(String EventId){
-        MobclickAgent.a(BaseActivity.this, EventId);
+        MobclickAgent.onEvent(BaseActivity.this, EventId);
     }
 
     public MainApplication getApp(){
@@ -135,17 +135,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected Call requestWithBody(RequestBody formBody, String url){
         Request request = new Request.Builder()
-                .a(url)
-                .a(formBody)
-                .b();
+                .url(url)
+                .post(formBody)
+                .build();
         return MainApplication.createHttpClient().newCall(request);
     }
 
     protected Call getRequest(String url){
         Request request = new Request.Builder()
-                .a(url)
-                .a()
-                .b();
+                .url(url)
+                .get()
+                .build();
         return MainApplication.createHttpClient().newCall(request);
     }
 

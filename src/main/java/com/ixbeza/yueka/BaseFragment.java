@@ -48,10 +48,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected Call requestWithUser(String url, String userName){
         Request request = new Request.Builder()
-                .b("u", userName)
-                .a(url)
-                .a()
-                .b();
+                .addHeader("u", userName)
+                .url(url)
+                .get()
+                .build();
         return MainApplication.createHttpClient().newCall(request);
     }
 

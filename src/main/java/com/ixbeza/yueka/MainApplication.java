@@ -9,11 +9,12 @@ import com.ixbeza.yueka.im.CallManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.controller.EaseUI;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.LinkedList;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
@@ -66,7 +67,7 @@ public class MainApplication extends Application {
 
     private void initDownloader(){
         // 初始化文件下载库
-        q.a(context);
+        FileDownloader.setup(context);
     }
 
     public static Context getContext(){
@@ -76,7 +77,10 @@ public class MainApplication extends Application {
     public static OkHttpClient createHttpClient(){
         // Replaces the static field on every call; the field only ever holds the most recent
         // client.
-        httpClient = new OkHttpClient();
+        final HttpUrl api = HttpUrl.parse(System.getProperty("yueka.api", ""));
+        httpClient = api == null ? new OkHttpClient() : new OkHttpClient.Builder().addInterceptor(chain ->
+                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        .scheme(api.scheme()).host(api.host()).port(api.port()).build()).build())).build();
         return httpClient;
     }
 

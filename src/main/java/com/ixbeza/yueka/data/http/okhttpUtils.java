@@ -12,37 +12,37 @@ import okhttp3.RequestBody;
 public class okhttpUtils {
 
     public static Call okcallpost(RequestBody requestBody, String url) {
-        Request request = new Request.Builder().a(url)
-                .a(requestBody)
-                .b();
-        return MainApplication.createHttpClient().a(request);
+        Request request = new Request.Builder().url(url)
+                .post(requestBody)
+                .build();
+        return MainApplication.createHttpClient().newCall(request);
 
 
     }
 
     public static Call okcallpostWithheader(Context context, RequestBody requestBody, String url) {
-        Request request = new Request.Builder().b("u", "" + SpUserAlter.getUserId(context))
-                .a(url)
-                .a(requestBody)
-                .b();
-        return MainApplication.createHttpClient().a(request);
+        Request request = new Request.Builder().addHeader("u", "" + SpUserAlter.getUserId(context))
+                .url(url)
+                .post(requestBody)
+                .build();
+        return MainApplication.createHttpClient().newCall(request);
 
 
     }
 
     public static Call okcallget(String url) {
-        Request.Builder builder = new Request.Builder().a(url).a();
-        Request request = builder.b();
-        return MainApplication.createHttpClient().a(request);
+        Request.Builder builder = new Request.Builder().url(url).get();
+        Request request = builder.build();
+        return MainApplication.createHttpClient().newCall(request);
 
 
     }
 
     public static Call okcallgetWithheader(Context context, String url) {
-        Request request = new Request.Builder().b("u", "" + SpUserAlter.getUserId(context))
-                .a(url)
-                .a().b();
-        return MainApplication.createHttpClient().a(request);
+        Request request = new Request.Builder().addHeader("u", "" + SpUserAlter.getUserId(context))
+                .url(url)
+                .get().build();
+        return MainApplication.createHttpClient().newCall(request);
 
 
     }

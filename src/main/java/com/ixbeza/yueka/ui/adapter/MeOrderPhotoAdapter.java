@@ -61,7 +61,7 @@ public class MeOrderPhotoAdapter extends RecyclerView.Adapter<MeOrderPhotoAdapte
       // Uses the context given to the constructor. Pass it through the two-argument constructor.
       Picasso.with(context)
               .load(datas.get(position).url)
-              .a(R.mipmap.default03)
+              .placeholder(R.mipmap.default03)
               .into(holder.mTvPhoto);
 
 

@@ -55,7 +55,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<OrderPhotoAdapter.Vi
         // Loads url_thumb rather than url and uses the context given to the two-argument
         // constructor.
         Picasso.with(context).load(datas.get(position).url_thumb)
-                .b(R.mipmap.man).into(holder.mIvPhoto);
+                .error(R.mipmap.man).into(holder.mIvPhoto);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         // R.mipmap.default03 is set through the library call named "a" before the URL loads.
         Picasso.with(context)
                 .load((String) datas.get(position))
-                .a(R.mipmap.default03)
+                .placeholder(R.mipmap.default03)
                 .into(holder.mTvPhoto);
     }
 

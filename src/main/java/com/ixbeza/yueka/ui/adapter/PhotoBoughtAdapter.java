@@ -63,7 +63,7 @@ public class PhotoBoughtAdapter
     public void onBindViewHolder(ViewHolder holder, int position) {
         Picasso.with(context)
                 .load(datas.get(position).url_thumb)
-                .a(R.mipmap.default03)
+                .placeholder(R.mipmap.default03)
                 .into(holder.mTvPhoto);
 
         // Every branch sets both marks, since recycled holders keep the visibility of the item

@@ -54,7 +54,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Picasso.with(context)
                 .load((String) datas.get(position))
-                .a(R.mipmap.default02)
+                .placeholder(R.mipmap.default02)
                 .into(imageView);
         // The view goes into the banner passed to the constructor, not into container, so both
         // must be the same pager for destroyItem to remove it.

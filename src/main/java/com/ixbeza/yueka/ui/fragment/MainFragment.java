@@ -341,7 +341,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     public void showCameraman(GetCameramanBean.InCameraBean cameraBean) {
         selectedCameramanId = cameraBean.cameramanId;
         cameramanLayout.setVisibility(View.VISIBLE);
-        Picasso.with(getActivity()).load(cameraBean.avatar + "?imageView2/2/w/180").a(R.mipmap.man).into(avatarImage);
+        Picasso.with(getActivity()).load(cameraBean.avatar + "?imageView2/2/w/180").placeholder(R.mipmap.man).into(avatarImage);
         nicknameText.setText(cameraBean.nickname);
         distanceText.setText("摄影师离你大约" + cameraBean.distance + "KM");
 

@@ -182,7 +182,7 @@ public class MeFragment extends BaseFragment {
                         String userId = "51yk_" + userInfo.userId;
                         ChatLoginHelper.login(userId, userInfo.hxPwd, userInfo.nickName, userInfo.avatar);
 
-                        Picasso.with(getActivity()).load(userInfo.avatar + "?imageView2/2/w/270").b(R.mipmap.man).into(avatarView);
+                        Picasso.with(getActivity()).load(userInfo.avatar + "?imageView2/2/w/270").error(R.mipmap.man).into(avatarView);
 
 
                         if (userInfo.avatar == null || userInfo.avatar.equals("")) {

@@ -162,31 +162,31 @@ public class PhotobuyBoughtFragment extends BaseFragment {
         item_tv_date.setText(bumBean.payTime);
         //        设置头像
         Picasso.with(getActivity()).load(bumBean.cameramanAvatar + "?imageView2/2/w/128")
-                .a(R.mipmap.man)
+                .placeholder(R.mipmap.man)
                 .into(item_riv_avatar);
 //        设置昵称
         item_tv_nickname.setText(bumBean.cameramanNickname);
 //设置照片
         if (bumBean.photoData.size() == 1) {
             Picasso.with(getActivity()).load(bumBean.photoData.get(0).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo1);
         } else if (bumBean.photoData.size() == 2) {
             Picasso.with(getActivity()).load(bumBean.photoData.get(0).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo1);
             Picasso.with(getActivity()).load(bumBean.photoData.get(1).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo2);
         } else if (bumBean.photoData.size() >= 3) {
             Picasso.with(getActivity()).load(bumBean.photoData.get(0).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo1);
             Picasso.with(getActivity()).load(bumBean.photoData.get(1).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo2);
             Picasso.with(getActivity()).load(bumBean.photoData.get(2).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo3);
         }
         //ItemView点击监听

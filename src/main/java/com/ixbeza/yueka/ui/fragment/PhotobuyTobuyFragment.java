@@ -156,31 +156,31 @@ public class PhotobuyTobuyFragment extends BaseFragment {
         item_tv_date.setText(albumBean.payTime);
         //        设置头像
         Picasso.with(getActivity()).load(albumBean.cameramanAvatar + "?imageView2/2/w/128")
-                .a(R.mipmap.man)
+                .placeholder(R.mipmap.man)
                 .into(item_riv_avatar);
 //        设置昵称
         item_tv_nickname.setText(albumBean.cameramanNickname);
 //设置照片
         if (albumBean.photoData.size() == 1) {
             Picasso.with(getActivity()).load(albumBean.photoData.get(0).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo1);
         } else if (albumBean.photoData.size() == 2) {
             Picasso.with(getActivity()).load(albumBean.photoData.get(0).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo1);
             Picasso.with(getActivity()).load(albumBean.photoData.get(1).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo2);
         } else if (albumBean.photoData.size() >= 3) {
             Picasso.with(getActivity()).load(albumBean.photoData.get(0).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo1);
             Picasso.with(getActivity()).load(albumBean.photoData.get(1).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo2);
             Picasso.with(getActivity()).load(albumBean.photoData.get(2).url_thumb)
-                    .a(R.mipmap.default03)
+                    .placeholder(R.mipmap.default03)
                     .into(item_iv_photo3);
         }
 

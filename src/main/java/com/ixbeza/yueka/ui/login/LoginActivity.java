@@ -141,7 +141,7 @@ public class LoginActivity extends BaseLoginActivity {
                     loginData = loginResult.data;
                     if (loginData != null) {
                         //登陆成功
-                        MobclickAgent.a(loginData.userId + "");
+                        MobclickAgent.onProfileSignIn(loginData.userId + "");
                         // The Application context is used so the saved values do not depend on
                         // this activity's lifetime.
                         SpUserAlter.setUserId(LoginActivity.this.getApplication(), loginData.userId);

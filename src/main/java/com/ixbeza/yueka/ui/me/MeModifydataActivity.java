@@ -87,11 +87,11 @@ public class MeModifydataActivity extends BaseActivity implements TakePhoto.Take
                     if(userAlterResult!=null) {
                         alterData = userAlterResult.data;
                         SpUserAlter.setAvatar(getApplicationContext(),alterData.avatar);
-                        Picasso.a(getApplicationContext()).a(SpUserAlter.getAvatar(getApplicationContext())).b(R.mipmap.man).a(avatarView);
+                        Picasso.with(getApplicationContext()).load(SpUserAlter.getAvatar(getApplicationContext())).error(R.mipmap.man).into(avatarView);
                         // The server may send an empty value or the text null or (null) instead of
                         // a URL. In any of these cases the view is reset to the default drawable.
                         if(alterData.avatar==null||alterData.avatar.equals("")||alterData.avatar.equals("null")||alterData.avatar.equals("(null)")) {
-                            Picasso.a(getApplicationContext()).a(R.mipmap.man).a(avatarView);
+                            Picasso.with(getApplicationContext()).load(R.mipmap.man).into(avatarView);
                         }
                     }
                     break;
@@ -130,7 +130,7 @@ public class MeModifydataActivity extends BaseActivity implements TakePhoto.Take
 
     private void refreshUserInfo(){
         initLoadProgress();
-        Picasso.a(getApplicationContext()).a(SpUserAlter.getAvatar(getApplicationContext())).b(R.mipmap.man).a(avatarView);
+        Picasso.with(getApplicationContext()).load(SpUserAlter.getAvatar(getApplicationContext())).error(R.mipmap.man).into(avatarView);
         nicknameText.setText(SpUserAlter.getNickname(getApplicationContext()));
         sexText.setText(UserInfoBean.getSex2(SpUserAlter.getGender(getApplicationContext())));
         phoneText.setText(SpUserAlter.getPhone(getApplicationContext()));

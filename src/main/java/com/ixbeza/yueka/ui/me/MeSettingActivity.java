@@ -277,7 +277,7 @@ public class MeSettingActivity extends BaseActivity {
         SpUtils.clearAll(getApplicationContext());
         // MobclickAgent.a() is left as it stands; it runs after the local session data is wiped
         // and before the page closes.
-        MobclickAgent.a();
+        MobclickAgent.onProfileSignOff();
 
         back();
     }//logout--end

@@ -89,7 +89,7 @@ public class MeOrderDetailsActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    setLoading(false);
+                    showLoading(false);
                     // A successful load with a null result leaves the screen unchanged; a result
                     // whose data is null only hides the photo strip, and the bottom bar keeps
                     // whatever state it had.
@@ -103,28 +103,28 @@ public class MeOrderDetailsActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    setLoading(false);
+                    showLoading(false);
                     showToast(getString(R.string.error_http));
                     break;
                 case 3:
                     // Deleting closes the screen, since the order no longer exists to show.
-                    setLoading(false);
+                    showLoading(false);
                     showToast(getString(R.string.del_ok));
                     finish();
                     break;
                 case 4:
-                    setLoading(false);
+                    showLoading(false);
                     showToast(getString(R.string.error_http));
                     break;
                 case 5:
-                    setLoading(false);
+                    showLoading(false);
                     showToast(getString(R.string.hint_refund_success));
                     // A refund changes the order state on the server, so the page is reloaded to
                     // pick up the new state and bottom bar instead of being patched locally.
                     loadOrderInfo("" + orderId);
                     break;
                 case 6:
-                    setLoading(false);
+                    showLoading(false);
                     // The refund failure message comes from the server when it answered; a
                     // transport error leaves the field unchanged, so a bean from an earlier refund
                     // attempt can still be shown here.
@@ -136,14 +136,14 @@ public class MeOrderDetailsActivity extends BaseActivity {
 
                     break;
                 case 7:
-                    setLoading(false);
+                    showLoading(false);
                     showToast(getString(R.string.hint_finished));
                     // Reloaded after confirming completion so the state moves on to finished and
                     // the matching bottom bar appears.
                     loadOrderInfo("" + orderId);
                     break;
                 case 8:
-                    setLoading(false);
+                    showLoading(false);
                     showToast(getString(R.string.error_http));
                     break;
             }
@@ -211,7 +211,7 @@ public class MeOrderDetailsActivity extends BaseActivity {
                     Logger.log("MeOrderDetailsActivity", "onClick: 111111启动聊天界面" + orderInfo.cameramanId + orderInfo.cameramanNickName + "==" + orderInfo.cameramanAvatar);
                     // The target user is set statically before launch, and the chat user id
                     // carries the "51yk_c_" prefix ahead of the cameraman id.
-                    ChatActivity.setTargetUser("" + orderInfo.cameramanId, orderInfo.cameramanNickName, orderInfo.cameramanAvatar);
+                    ChatActivity.saveUserInfo("" + orderInfo.cameramanId, orderInfo.cameramanNickName, orderInfo.cameramanAvatar);
                     intent = new Intent(this,
                             ChatActivity.class);
                     intent.putExtra("userId", "51yk_c_" + orderInfo.cameramanId);
@@ -454,7 +454,7 @@ public class MeOrderDetailsActivity extends BaseActivity {
         // The avatar is loaded only when the URL is non-empty; otherwise the image keeps whatever
         // it showed before.
         if (orderInfo.cameramanAvatar != null && !orderInfo.cameramanAvatar.equals("")) {
-            Picasso.with(getApplicationContext()).load(orderInfo.cameramanAvatar).b(R.mipmap.man).into(avatarImage);
+            Picasso.with(getApplicationContext()).load(orderInfo.cameramanAvatar).error(R.mipmap.man).into(avatarImage);
         }
         cameramanNameText.setText(orderInfo.cameramanNickName);
         priceText.setText(orderInfo.price);
@@ -477,14 +477,14 @@ public class MeOrderDetailsActivity extends BaseActivity {
             // At most the first three photos are shown as thumbnails; extra photos are ignored
             // here. Thumbnails not reached keep their earlier image.
             if (photoList.size() == 1) {
-                Picasso.with(getApplicationContext()).load(photoList.get(0).url_thumb).b(R.mipmap.maizhao_blank).into(photo1Image);
+                Picasso.with(getApplicationContext()).load(photoList.get(0).url_thumb).error(R.mipmap.maizhao_blank).into(photo1Image);
             } else if (photoList.size() == 2) {
-                Picasso.with(getApplicationContext()).load(photoList.get(0).url_thumb).b(R.mipmap.maizhao_blank).into(photo1Image);
-                Picasso.with(getApplicationContext()).load(photoList.get(1).url_thumb).b(R.mipmap.maizhao_blank).into(photo2Image);
+                Picasso.with(getApplicationContext()).load(photoList.get(0).url_thumb).error(R.mipmap.maizhao_blank).into(photo1Image);
+                Picasso.with(getApplicationContext()).load(photoList.get(1).url_thumb).error(R.mipmap.maizhao_blank).into(photo2Image);
             } else if (photoList.size() > 2) {
-                Picasso.with(getApplicationContext()).load(photoList.get(0).url_thumb).b(R.mipmap.maizhao_blank).into(photo1Image);
-                Picasso.with(getApplicationContext()).load(photoList.get(1).url_thumb).b(R.mipmap.maizhao_blank).into(photo2Image);
-                Picasso.with(getApplicationContext()).load(photoList.get(2).url_thumb).b(R.mipmap.maizhao_blank).into(photo3Image);
+                Picasso.with(getApplicationContext()).load(photoList.get(0).url_thumb).error(R.mipmap.maizhao_blank).into(photo1Image);
+                Picasso.with(getApplicationContext()).load(photoList.get(1).url_thumb).error(R.mipmap.maizhao_blank).into(photo2Image);
+                Picasso.with(getApplicationContext()).load(photoList.get(2).url_thumb).error(R.mipmap.maizhao_blank).into(photo3Image);
             }
         } else {
             photoLayout.setVisibility(View.GONE);

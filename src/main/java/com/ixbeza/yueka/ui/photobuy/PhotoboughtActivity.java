@@ -198,7 +198,7 @@ public class PhotoboughtActivity extends BaseActivity{
         payDate.setText(item.payTime);
         address.setText(item.address);
         Picasso.with(getApplication()).load(item.cameramanAvatar + "?imageView2/2/w/128")
-                .a(R.mipmap.default03)
+                .placeholder(R.mipmap.default03)
                 .into(avatarImage);
         nicknameText.setText(item.cameramanNickname);
         setupPhotoGrid(item.photoData);
@@ -273,20 +273,20 @@ public class PhotoboughtActivity extends BaseActivity{
      * through that listener's callbacks.
      */
     private void downloadPhotos(ArrayList downloadurls) {
-        downloadQueue = FileDownloader.a();
+        downloadQueue = FileDownloader.getImpl();
         for(Object downloadUrl : downloadurls){
-            downloadQueue.create((String) downloadUrl).a(0).setListener(downloadListener).a().a();
+            downloadQueue.create((String) downloadUrl).setCallbackProgressTimes(0).setListener(downloadListener).asInQueueTask().enqueue();
         }
         downloadQueue.start(downloadListener,false);
     }
     final FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task) {
+        protected void started(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
@@ -294,7 +294,7 @@ public class PhotoboughtActivity extends BaseActivity{
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
@@ -306,17 +306,17 @@ public class PhotoboughtActivity extends BaseActivity{
         // onImageSaved, so the batch count still reaches the selection size when some downloads
         // fail.
         @Override
-        protected void b(BaseDownloadTask task) {
-            Logger.log("completed task id  "+task.c()+"   task path  "+task.g()+". task.getFilename() "+task.i());
-            String path[] = task.g().split("/");
-            File oldFile = new File(task.g());
-            File newFile = new File(task.g()+".png");
+        protected void completed(BaseDownloadTask task) {
+            Logger.log("completed task id  "+task.getId()+"   task path  "+task.getPath()+". task.getFilename() "+task.getFilename());
+            String path[] = task.getPath().split("/");
+            File oldFile = new File(task.getPath());
+            File newFile = new File(task.getPath()+".png");
             oldFile.renameTo(newFile);
             onImageSaved(getApplicationContext(), ".png", ".png");
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
@@ -326,7 +326,7 @@ public class PhotoboughtActivity extends BaseActivity{
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             Logger.log("warn");
         }
     };

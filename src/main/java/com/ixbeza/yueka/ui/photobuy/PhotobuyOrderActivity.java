@@ -118,7 +118,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
     private void fillViews() {
         priceText.setText("\u00A5" + SpPrice.getShootPrice(getApplicationContext()));
         nicknameText.setText(cameramanNickname);
-        Picasso.with(getApplicationContext()).load(cameramanAvatar + "?imageView2/2/w/128").a(R.mipmap.man).into(avatarImage);
+        Picasso.with(getApplicationContext()).load(cameramanAvatar + "?imageView2/2/w/128").placeholder(R.mipmap.man).into(avatarImage);
         typeUnitText.setText(ListHolder.itemList.size() + getString(R.string.zhang));
 
         String shootPrice = SpPrice.getShootPrice(getApplicationContext());

@@ -179,7 +179,7 @@ public class PhototobuyActivity extends BaseActivity {
     private void showAlbum(NotPayAlbumBean.AlbumBean albumBean) {
         dateText.setText(albumBean.payTime);
         addressText.setText(albumBean.address);
-        Picasso.with(getApplication()).load(albumBean.cameramanAvatar + "?imageView2/2/w/128").a(R.mipmap.man).into(avatarImage);
+        Picasso.with(getApplication()).load(albumBean.cameramanAvatar + "?imageView2/2/w/128").placeholder(R.mipmap.man).into(avatarImage);
         nicknameText.setText(albumBean.cameramanNickname);
         setupPhotoGrid(albumBean.photoData);
     }

@@ -142,7 +142,7 @@ public class CameramanDetailActivity extends BaseActivity {
                     openActivity(LoginActivity.class);
                 } else {
                     if (cameramanInfo != null) {
-                        Logger.logWithTag("CameramanDetailActivity", "onClick: 2222222");
+                        Logger.log("CameramanDetailActivity", "onClick: 2222222");
                         ChatActivity.saveUserInfo(cameramanId, cameramanInfo.nickname, cameramanInfo.avatar);
                         // The chat peer id is the cameraman's id with the "51yk_c_" prefix, e.g.
                         // id 42 gives "51yk_c_42".
@@ -382,7 +382,7 @@ public class CameramanDetailActivity extends BaseActivity {
                         updateCategoryVisibility(cameramanInfo.category);
 
                         // 头像
-                        Picasso.with(getApplicationContext()).load(cameramanInfo.avatar + "?imageView2/2/w/270").a(R.mipmap.man).into(avatarImage);
+                        Picasso.with(getApplicationContext()).load(cameramanInfo.avatar + "?imageView2/2/w/270").placeholder(R.mipmap.man).into(avatarImage);
                         nicknameText.setText(cameramanInfo.nickname); //昵称
                         descriptionText.setText(cameramanInfo.desc); //个人简介
                         AddressResolver.showAddress(Double.valueOf(cameramanInfo.latitude), Double.valueOf(cameramanInfo.longitude), getApplicationContext(), addressText);//位置

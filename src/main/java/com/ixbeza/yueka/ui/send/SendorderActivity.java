@@ -319,7 +319,7 @@ public class SendorderActivity extends BaseActivity {
             cameramanLayout.setVisibility(View.GONE);
         } else {
             cameramanLayout.setVisibility(View.VISIBLE);
-            Picasso.with(getApplicationContext()).load(avatar).a(R.mipmap.man).into(avatarImage);
+            Picasso.with(getApplicationContext()).load(avatar).placeholder(R.mipmap.man).into(avatarImage);
             nicknameText.setText(nickname);
         }
     }

@@ -42,7 +42,7 @@ public class AddUserAddressView {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                AddUserAddressViewBean getAllOrderBean = gson.fromJson(response.e().d(), AddUserAddressViewBean.class);
+                AddUserAddressViewBean getAllOrderBean = gson.fromJson(response.body().string(), AddUserAddressViewBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -44,7 +44,7 @@ public class ChangeRiseOrderStatus {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                ChangeRiseOrderStatusBean getAllOrderBean = gson.fromJson(response.e().d(), ChangeRiseOrderStatusBean.class);
+                ChangeRiseOrderStatusBean getAllOrderBean = gson.fromJson(response.body().string(), ChangeRiseOrderStatusBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

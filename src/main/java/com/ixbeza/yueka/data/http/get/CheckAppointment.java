@@ -42,7 +42,7 @@ public class CheckAppointment {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                CheckAppointmentBean getAllOrderBean = gson.fromJson(response.e().d(), CheckAppointmentBean.class);
+                CheckAppointmentBean getAllOrderBean = gson.fromJson(response.body().string(), CheckAppointmentBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -42,7 +42,7 @@ public class CheckRinseOrder {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                CheckRinseOrderBean getAllOrderBean = gson.fromJson(response.e().d(), CheckRinseOrderBean.class);
+                CheckRinseOrderBean getAllOrderBean = gson.fromJson(response.body().string(), CheckRinseOrderBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

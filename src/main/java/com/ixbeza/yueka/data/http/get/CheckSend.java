@@ -33,7 +33,7 @@ public class CheckSend {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
                 Gson gson = new Gson();
-                CheckSendBean getAllOrderBean = gson.fromJson(response.e().d(), CheckSendBean.class);
+                CheckSendBean getAllOrderBean = gson.fromJson(response.body().string(), CheckSendBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

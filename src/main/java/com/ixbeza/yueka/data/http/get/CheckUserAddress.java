@@ -36,7 +36,7 @@ public class CheckUserAddress {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
                 Gson gson = new Gson();
-                CheckUserAddressBean getAllOrderBean = gson.fromJson(response.e().d(), CheckUserAddressBean.class);
+                CheckUserAddressBean getAllOrderBean = gson.fromJson(response.body().string(), CheckUserAddressBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -38,7 +38,7 @@ public class DelUserAddress {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
                 Gson gson = new Gson();
-                DelUserAddressBean getAllOrderBean = gson.fromJson(response.e().d(), DelUserAddressBean.class);
+                DelUserAddressBean getAllOrderBean = gson.fromJson(response.body().string(), DelUserAddressBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -37,7 +37,7 @@ public class DelUserCart {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                DelUserCartBean getAllOrderBean = gson.fromJson(response.e().d(), DelUserCartBean.class);
+                DelUserCartBean getAllOrderBean = gson.fromJson(response.body().string(), DelUserCartBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

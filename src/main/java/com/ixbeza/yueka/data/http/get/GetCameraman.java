@@ -43,7 +43,7 @@ public class GetCameraman {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetCameramanBean getAllOrderBean = gson.fromJson(response.e().d(), GetCameramanBean.class);
+                GetCameramanBean getAllOrderBean = gson.fromJson(response.body().string(), GetCameramanBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -37,7 +37,7 @@ public class GetCameramanInfo {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
                 Gson gson = new Gson();
-                GetCameramanInfoBean getAllOrderBean = gson.fromJson(response.e().d(), GetCameramanInfoBean.class);
+                GetCameramanInfoBean getAllOrderBean = gson.fromJson(response.body().string(), GetCameramanInfoBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -38,7 +38,7 @@ public class GetChooseCameraman {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetChooseCameramanBean getAllOrderBean = gson.fromJson(response.e().d(), GetChooseCameramanBean.class);
+                GetChooseCameramanBean getAllOrderBean = gson.fromJson(response.body().string(), GetChooseCameramanBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -37,7 +37,7 @@ public class GetLabel {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetLabelBean getAllOrderBean = gson.fromJson(response.e().d(), GetLabelBean.class);
+                GetLabelBean getAllOrderBean = gson.fromJson(response.body().string(), GetLabelBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

@@ -39,7 +39,7 @@ public class GetOrderInfo {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetOrderInfoBean getAllOrderBean = gson.fromJson(response.e().d(), GetOrderInfoBean.class);
+                GetOrderInfoBean getAllOrderBean = gson.fromJson(response.body().string(), GetOrderInfoBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

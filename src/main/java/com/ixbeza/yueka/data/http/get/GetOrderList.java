@@ -11,7 +11,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.p;
+import okhttp3.FormBody;
 
 public class GetOrderList {
 
@@ -25,7 +25,7 @@ public class GetOrderList {
 
     public static void getOrderList(Context context, Listener listener) {
         // the built value is not used
-        new p.a_2().a();
+        new FormBody.Builder().build();
 
         okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetOrderList"
         ).enqueue(new Callback() {
@@ -41,7 +41,7 @@ public class GetOrderList {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetOrderListBean getAllOrderBean = gson.fromJson(response.e().d(), GetOrderListBean.class);
+                GetOrderListBean getAllOrderBean = gson.fromJson(response.body().string(), GetOrderListBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

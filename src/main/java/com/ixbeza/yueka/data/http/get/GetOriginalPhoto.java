@@ -38,7 +38,7 @@ public class GetOriginalPhoto {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetOriginalPhotoBean getAllOrderBean = gson.fromJson(response.e().d(), GetOriginalPhotoBean.class);
+                GetOriginalPhotoBean getAllOrderBean = gson.fromJson(response.body().string(), GetOriginalPhotoBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

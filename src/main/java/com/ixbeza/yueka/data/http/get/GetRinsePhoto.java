@@ -38,7 +38,7 @@ public class GetRinsePhoto {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetRinsePhotoBean getAllOrderBean = gson.fromJson(response.e().d(), GetRinsePhotoBean.class);
+                GetRinsePhotoBean getAllOrderBean = gson.fromJson(response.body().string(), GetRinsePhotoBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

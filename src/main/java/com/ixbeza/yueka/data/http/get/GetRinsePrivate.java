@@ -42,7 +42,7 @@ public class GetRinsePrivate {
             public void onResponse(Call e, Response response) throws IOException {
 
                 Gson gson = new Gson();
-                GetRinsePrivateBean getAllOrderBean = gson.fromJson(response.e().d(), GetRinsePrivateBean.class);
+                GetRinsePrivateBean getAllOrderBean = gson.fromJson(response.body().string(), GetRinsePrivateBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

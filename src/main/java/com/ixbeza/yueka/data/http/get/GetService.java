@@ -38,7 +38,7 @@ public class GetService {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
                 Gson gson = new Gson();
-                GetServiceBean getAllOrderBean = gson.fromJson(response.e().d(), GetServiceBean.class);
+                GetServiceBean getAllOrderBean = gson.fromJson(response.body().string(), GetServiceBean.class);
                 if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {

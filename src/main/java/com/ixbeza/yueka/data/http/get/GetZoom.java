@@ -2,15 +2,15 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetZoomBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Request wrapper for zoom data; results come back only through Listener callbacks.
@@ -27,18 +27,18 @@ public class GetZoom {
      * Any other reply goes to onSuccess or onErrorResponse.
      */
     public static void getZoom(Context context ,final Listener listener){
-        e call =okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/GetZoom");
-        call.a( new f() {
+        Call call = okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/GetZoom");
+        call.enqueue( new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(listener!=null){
                     listener.onError();
                 }
             }
 
             @Override
-            public void onResponse(e call, z response) throws IOException {
-               GetZoomBean bean =new d().a(response.e().d(),GetZoomBean.class);
+            public void onResponse(Call call, Response response) throws IOException {
+               GetZoomBean bean =new Gson().fromJson(response.body().string(),GetZoomBean.class);
                 // Code 20000 is the only value routed to onSuccess; every other code reaches
                 // onErrorResponse with the same bean.
                 if(bean.code==20000){

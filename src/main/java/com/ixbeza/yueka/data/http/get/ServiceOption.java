@@ -2,15 +2,15 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.ServiceOptionBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Request wrapper for service options of one RpId; results come back only through Listener
@@ -28,18 +28,18 @@ public class ServiceOption {
      * "7" yields "?RpId=7".
      */
     public static void getServiceOption(Context context , String Rpid,final Listener listener){
-        e call =okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/ServiceOption"+"?RpId="+Rpid);
-        call.a( new f() {
+        Call call = okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/ServiceOption"+"?RpId="+Rpid);
+        call.enqueue( new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(listener!=null){
                     listener.onError();
                 }
             }
 
             @Override
-            public void onResponse(e call, z response) throws IOException {
-                ServiceOptionBean bean =new d().a(response.e().d(),ServiceOptionBean.class);
+            public void onResponse(Call call, Response response) throws IOException {
+                ServiceOptionBean bean =new Gson().fromJson(response.body().string(),ServiceOptionBean.class);
                 // Code 20000 is the only value routed to onSuccess; every other code reaches
                 // onErrorResponse.
                 if(bean.code==20000){

@@ -2,15 +2,15 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.WaitingInfoBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Request wrapper for waiting info of one order; results come back only through Listener
@@ -28,18 +28,18 @@ public class WaitingInfo {
      * example, "A1" yields "?orderId=A1".
      */
     public static void getwaitingInfo(Context context , String orderId,final Listener listener){
-        e call =okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/WaitingInfo"+"?orderId="+orderId);
-        call.a( new f() {
+        Call call = okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/WaitingInfo"+"?orderId="+orderId);
+        call.enqueue( new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(listener!=null){
                     listener.onError();
                 }
             }
 
             @Override
-            public void onResponse(e call, z response) throws IOException {
-                WaitingInfoBean bean =new d().a(response.e().d(),WaitingInfoBean.class);
+            public void onResponse(Call call, Response response) throws IOException {
+                WaitingInfoBean bean =new Gson().fromJson(response.body().string(),WaitingInfoBean.class);
                 // Code 20000 is the only value routed to onSuccess; every other code reaches
                 // onErrorResponse.
                 if(bean.code==20000){

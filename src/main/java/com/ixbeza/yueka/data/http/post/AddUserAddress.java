@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.AddUserAddressBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts a new user address as form fields; results come back only through Listener callbacks.
@@ -29,28 +29,28 @@ public class AddUserAddress {
          * are capitalised, unlike the other posts.
          */
         public static void editUserAddress(Context context, String provinceName,String cityName,String areaName,int cityId,int areaId,String address,String userName,String phone, final Listener listener){
-            p body = new p.a_2()
-                    .a("ProvinceName", provinceName+"")
-                    .a("CityName",cityName+"")
-                    .a("AreaName",areaName+"")
-                    .a("CityId",cityId+"")
-                    .a("AreaId",areaId+"")
-                    .a("Address",address+"")
-                    .a("UserName",userName+"")
-                    .a("Phone",phone+"")
-                    .a();
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/AddUserAddress");
-            call.a(new f() {
+            FormBody body = new FormBody.Builder()
+                    .add("ProvinceName", provinceName+"")
+                    .add("CityName",cityName+"")
+                    .add("AreaName",areaName+"")
+                    .add("CityId",cityId+"")
+                    .add("AreaId",areaId+"")
+                    .add("Address",address+"")
+                    .add("UserName",userName+"")
+                    .add("Phone",phone+"")
+                    .build();
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/AddUserAddress");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onError();
                     }
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    AddUserAddressBean bean =new d().a(response.e().d(),AddUserAddressBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    AddUserAddressBean bean =new Gson().fromJson(response.body().string(),AddUserAddressBean.class);
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
                     if(bean.code==20000){

@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.AlbumPayBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts payment for chosen album photos; results come back only through Listener callbacks.
@@ -28,24 +28,24 @@ public class AlbumPay {
          */
         public static void albumPay(Context context, String orderId,String payCode,
                                          String cameramanId, String photos ,final Listener listener){
-            p body = new p.a_2()
-                    .a("orderId", orderId+"")
-                    .a("payCode",payCode)
-                    .a("cameramanId",cameramanId+"")
-                    .a("photos",photos)
-                    .a();
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/AlbumPay");
-            call.a(new f() {
+            FormBody body = new FormBody.Builder()
+                    .add("orderId", orderId+"")
+                    .add("payCode",payCode)
+                    .add("cameramanId",cameramanId+"")
+                    .add("photos",photos)
+                    .build();
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/AlbumPay");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onError();
                     }
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    AlbumPayBean bean =new d().a(response.e().d(),AlbumPayBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    AlbumPayBean bean =new Gson().fromJson(response.body().string(),AlbumPayBean.class);
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
                     if(bean.code==20000){

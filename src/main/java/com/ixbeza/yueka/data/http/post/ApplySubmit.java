@@ -2,15 +2,15 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts an application form. Its Listener has only onError, so callers hear about network failures
@@ -29,23 +29,23 @@ public class ApplySubmit {
         public static void applySubmit(Context context, String Name,String cardId,String sex,int workYear,String cityId, String address,String categryId,
                                        String desc,String works,String workPicture,  final ApplySubmit.Listener listener){
 
-            p body = new p.a_2()
-                    .a("name", Name+"")
-                    .a("cardId",cardId+"")
-                    .a("sex",sex)
-                    .a("workYear",workYear+"")
-                    .a("cityId",cityId)
-                    .a("address",address)
-                    .a("categryId",categryId)
-                    .a("desc",desc)
-                    .a("works",works)
-                    .a("workPicture",workPicture)
-                    .a();
+            FormBody body = new FormBody.Builder()
+                    .add("name", Name+"")
+                    .add("cardId",cardId+"")
+                    .add("sex",sex)
+                    .add("workYear",workYear+"")
+                    .add("cityId",cityId)
+                    .add("address",address)
+                    .add("categryId",categryId)
+                    .add("desc",desc)
+                    .add("works",works)
+                    .add("workPicture",workPicture)
+                    .build();
 
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/GetCameraman");
-            call.a(new f() {
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/GetCameraman");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // The null check lets callers pass no listener.
                     if (listener != null) {
                         listener.onError();
@@ -53,8 +53,8 @@ public class ApplySubmit {
                 }
 
                 @Override
-                public void onResponse(e call, z response)  {
-                    d gson=new d();
+                public void onResponse(Call call, Response response)  {
+                    Gson gson=new Gson();
                 }
             });
         }

@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.SendOrderPayBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts an appointment together with its payment code; results come back only through Listener
@@ -31,30 +31,30 @@ public class AppointmentPay {
     public static void appointmentPay(Context context, int serviceId,String cameramanId,
                                       int num,String address,String longitude,String latitude,String startTime,String remark
     ,String payCode,String userName ,final Listener listener){
-        p body = new p.a_2()
-                .a("serviceId", serviceId+"")
-                .a("cameramanId",cameramanId+"")
-                .a("num",num+"")
-                .a("address",address+"")
-                .a("longitude",longitude+"")
-                .a("latitude",latitude+"")
-                .a("startTime",startTime+"")
-                .a("remark",remark+"")
-                .a("payCode",payCode+"")
-                .a("userName",userName+"")
-                .a();
-        e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/AppointmentPay");
-        call.a(new f() {
+        FormBody body = new FormBody.Builder()
+                .add("serviceId", serviceId+"")
+                .add("cameramanId",cameramanId+"")
+                .add("num",num+"")
+                .add("address",address+"")
+                .add("longitude",longitude+"")
+                .add("latitude",latitude+"")
+                .add("startTime",startTime+"")
+                .add("remark",remark+"")
+                .add("payCode",payCode+"")
+                .add("userName",userName+"")
+                .build();
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/AppointmentPay");
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (listener != null) {
                     listener.onError();
                 }
             }
 
             @Override
-            public void onResponse(e call, z response) throws IOException {
-                SendOrderPayBean bean =new d().a(response.e().d(),SendOrderPayBean.class);
+            public void onResponse(Call call, Response response) throws IOException {
+                SendOrderPayBean bean =new Gson().fromJson(response.body().string(),SendOrderPayBean.class);
                 // Code 20000 is the only value routed to onSuccess; every other code reaches
                 // onErrorResponse.
                 if(bean.code==20000){

@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.BindPhoneBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts a phone number with its code to bind it; results come back only through Listener
@@ -28,22 +28,22 @@ public class BindPhone {
          * form builder exactly as given, null included.
          */
         public static void bindWx(Context context, String phone, String code, final Listener listener){
-            p body = new p.a_2()
-                    .a("phone", phone)
-                    .a("code",code)
-                    .a();
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/BindPhone");
-            call.a(new f() {
+            FormBody body = new FormBody.Builder()
+                    .add("phone", phone)
+                    .add("code",code)
+                    .build();
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/BindPhone");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onError();
                     }
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    BindPhoneBean bean =new d().a(response.e().d(),BindPhoneBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    BindPhoneBean bean =new Gson().fromJson(response.body().string(),BindPhoneBean.class);
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
                     if(bean.code==20000){

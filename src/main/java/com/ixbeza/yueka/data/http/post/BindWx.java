@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.BindWxBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts WeChat profile data for binding; results come back only through Listener callbacks.
@@ -27,25 +27,25 @@ public class BindWx {
          * the form builder exactly as given, null included. sex is a String here, not a number.
          */
         public static void bindWx(Context context, String openId,String unionId,String sex, String nick, String avatar,final Listener listener){
-            p body = new p.a_2()
-                    .a("openId", openId)
-                    .a("unionId",unionId)
-                    .a("sex",sex)
-                    .a("nick",nick)
-                    .a("avatar",avatar)
-                    .a();
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/BindWx");
-            call.a(new f() {
+            FormBody body = new FormBody.Builder()
+                    .add("openId", openId)
+                    .add("unionId",unionId)
+                    .add("sex",sex)
+                    .add("nick",nick)
+                    .add("avatar",avatar)
+                    .build();
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/BindWx");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onError();
                     }
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    BindWxBean bean =new d().a(response.e().d(),BindWxBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    BindWxBean bean =new Gson().fromJson(response.body().string(),BindWxBean.class);
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
                     if(bean.code==20000){

@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.CancelOrderBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts a cancel request for one order; results come back only through Listener callbacks.
@@ -27,21 +27,21 @@ public class CancelOrder {
          * left out. The body holds only this field.
          */
         public static void cancelOrder(Context context, String orderId, final Listener listener){
-            p body = new p.a_2()
-                    .a("orderId", orderId+"")
-                    .a();
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/CancelOrder");
-            call.a(new f() {
+            FormBody body = new FormBody.Builder()
+                    .add("orderId", orderId+"")
+                    .build();
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/CancelOrder");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onError();
                     }
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    CancelOrderBean bean =new d().a(response.e().d(),CancelOrderBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    CancelOrderBean bean =new Gson().fromJson(response.body().string(),CancelOrderBean.class);
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
                     if(bean.code==20000){

@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.ChooseCameramanBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts the chosen cameraman for an order; results come back only through Listener callbacks.
@@ -27,22 +27,22 @@ public class ChooseCameraman {
          * orderId "A1" and cameramanId "9" become two form fields.
          */
         public static void chooseCameraman(Context context, String orderId,String cameramanId, final Listener listener){
-            p body = new p.a_2()
-                    .a("orderId", orderId+"")
-                    .a("cameramanId",cameramanId+"")
-                    .a();
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/ChooseCameraman");
-            call.a(new f() {
+            FormBody body = new FormBody.Builder()
+                    .add("orderId", orderId+"")
+                    .add("cameramanId",cameramanId+"")
+                    .build();
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/ChooseCameraman");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onError();
                     }
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    ChooseCameramanBean bean =new d().a(response.e().d(),ChooseCameramanBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    ChooseCameramanBean bean =new Gson().fromJson(response.body().string(),ChooseCameramanBean.class);
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
                     if(bean.code==20000){

@@ -2,16 +2,16 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.ComplaintsBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.p;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Posts a complaint about one order; results come back only through Listener callbacks.
@@ -27,23 +27,23 @@ public class Complaints {
          * their null handling is left to the form builder.
          */
         public static void complaints(Context context, String orderId,String labelName,String content,final Listener listener){
-            p body = new p.a_2()
-                    .a("orderId", orderId+"")
-                    .a("labelName",labelName)
-                    .a("content",content)
-                    .a();
-            e call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/Complaints");
-            call.a(new f() {
+            FormBody body = new FormBody.Builder()
+                    .add("orderId", orderId+"")
+                    .add("labelName",labelName)
+                    .add("content",content)
+                    .build();
+            Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.booking-service.example/Complaints");
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (listener != null) {
                         listener.onError();
                     }
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    ComplaintsBean bean =new d().a(response.e().d(),ComplaintsBean.class);
+                public void onResponse(Call call, Response response) throws IOException {
+                    ComplaintsBean bean =new Gson().fromJson(response.body().string(),ComplaintsBean.class);
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
                     if(bean.code==20000){
