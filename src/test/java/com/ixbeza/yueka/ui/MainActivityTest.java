@@ -1,6 +1,18 @@
 package com.ixbeza.yueka.ui;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.ixbeza.yueka.AppTestBase;
+import com.ixbeza.yueka.R;
+import com.ixbeza.yueka.data.SpUtils.SpPrice;
+import com.ixbeza.yueka.im.conversation.adapter.ConvFragment;
+import com.ixbeza.yueka.ui.fragment.MainFragment;
+import com.ixbeza.yueka.ui.fragment.MeFragment;
+import com.ixbeza.yueka.ui.fragment.PhotobuyFragment;
+import com.ixbeza.yueka.ui.fragment.PhotodevelopFragment;
+import com.ixbeza.yueka.ui.send.SendmodePopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,9 +21,41 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
     @Test
-    public void starts() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(a);
+    public void startsOnTheMapAndEachTabShowsItsFragment() throws Exception {
+        AppTestBase.startBackend();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(current(activity) instanceof MainFragment);
+        // The prices SpPrice gives out come from GetService at start.
+        AppTestBase.waitUntil(() -> !"0".equals(SpPrice.getShootPrice(activity)));
+        assertEquals("9", SpPrice.getShootPrice(activity));
+        assertEquals("50", SpPrice.getRecordPrice(activity));
+
+        click(activity, R.id.main_tab_tv_photobuy);
+        assertTrue(current(activity) instanceof PhotobuyFragment);
+        click(activity, R.id.main_tab_tv_photodevelop);
+        assertTrue(current(activity) instanceof PhotodevelopFragment);
+        click(activity, R.id.main_tab_tv_message);
+        assertTrue(current(activity) instanceof ConvFragment);
+        click(activity, R.id.main_tab_tv_me);
+        assertTrue(current(activity) instanceof MeFragment);
+        click(activity, R.id.main_tab_tv_map);
+        assertTrue(current(activity) instanceof MainFragment);
+
+        click(activity, R.id.main_tab_tv_send);
+        assertEquals(SendmodePopActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Object current(MainActivity activity) {
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.getFragmentManager().findFragmentById(R.id.main_tab_content);
     }
 }
