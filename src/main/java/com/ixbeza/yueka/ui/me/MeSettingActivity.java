@@ -275,7 +275,7 @@ public class MeSettingActivity extends BaseActivity {
         SpUserAlter.setUserId(getApplicationContext(), -1);
         SpUserAlter.setToken(getApplicationContext(), "");
         SpUtils.clearAll(getApplicationContext());
-        // MobclickAgent.a() is left as it stands; it runs after the local session data is wiped
+        // MobclickAgent.onProfileSignOff() runs after the local session data is wiped
         // and before the page closes.
         MobclickAgent.onProfileSignOff();
 
