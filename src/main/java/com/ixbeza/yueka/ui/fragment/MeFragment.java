@@ -17,6 +17,7 @@ import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 import com.ixbeza.yueka.data.bean.UserInfoBean;
 import com.ixbeza.yueka.im.ChatLoginHelper;
+import com.ixbeza.yueka.ui.MainActivity;
 import com.ixbeza.yueka.ui.login.LoginActivity;
 import com.ixbeza.yueka.ui.me.MeModifydataActivity;
 import com.ixbeza.yueka.ui.me.MeSettingActivity;
@@ -129,6 +130,8 @@ public class MeFragment extends BaseFragment {
                 int userId4 = SpUserAlter.getUserId(getActivity());
                 if (userId4 == -1) {//未登陆
                     openActivity(LoginActivity.class);
+                } else {
+                    ((MainActivity) getActivity()).showTab(MainActivity.TAB_MESSAGE);
                 }
                 break;
             case R.id.me_rl_2://我的订单

@@ -84,6 +84,7 @@ public class ConvFragment extends Fragment implements ConversationAdapter.ItemCl
 
     @Override
     public void onConversationsLoaded(List<EMConversation> ems) {
+        emptyView.setVisibility(ems.isEmpty() ? View.VISIBLE : View.GONE);
         // The adapter keeps the list it was first given. Later calls only notify it, and their ems
         // argument is not handed to the adapter.
         if (adapter==null){
