@@ -150,7 +150,7 @@ public class MeFragment extends BaseFragment {
         requestWithUser("http://api.photoapp.example/UserInfo", "" + SpUserAlter.getUserId(getActivity())).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(2);
             }
 
             @Override

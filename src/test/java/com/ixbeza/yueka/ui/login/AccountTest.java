@@ -1,0 +1,308 @@
+package com.ixbeza.yueka.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.ixbeza.yueka.AppTestBase;
+import com.ixbeza.yueka.R;
+import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
+import com.ixbeza.yueka.data.SpUtils.SpUtils;
+import com.ixbeza.yueka.ui.MainActivity;
+import com.ixbeza.yueka.ui.me.MeSettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.backend.BackendServer;
+
+/** J1-J4: sign in, register, reset the password and log out, from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private BackendServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() {
+        server = AppTestBase.startBackend();
+    }
+
+    @Test
+    public void signInFromTheMeTab() throws Exception {
+        String phone = newSignedOutUser();
+        LoginActivity login = loginFromMeTab();
+        // A wrong password shows the server's msg and keeps the screen.
+        type(login, R.id.login_et_phone, phone);
+        type(login, R.id.login_et_password, "654321");
+        login.findViewById(R.id.login_rl_login).performClick();
+        waitToast("账号或密码错误");
+        assertTrue(!login.isFinishing());
+
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.login_rl_login).performClick();
+        AppTestBase.waitUntil(login::isFinishing);
+        int userId = server.userIdByPhone(phone);
+        assertEquals(userId, SpUserAlter.getUserId(login));
+        assertEquals(phone, SpUserAlter.getPhone(login));
+        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        assertMeTabShows(resumeMain(null), "用户" + phone.substring(7));
+    }
+
+    @Test
+    public void registerWithAnSmsCode() throws Exception {
+        SpUtils.clearAll(RuntimeEnvironment.getApplication());
+        LoginActivity login = loginFromMeTab();
+        login.findViewById(R.id.login_tv_register).performClick();
+        LoginRegisterActivity register = AppTestBase.next(login, LoginRegisterActivity.class);
+
+        register.findViewById(R.id.register_ll_protocol).performClick();
+        LoginProtocolActivity protocol = AppTestBase.next(register, LoginProtocolActivity.class);
+        assertEquals("用户协议", text(protocol, R.id.title_tv_center));
+        assertEquals("http://admin.appservice.example/home/agreement.html",
+                shadowOf((WebView) protocol.findViewById(R.id.me_wv_main)).getLastLoadedUrl());
+
+        String phone = AppTestBase.newPhone();
+        type(register, R.id.register_et_phone, phone);
+        register.findViewById(R.id.register_iv_send).performClick();
+        waitToast("验证码发送成功");
+        assertEquals("59s", text(register, R.id.register_tv_send));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("58s", text(register, R.id.register_tv_send));
+
+        type(register, R.id.register_et_password, "abcdef");
+        type(register, R.id.register_et_authcode, server.smsCode(phone, 1));
+        register.findViewById(R.id.register_rl_register).performClick();
+        AppTestBase.waitUntil(register::isFinishing);
+        assertTrue(login.isFinishing());
+        int userId = server.userIdByPhone(phone);
+        assertTrue(userId > 0);
+        assertEquals(userId, SpUserAlter.getUserId(register));
+        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        assertMeTabShows(resumeMain(shadowOf(register).getNextStartedActivity()), "用户" + phone.substring(7));
+    }
+
+    @Test
+    public void resetThePasswordThenSignInWithTheNewOne() throws Exception {
+        String phone = newSignedOutUser();
+        LoginActivity login = loginFromMeTab();
+        login.findViewById(R.id.login_tv_repassword).performClick();
+        LoginRepwdActivity repwd = AppTestBase.next(login, LoginRepwdActivity.class);
+        type(repwd, R.id.repassword_et_phone, phone);
+        repwd.findViewById(R.id.repassword_rl_send).performClick();
+        waitToast("验证码发送成功");
+        type(repwd, R.id.repassword_et_password, "newpass1");
+        type(repwd, R.id.repassword_et_authcode, server.smsCode(phone, 3));
+        repwd.findViewById(R.id.repassword_rl_modify).performClick();
+        AppTestBase.waitUntil(repwd::isFinishing);
+        assertEquals("密码重置成功，已登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        int userId = server.userIdByPhone(phone);
+        assertEquals(userId, SpUserAlter.getUserId(repwd));
+        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        assertMeTabShows(resumeMain(shadowOf(repwd).getNextStartedActivity()), "用户" + phone.substring(7));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.login_et_phone, phone);
+        type(again, R.id.login_et_password, "123456");
+        again.findViewById(R.id.login_rl_login).performClick();
+        waitToast("账号或密码错误");
+        type(again, R.id.login_et_password, "newpass1");
+        again.findViewById(R.id.login_rl_login).performClick();
+        AppTestBase.waitUntil(again::isFinishing);
+    }
+
+    @Test
+    public void logOutFromSettings() throws Exception {
+        MeSettingActivity settings = settingsOfASignedInUser();
+        MainActivity activity = main.get();
+        settings.findViewById(R.id.me_iv_logout).performClick();
+        View dialog = latestPopup().getContentView();
+        assertEquals("确定退出当前账号吗？", text(dialog, R.id.dialog_tv_hint1));
+        dialog.findViewById(R.id.dialog_tv_ok).performClick();
+        assertEquals("已经退出当前账号", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
+        assertEquals(-1, SpUserAlter.getUserId(settings));
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertMeTabShows(resumeMain(null), activity.getString(R.string.login_now));
+    }
+
+    @Test
+    public void eachFormChecksItsFieldsInOrder() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[][] loginCases = {{"", "", "请输入手机号"}, {"1380000000", "", "请输入正确的手机号"},
+                {"13800000000", "", "请输入密码"}, {"13800000000", "12345", "密码长度应为6-20位"},
+                {"13800000000", "123456789012345678901", "密码长度应为6-20位"}};
+        for (String[] c : loginCases) {
+            type(login, R.id.login_et_phone, c[0]);
+            type(login, R.id.login_et_password, c[1]);
+            login.findViewById(R.id.login_rl_login).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+
+        LoginRegisterActivity register = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        register.findViewById(R.id.register_iv_send).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        String[][] registerCases = {{"", "", "", "请输入手机号"}, {"138", "", "", "请输入正确的手机号"},
+                {"13800000000", "", "", "请输入密码"}, {"13800000000", "12345", "", "密码不能少于6位"},
+                {"13800000000", "123456", "", "请输入验证码"}};
+        for (String[] c : registerCases) {
+            type(register, R.id.register_et_phone, c[0]);
+            type(register, R.id.register_et_password, c[1]);
+            type(register, R.id.register_et_authcode, c[2]);
+            register.findViewById(R.id.register_rl_register).performClick();
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+
+        LoginRepwdActivity repwd = Robolectric.buildActivity(LoginRepwdActivity.class).setup().get();
+        String[][] repwdCases = {{"", "", "", "请输入注册时的手机号"}, {"138", "", "", "请输入正确的手机号"},
+                {"13800000000", "", "", "请输入新密码"}, {"13800000000", "12345", "", "密码不能少于6位"},
+                {"13800000000", "123456", "", "请输入验证码"}};
+        for (String[] c : repwdCases) {
+            type(repwd, R.id.repassword_et_phone, c[0]);
+            type(repwd, R.id.repassword_et_password, c[1]);
+            type(repwd, R.id.repassword_et_authcode, c[2]);
+            repwd.findViewById(R.id.repassword_rl_modify).performClick();
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void serverErrorsShowTheServersMsg() throws Exception {
+        LoginRegisterActivity register = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        // A registered phone gets no code; a wrong code is refused and nobody is signed in.
+        type(register, R.id.register_et_phone, "13800000000");
+        register.findViewById(R.id.register_iv_send).performClick();
+        waitToast("该手机号已注册");
+        String phone = AppTestBase.newPhone();
+        type(register, R.id.register_et_phone, phone);
+        register.findViewById(R.id.register_iv_send).performClick();
+        waitToast("验证码发送成功");
+        type(register, R.id.register_et_password, "123456");
+        type(register, R.id.register_et_authcode, "000000".equals(server.smsCode(phone, 1)) ? "111111" : "000000");
+        register.findViewById(R.id.register_rl_register).performClick();
+        waitToast("验证码错误");
+        assertEquals(-1, server.userIdByPhone(phone));
+        assertEquals(-1, SpUserAlter.getUserId(register));
+        assertTrue(!register.isFinishing());
+
+        // Resetting needs a registered phone.
+        LoginRepwdActivity repwd = Robolectric.buildActivity(LoginRepwdActivity.class).setup().get();
+        type(repwd, R.id.repassword_et_phone, phone);
+        repwd.findViewById(R.id.repassword_rl_send).performClick();
+        waitToast("该手机号未注册");
+    }
+
+    @Test
+    public void signedOutMeTabStaysSignedOutWhenTheNetworkFails() throws Exception {
+        MeSettingActivity settings = settingsOfASignedInUser();
+        MainActivity activity = main.get();
+        settings.findViewById(R.id.me_iv_logout).performClick();
+        latestPopup().getContentView().findViewById(R.id.dialog_tv_ok).performClick();
+
+        System.setProperty("yueka.api", "http://127.0.0.1:1");
+        try {
+            // The Me tab's UserInfo request fails: it must not replay the last user's answer.
+            assertMeTabShows(resumeMain(null), activity.getString(R.string.login_now));
+        } finally {
+            AppTestBase.startBackend();
+        }
+        assertEquals(-1, SpUserAlter.getUserId(activity));
+        assertNull(EMClient.getInstance().getCurrentUser());
+    }
+
+    // ---- helpers ----
+
+    /** Registers a fresh user (password 123456) on the server, signed out on the phone; returns its phone. */
+    private String newSignedOutUser() throws Exception {
+        AppTestBase.signInNewUser();
+        String phone = SpUserAlter.getPhone(RuntimeEnvironment.getApplication());
+        SpUtils.clearAll(RuntimeEnvironment.getApplication());
+        return phone;
+    }
+
+    private MainActivity openMeTab() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_tab_tv_me).performClick();
+        main.get().getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    /** Signed out: the Me tab shows login_now and its settings row opens LoginActivity. */
+    private LoginActivity loginFromMeTab() throws Exception {
+        MainActivity activity = openMeTab();
+        assertMeTabShows(activity, activity.getString(R.string.login_now));
+        activity.findViewById(R.id.title_rl_right).performClick();
+        LoginActivity login = AppTestBase.next(activity, LoginActivity.class);
+        main.pause().stop();
+        return login;
+    }
+
+    /** A fresh user signed in: the Me tab shows its nickname, chat is signed in; then settings. */
+    private MeSettingActivity settingsOfASignedInUser() throws Exception {
+        int userId = AppTestBase.signInNewUser();
+        MainActivity activity = openMeTab();
+        assertMeTabShows(activity, SpUserAlter.getNickname(activity));
+        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        activity.findViewById(R.id.title_rl_right).performClick();
+        MeSettingActivity settings = AppTestBase.next(activity, MeSettingActivity.class);
+        main.pause().stop();
+        return settings;
+    }
+
+    /** Back on MainActivity (singleTask: the started intent goes to the existing one). */
+    private MainActivity resumeMain(Intent started) {
+        if (started != null) {
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        }
+        main.restart();
+        if (started != null) {
+            main.newIntent(started);
+        }
+        main.resume();
+        return main.get();
+    }
+
+    private static void assertMeTabShows(MainActivity activity, String name) throws Exception {
+        AppTestBase.waitUntil(() -> name.equals(text(activity, R.id.me_tv_name)));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void waitToast(String text) throws Exception {
+        AppTestBase.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
