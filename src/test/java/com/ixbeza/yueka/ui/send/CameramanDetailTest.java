@@ -1,0 +1,84 @@
+package com.ixbeza.yueka.ui.send;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixbeza.yueka.AppTestBase;
+import com.ixbeza.yueka.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7 a cameraman's profile, opened as the map's card opens it (MapTest checks the card). */
+@RunWith(RobolectricTestRunner.class)
+public class CameramanDetailTest {
+
+    @Before
+    public void backend() {
+        AppTestBase.startBackend();
+    }
+
+    @Test
+    public void j7CameramansProfile() throws Exception {
+        CameramanDetailActivity detail = open("1");
+        AppTestBase.waitUntil(() -> text(detail, R.id.me_tv_nickname).equals("林晓")
+                && !text(detail, R.id.me_tv_manaddress).isEmpty());
+        assertEquals("擅长人像和街拍，五年拍摄经验。", text(detail, R.id.me_tv_profile));
+        assertEquals("上海市黄浦区人民大道", text(detail, R.id.me_tv_manaddress));
+        assertEquals("马上预约", text(detail, R.id.me_tv_choose));
+        assertEquals(View.GONE, detail.findViewById(R.id.me_rl_contantta).getVisibility());
+        // Category "1": the photo price and works, no video.
+        assertEquals("9", text(detail, R.id.me_tv_photo));
+        assertEquals(View.GONE, detail.findViewById(R.id.me_tv_record).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.me_ll_recordall).getVisibility());
+        assertEquals("外滩人像写真", text(detail, R.id.me_tv_covername));
+        assertEquals("上海市黄浦区外滩", text(detail, R.id.me_tv_photoaddress));
+        ViewGroup reviews = (ViewGroup) detail.findViewById(R.id.me_rv_comment);
+        AppTestBase.waitUntil(() -> reviews.getChildCount() == 2);
+        View first = reviews.getChildAt(0);
+        assertEquals("小米", ((TextView) first.findViewById(R.id.item_tv_nickname)).getText().toString());
+        assertEquals("拍得很好，很有耐心。", ((TextView) first.findViewById(R.id.item_tv_commentdetail)).getText().toString());
+
+        detail.findViewById(R.id.me_ll_photoall).performClick();
+        CameramanPhotosActivity photos = AppTestBase.next(detail, CameramanPhotosActivity.class);
+        assertEquals("外滩人像写真", text(photos, R.id.me_tv_title));
+        assertEquals("上海市黄浦区外滩", text(photos, R.id.me_tv_address));
+        assertEquals("http://www.studio.example/Cameraman/getCameramanWorks?cameramanId=1",
+                shadowOf((WebView) photos.findViewById(R.id.me_wv_main)).getLastLoadedUrl());
+    }
+
+    /** Category "2" shows the video price and works only; an unknown cameraman shows the server's msg. */
+    @Test
+    public void categoriesAndUnknownCameraman() throws Exception {
+        CameramanDetailActivity video = open("2");
+        AppTestBase.waitUntil(() -> text(video, R.id.me_tv_nickname).equals("陈峰"));
+        assertEquals(View.GONE, video.findViewById(R.id.me_tv_photo).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.me_ll_photoall).getVisibility());
+        assertEquals("50", text(video, R.id.me_tv_record));
+        assertEquals("陆家嘴婚礼跟拍", text(video, R.id.me_et_title));
+        assertEquals(AppTestBase.server.baseUrl() + "/video/cm2.mp4", text(video, R.id.me_tv_src));
+
+        open("99");
+        AppTestBase.waitUntil(() -> "摄影师不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static CameramanDetailActivity open(String cameramanId) {
+        Intent intent = new Intent().putExtra("cameramanId", cameramanId);
+        return Robolectric.buildActivity(CameramanDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
