@@ -412,9 +412,6 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (getActivity() == null) {//已离开地图页：延时刷新和迟到的回包不再处理
-                return;
-            }
             switch (msg.what) {
                 case 1:
                     if (cameramanResponse != null) {
