@@ -3,6 +3,7 @@ package com.ixbeza.yueka.ui.order;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -69,6 +70,8 @@ public class MeOrderCommentActivity extends BaseActivity {
         setContentView(R.layout.activity_meorder_comment);
 
         initViews();
+        SharedLists.pendingList.clear();
+        SharedLists.historyList.clear();
 
         // orderId stays null when the intent has no "orderId" extra, and submitEvaluation then
         // sends null.
@@ -115,9 +118,9 @@ public class MeOrderCommentActivity extends BaseActivity {
                 setStarLevel(5);
                 break;
             case R.id.me_tv_ok:         //点击了:确定评论
-                // A fixed hint text is always sent on submit. starLevel stays 0 if no star was
+                // The picked labels are sent, joined by ",". starLevel stays 0 if no star was
                 // tapped, so a 0 rating can be sent.
-                commentText = "很好！";
+                commentText = TextUtils.join(",", SharedLists.pendingList);
                 submitEvaluation();
                 break;
             default:
@@ -279,8 +282,8 @@ public class MeOrderCommentActivity extends BaseActivity {
         labelAdapter.setOnItemClickListener(new MeOrderLabelAdapter.OnAddClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // The shared lists are static and outlive this page; adding the same label twice
-                // stores it twice.
+                // The shared lists are static and cleared when this page opens; adding the same
+                // label twice stores it twice.
                 SharedLists.pendingList.add(labelList.get(position).labelName);
                 SharedLists.historyList.add(labelList.get(position).flId+"");
                 labelAdapter.notifyItemChanged(position);

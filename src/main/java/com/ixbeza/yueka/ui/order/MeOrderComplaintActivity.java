@@ -3,6 +3,7 @@ package com.ixbeza.yueka.ui.order;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,6 +64,8 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
         //1.初始化控件
         bindViews();
+        SharedLists.pendingList.clear();
+        SharedLists.historyList.clear();
 
         //2.加载数据
         loadOrderId();
@@ -183,9 +186,9 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
             case R.id.me_tv_ok://提交
 
-                // The evaluation sent is always this fixed text. starLevel and the selected labels
-                // are not part of the request built in submitComplaint().
-                evaluation = "很好！";
+                // The picked labels are sent as the label name, joined by ","; starLevel is not
+                // part of the request built in submitComplaint().
+                evaluation = TextUtils.join(",", SharedLists.pendingList);
 
                 submitComplaint();
                 break;
@@ -305,9 +308,8 @@ public class MeOrderComplaintActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
 
-                // Selections go into the shared static lists, not into this activity, so they
-                // outlive the screen and are seen by any other code that reads them. Names land in
-                // pendingList and ids, as strings, in historyList, in the same order.
+                // Selections go into the shared static lists, cleared when this screen opens.
+                // Names land in pendingList and ids, as strings, in historyList, in the same order.
                 SharedLists.pendingList.add(labelList.get(position).labelName);
                 SharedLists.historyList.add("" + labelList.get(position).flId);
 

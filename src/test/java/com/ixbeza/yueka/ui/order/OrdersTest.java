@@ -1,0 +1,437 @@
+package com.ixbeza.yueka.ui.order;
+
+import static com.ixbeza.yueka.AppTestBase.next;
+import static com.ixbeza.yueka.AppTestBase.server;
+import static com.ixbeza.yueka.AppTestBase.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixbeza.yueka.AppTestBase;
+import com.ixbeza.yueka.R;
+import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
+import com.ixbeza.yueka.ui.MainActivity;
+import com.ixbeza.yueka.ui.photobuy.PhotoPreviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** J11, J13-J18: my orders, as a signed-in user reaches them from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class OrdersTest {
+    private static final int[] LIST_BARS = {R.id.me_rl_bottom1, R.id.me_rl_bottom2, R.id.me_rl_bottom3,
+            R.id.me_rl_bottom4, R.id.me_rl_bottom5, R.id.me_rl_bottom6};
+    private static final int[] DETAIL_BARS = {R.id.me_ll_bottom1, R.id.me_tv_bottom2_refund,
+            R.id.me_tv_bottom3_complaint, R.id.me_ll_bottom4, R.id.me_ll_bottom5, R.id.me_ll_bottom6,
+            R.id.me_tv_bottom7_del};
+
+    @Before
+    public void signIn() throws Exception {
+        AppTestBase.startBackend();
+        AppTestBase.signInNewUser();
+    }
+
+    @Test
+    public void j11_myOrdersListEachStateAndItsDetails() throws Exception {
+        MeOrdermyActivity list = openList();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.nodata_rl_all).getVisibility());
+        assertEquals("暂无订单", text(list, R.id.nodata_tv_hint));
+
+        int[] states = {10, 20, 30, 50, 70, 80, 100, 110};
+        String[] listText = {"待支付", "待摄影师接单", "待拍摄", "待用户选片", "待用户确认完成", "完成", "退款中", "已退款"};
+        int[] listBar = {1, 2, 0, 6, 3, 4, 0, 5};
+        String[] detailText = {"待支付", "待摄影师接单", "待拍摄", "待选照", "待确认完成", "已完成", "退款中", "退款完成"};
+        int[] detailBar = {1, 2, 3, 5, 4, 6, 0, 7};
+        for (int state : states) {
+            order(state);
+        }
+        list = openList();
+        View first = row(list, 0);
+        assertEquals("服务类型：拍照", text(first, R.id.me_tv_1));
+        assertEquals("摄影师姓名：林晓", text(first, R.id.me_tv_4));
+        assertEquals("金额：90.0元", text(first, R.id.me_tv_5));
+        assertEquals("精修数量：10张", text(first, R.id.me_tv_6));
+        assertEquals("人民广场", text(first, R.id.me_tv_7));
+        for (int i = 0; i < states.length; i++) {
+            View row = row(list, states.length - 1 - i); // newest first
+            assertEquals(listText[i], text(row, R.id.me_tv_2));
+            assertEquals("list bar of " + states[i], listBar[i], bar(row, LIST_BARS));
+            row.findViewById(R.id.me_rl_itemall).performClick();
+            MeOrderDetailsActivity details = openDetails(list);
+            assertEquals(detailText[i], text(details, R.id.me_tv_1));
+            assertEquals("details bar of " + states[i], detailBar[i], bar(details, DETAIL_BARS));
+            assertEquals(states[i] == 100 ? "金额会在7个工作日内退回账户" : "", text(details, R.id.me_tv_2));
+        }
+    }
+
+    @Test
+    public void j13_refundAnOrderWaitingForAcceptance() throws Exception {
+        int fromList = order(20);
+        int fromDetails = order(20);
+        MeOrdermyActivity list = openList();
+        row(list, 1).findViewById(R.id.me_tv_bottom2).performClick();
+        assertEquals("确定申请退款吗？", popupText(R.id.dialog_tv_hint1));
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(() -> "退款申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "退款中".equals(text(row(list, 1), R.id.me_tv_2)));
+        assertEquals(100, serverState(fromList));
+
+        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        MeOrderDetailsActivity details = openDetails(list);
+        details.findViewById(R.id.me_tv_bottom2_refund).performClick();
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(() -> "退款中".equals(text(details, R.id.me_tv_1)));
+        assertEquals("退款申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, bar(details, DETAIL_BARS));
+        assertEquals(100, serverState(fromDetails));
+    }
+
+    @Test
+    public void j14_deleteFromTheListAndFromDetails() throws Exception {
+        int unpaid = order(10);
+        int refunded = order(110);
+        MeOrdermyActivity list = openList();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.me_rv_myorder);
+        row(list, 1).findViewById(R.id.me_tv_bottom1left).performClick(); // no dialog in the list
+        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(40401, code("/GetOrderInfo?orderId=" + unpaid));
+
+        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        MeOrderDetailsActivity details = openDetails(list);
+        details.findViewById(R.id.me_tv_bottom7_del).performClick();
+        assertEquals("确定删除该订单吗？", popupText(R.id.dialog_tv_hint1));
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(details::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(40401, code("/GetOrderInfo?orderId=" + refunded));
+    }
+
+    @Test
+    public void j15_confirmAnOrderFinished() throws Exception {
+        int id = order(70);
+        MeOrdermyActivity list = openList();
+        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        MeOrderDetailsActivity details = openDetails(list);
+        details.findViewById(R.id.me_tv_4_completedok).performClick();
+        assertEquals("确定该订单已完成吗？", popupText(R.id.dialog_tv_hint1));
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(() -> "已完成".equals(text(details, R.id.me_tv_1)));
+        assertEquals("订单已确认完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, bar(details, DETAIL_BARS));
+        assertEquals(80, serverState(id));
+    }
+
+    @Test
+    public void j16_chooseExactlyTheOrderedOriginals() throws Exception {
+        int id = order(50);
+        MeOrdermyActivity list = openList();
+        row(list, 0).findViewById(R.id.me_tv_bottom6).performClick();
+        ActivityController<PhotoChooseActivity> ctl = controller(list, PhotoChooseActivity.class);
+        PhotoChooseActivity choose = ctl.get();
+        waitUntil(() -> text(choose, R.id.photo_tv_hint).contains("10"));
+        assertEquals("温馨提示:请至少选择10张照片", text(choose, R.id.photo_tv_hint));
+        View ok = choose.findViewById(R.id.photo_rl_ok);
+        assertFalse(ok.isClickable());
+
+        choose.findViewById(R.id.title_tv_1).performClick(); // select all
+        assertEquals("（已选12张）", text(choose, R.id.photo_tv_numselected));
+        item(choose, R.id.photo_rv_photos, 0).findViewById(R.id.item_iv_seleted).performClick(); // unselect one
+        item(choose, R.id.photo_rv_photos, 1).findViewById(R.id.item_iv_photo).performClick(); // preview, unselect there
+        PhotoPreviewActivity preview = next(choose, PhotoPreviewActivity.class);
+        assertEquals("2", text(preview, R.id.photo_tv_numnow));
+        preview.findViewById(R.id.photo_rl_select).performClick();
+        preview.finish();
+        ctl.pause().stop().restart().start().resume();
+        assertEquals("（已选10张）", text(choose, R.id.photo_tv_numselected));
+        assertEquals(View.VISIBLE, item(choose, R.id.photo_rv_photos, 1).findViewById(R.id.item_iv_unselected).getVisibility());
+        assertTrue(ok.isClickable());
+
+        ok.performClick();
+        assertEquals("确定提交所选照片进行精修吗？", popupText(R.id.dialog_tv_hint1));
+        assertEquals("重新选择", popupText(R.id.dialog_tv_cancel));
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(choose::isFinishing);
+        assertEquals(60, serverState(id));
+    }
+
+    @Test
+    public void j16_fewerThanOrderedAndExtrasToPay() throws Exception {
+        int id = order(50);
+        MeOrdermyActivity list = openList();
+        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        MeOrderDetailsActivity details = openDetails(list);
+        details.findViewById(R.id.me_tv_5_choosephoto).performClick();
+        PhotoChooseActivity choose = next(details, PhotoChooseActivity.class);
+        waitUntil(() -> text(choose, R.id.photo_tv_hint).contains("10"));
+        View ok = choose.findViewById(R.id.photo_rl_ok);
+        item(choose, R.id.photo_rv_photos, 0).findViewById(R.id.item_iv_unselected).performClick();
+        assertEquals("（已选1张）", text(choose, R.id.photo_tv_numselected));
+        assertFalse(ok.isClickable()); // greyed; behind it the same check gives a toast
+        ok.performClick();
+        assertEquals("已选照片数量不足订单数量，请继续选择精修照片", ShadowToast.getTextOfLatestToast());
+
+        choose.findViewById(R.id.title_tv_1).performClick(); // select all 12
+        ok.performClick();
+        assertTrue(popupText(R.id.dialog_tv_hint1).startsWith(
+                "您已选择12张照片，超出订单精修数量2张，超出部分将按9元/张收取费用，总共还需支付18.00元"));
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(() -> shadowOf(choose).peekNextStartedActivityForResult() != null);
+        Intent payIntent = shadowOf(choose).peekNextStartedActivityForResult().intent;
+        PayThirdActivity pay = next(choose, PayThirdActivity.class);
+        int extra = Integer.parseInt(payIntent.getStringExtra("orderId"));
+        pay.findViewById(R.id.send_tv_ok).performClick();
+        assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.send_rl_10).performClick(); // Alipay answers unpaid here
+        pay.findViewById(R.id.send_tv_ok).performClick();
+        waitUntil(pay::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        shadowOf(choose).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
+        assertEquals("支付失败，请重新选择精修照片", ShadowToast.getTextOfLatestToast());
+        assertEquals(50, serverState(id));
+        assertEquals(10, serverState(extra));
+
+        server.markPaid(extra); // the extra payment clears
+        list = openList();
+        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        MeOrderDetailsActivity after = openDetails(list);
+        assertEquals("待摄影师精修", text(after, R.id.me_tv_1));
+        assertEquals("加片2", text(after, R.id.me_tv_addphotonum));
+        assertEquals("18", text(after, R.id.me_tv_addprice));
+    }
+
+    @Test
+    public void j17_commentAndRateSendsThePickedLabels() throws Exception {
+        int id = order(80);
+        MeOrdermyActivity list = openList();
+        row(list, 0).findViewById(R.id.me_tv_bottom4Right).performClick();
+        MeOrderCommentActivity comment = next(list, MeOrderCommentActivity.class);
+        RecyclerView labels = (RecyclerView) comment.findViewById(R.id.me_rv_label);
+        waitUntil(() -> labels.getChildCount() == 5);
+        assertEquals("专业", text(labels.getChildAt(1), R.id.me_tv_itemlabel));
+        comment.findViewById(R.id.me_iv_star4).performClick();
+        labels.getChildAt(1).findViewById(R.id.me_v_default).performClick();
+        labels.getChildAt(3).findViewById(R.id.me_v_default).performClick();
+        labels.getChildAt(3).findViewById(R.id.me_v_selected).performClick(); // picked, then dropped
+        ((EditText) comment.findViewById(R.id.me_et_old)).setText("拍得不错");
+        comment.findViewById(R.id.me_tv_ok).performClick();
+        waitUntil(comment::isFinishing);
+        assertEquals("已提交，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("专业", server.labelsSent("/Evaluation", id));
+        JsonObject review = get("/GetCameramanInfo?cameramanId=1").getAsJsonObject("data")
+                .getAsJsonArray("evaluation").get(0).getAsJsonObject();
+        assertEquals("4", review.get("score").getAsString());
+        assertEquals("拍得不错", review.get("content").getAsString());
+
+        assertEquals(5, bar(row(openList(), 0), LIST_BARS)); // rated: only delete is left
+    }
+
+    @Test
+    public void j18_complainSendsThePickedLabelsOnly() throws Exception {
+        int shot = order(30);
+        MeOrdermyActivity list = openList();
+        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        MeOrderDetailsActivity details = openDetails(list);
+        details.findViewById(R.id.me_tv_bottom3_complaint).performClick();
+        MeOrderComplaintActivity complaint = next(details, MeOrderComplaintActivity.class);
+        RecyclerView labels = (RecyclerView) complaint.findViewById(R.id.me_rv_label);
+        waitUntil(() -> labels.getChildCount() == 5);
+        assertEquals("迟到", text(labels.getChildAt(0), R.id.me_tv_itemlabel));
+        labels.getChildAt(0).findViewById(R.id.me_v_default).performClick();
+        labels.getChildAt(1).findViewById(R.id.me_v_default).performClick();
+        ((EditText) complaint.findViewById(R.id.me_et_old)).setText("迟到半小时");
+        complaint.findViewById(R.id.me_tv_ok).performClick();
+        waitUntil(complaint::isFinishing);
+        assertEquals("已提交，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("迟到,态度差", server.labelsSent("/Complaints", shot));
+
+        // Picks on one screen do not carry over to the next: a second complaint without picks sends none.
+        details.findViewById(R.id.me_tv_bottom3_complaint).performClick();
+        MeOrderComplaintActivity again = next(details, MeOrderComplaintActivity.class);
+        RecyclerView labels2 = (RecyclerView) again.findViewById(R.id.me_rv_label);
+        waitUntil(() -> labels2.getChildCount() == 5);
+        assertEquals(View.VISIBLE, labels2.getChildAt(0).findViewById(R.id.me_v_default).getVisibility());
+        again.findViewById(R.id.me_tv_ok).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals("", server.labelsSent("/Complaints", shot));
+    }
+
+    @Test
+    public void serverRefusalsShowTheirToasts() throws Exception {
+        int accepted = order(20);
+        int notDone = order(70);
+        MeOrdermyActivity list = openList();
+        server.acceptOrder(accepted, 1); // accepted while the list still offers a refund
+        row(list, 1).findViewById(R.id.me_tv_bottom2).performClick();
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(() -> "订单当前状态不能进行此操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, serverState(accepted));
+
+        post("/FinishOrder", "orderId", "" + notDone); // finished elsewhere meanwhile
+        row(list, 0).findViewById(R.id.me_tv_bottom3).performClick();
+        popupClick(R.id.dialog_tv_ok);
+        waitUntil(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- screens ----
+
+    private static MeOrdermyActivity openList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_tv_me).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.me_rl_2).performClick();
+        MeOrdermyActivity list = next(main, MeOrdermyActivity.class);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.me_rv_myorder);
+        waitUntil(() -> rv.getChildCount() > 0 || list.findViewById(R.id.nodata_rl_all).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    private static MeOrderDetailsActivity openDetails(Activity from) throws Exception {
+        MeOrderDetailsActivity details = next(from, MeOrderDetailsActivity.class);
+        waitUntil(() -> text(details, R.id.me_tv_12).length() > 0);
+        return details;
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static View row(Activity list, int position) {
+        return item(list, R.id.me_rv_myorder, position);
+    }
+
+    private static View item(Activity activity, int recyclerId, int position) {
+        RecyclerView rv = (RecyclerView) activity.findViewById(recyclerId);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The number (1-based) of the one visible bar among ids, 0 when none is. */
+    private static int bar(Object root, int[] ids) {
+        int shown = 0;
+        for (int i = 0; i < ids.length; i++) {
+            if (view(root, ids[i]).getVisibility() == View.VISIBLE) {
+                assertEquals("only one bar", 0, shown);
+                shown = i + 1;
+            }
+        }
+        return shown;
+    }
+
+    private static String text(Object root, int id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    private static View view(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    private static String popupText(int id) {
+        return ((TextView) popup().getContentView().findViewById(id)).getText().toString();
+    }
+
+    private static void popupClick(int id) {
+        popup().getContentView().findViewById(id).performClick();
+    }
+
+    // ---- the server: orders created as the app does, moved by what others do ----
+
+    /** An appointment of 10 retouched photos with cameraman 1 (林晓), brought to the given state. */
+    private static int order(int state) throws Exception {
+        int id = post("/AppointmentPay", "serviceId", "1", "num", "10", "cameramanId", "1", "address", "人民广场",
+                "longitude", "121.47", "latitude", "31.23", "startTime", "2030-01-01 10:00", "userName", "张三",
+                "payCode", "alipay", "remark", "").getAsJsonObject("data").get("orderId").getAsInt();
+        if (state > 10) {
+            server.markPaid(id);
+        }
+        if (state >= 100) {
+            post("/RefusedOrder", "orderId", "" + id);
+            if (state == 110) {
+                server.refundDone(id);
+            }
+            return id;
+        }
+        if (state >= 30) {
+            server.acceptOrder(id, 1);
+        }
+        if (state >= 50) {
+            server.uploadOriginals(id, 12);
+        }
+        if (state >= 60) {
+            JsonArray photos = get("/GetOriginalPhoto?orderId=" + id).getAsJsonObject("data").getAsJsonArray("photoData");
+            StringBuilder ids = new StringBuilder();
+            for (int i = 0; i < 10; i++) {
+                ids.append(i == 0 ? "[" : ",").append(photos.get(i).getAsJsonObject().get("photoId").getAsInt());
+            }
+            post("/ChoosePhotos", "orderId", "" + id, "photos", ids + "]");
+            server.uploadRetouched(id);
+        }
+        if (state >= 80) {
+            post("/FinishOrder", "orderId", "" + id);
+        }
+        assertEquals(state, serverState(id));
+        return id;
+    }
+
+    private static int serverState(int orderId) throws Exception {
+        return get("/GetOrderInfo?orderId=" + orderId).getAsJsonObject("data").get("orderState").getAsInt();
+    }
+
+    private static int code(String path) throws Exception {
+        return get(path).get("code").getAsInt();
+    }
+
+    private static JsonObject get(String path) throws Exception {
+        return call(new Request.Builder().url(server.baseUrl() + path));
+    }
+
+    private static JsonObject post(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return call(new Request.Builder().url(server.baseUrl() + path).post(form.build()));
+    }
+
+    private static JsonObject call(Request.Builder request) throws Exception {
+        String user = "" + SpUserAlter.getUserId(RuntimeEnvironment.getApplication());
+        String body = new OkHttpClient().newCall(request.header("u", user).build()).execute().body().string();
+        return new JsonParser().parse(body).getAsJsonObject();
+    }
+}
