@@ -569,7 +569,7 @@ public class SendorderActivity extends BaseActivity {
                         } else {
                             //跳等待页面
                             Intent intent = new Intent(SendorderActivity.this, SendorderWaitActivity.class);
-                            intent.putExtra("orderId", orderPay.orderId);
+                            intent.putExtra("orderId", "" + sendInfo.order_id);
                             startActivity(intent);
                             finish();
                         }
@@ -579,7 +579,7 @@ public class SendorderActivity extends BaseActivity {
                     if (checkResult != null) {
                         showToast(checkResult.msg);
                     } else {
-                        showToastNumber(R.string.error_http);
+                        showToast(getString(R.string.error_http));
                     }
                     break;
                 default:

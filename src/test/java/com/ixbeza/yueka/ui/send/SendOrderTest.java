@@ -1,0 +1,305 @@
+package com.ixbeza.yueka.ui.send;
+
+import static com.ixbeza.yueka.AppTestBase.next;
+import static com.ixbeza.yueka.AppTestBase.server;
+import static com.ixbeza.yueka.AppTestBase.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixbeza.yueka.AppTestBase;
+import com.ixbeza.yueka.R;
+import com.ixbeza.yueka.data.SpUtils.SpAmap;
+import com.ixbeza.yueka.data.SpUtils.SpPrice;
+import com.ixbeza.yueka.data.SpUtils.SpSendOrder;
+import com.ixbeza.yueka.ui.MainActivity;
+import com.ixbeza.yueka.ui.MainAddressActivity;
+import com.ixbeza.yueka.ui.order.MeOrderDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendOrderTest {
+
+    private int userId;
+
+    @Before
+    public void signIn() throws Exception {
+        AppTestBase.startBackend();
+        userId = AppTestBase.signInNewUser();
+    }
+
+    /** J8: send button → shoot → the form → Alipay, which answers unpaid → "支付失败" and the order is cancelled. */
+    @Test
+    public void sendOrderPaidWithAlipayFailsAndIsCancelled() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !"0".equals(SpPrice.getShootPrice(main)));
+        main.findViewById(R.id.main_tab_tv_send).performClick();
+        SendmodePopActivity mode = next(main, SendmodePopActivity.class);
+        mode.findViewById(R.id.send_iv_shoot).performClick();
+        SendorderActivity form = next(mode, SendorderActivity.class);
+        assertEquals("10", text(form, R.id.send_tv_size));
+        assertEquals("¥90.00", text(form, R.id.send_tv_totalprice));
+        form.findViewById(R.id.send_iv_add).performClick();
+        assertEquals("¥99.00", text(form, R.id.send_tv_totalprice));
+        assertEquals("温馨提示：预计拍摄时长2小时", text(form, R.id.sent_tv_hinttype));
+
+        // The address, as J6 chooses it.
+        form.findViewById(R.id.send_tv_address).performClick();
+        Intent addressIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
+        MainAddressActivity address = next(form, MainAddressActivity.class);
+        ((TextView) address.findViewById(R.id.address_et_search)).setText("外滩");
+        RecyclerView hints = (RecyclerView) address.findViewById(R.id.address_rv_hint);
+        waitUntil(() -> hints.getChildCount() > 0);
+        hints.getChildAt(0).performClick();
+        assertEquals(33, shadowOf(address).getResultCode());
+        shadowOf(form).receiveResult(addressIntent, 33, null);
+        assertEquals("外滩", text(form, R.id.send_tv_address));
+
+        String time = pickTime(form);
+        ((TextView) form.findViewById(R.id.send_et_comment)).setText("请带反光板");
+        form.findViewById(R.id.send_rl_10).performClick();
+        form.findViewById(R.id.send_tv_ok).performClick();
+
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        int orderId = server.lastOrderId(userId);
+        waitUntil(() -> orderInfo(orderId).get("orderState").getAsInt() == 120);
+        JsonObject order = orderInfo(orderId);
+        assertEquals("外滩", order.get("address").getAsString());
+        assertEquals(11, order.get("num").getAsInt());
+        assertEquals(time, order.get("startTime").getAsString());
+        assertEquals("请带反光板", order.get("remark").getAsString());
+        assertTrue(!form.isFinishing());
+    }
+
+    /** J8's checks, each toast in the code's order; WeChat is not installed here and says so. */
+    @Test
+    public void orderFormChecksInOrderAndWechatHint() throws Exception {
+        SpSendOrder.setServiceId(RuntimeEnvironment.getApplication(), 1);
+        SendorderActivity form = Robolectric.buildActivity(SendorderActivity.class).setup().get();
+        form.findViewById(R.id.send_iv_del).performClick();
+        assertEquals("精修数量10张起", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", text(form, R.id.send_tv_size));
+
+        SpSendOrder.setServiceId(RuntimeEnvironment.getApplication(), 2);
+        form = Robolectric.buildActivity(SendorderActivity.class).setup().get();
+        assertEquals("0", text(form, R.id.send_tv_size));
+        assertSubmitSays(form, "请选择拍摄时长");
+        form.findViewById(R.id.send_iv_add).performClick();
+        assertSubmitSays(form, "请先在首页选择拍摄地址");
+        setAddress();
+        assertSubmitSays(form, "请选择拍摄时间");
+        pickTime(form);
+        ((TextView) form.findViewById(R.id.send_et_name)).setText("");
+        assertSubmitSays(form, "请填写用户姓名");
+        ((TextView) form.findViewById(R.id.send_et_name)).setText("李雷");
+        assertSubmitSays(form, "请选择付款方式");
+
+        form.findViewById(R.id.send_rl_9).performClick();
+        // No answer from checkSend: the error text, not its resource number.
+        System.setProperty("yueka.api", "http://127.0.0.1:1");
+        form.findViewById(R.id.send_tv_ok).performClick();
+        String error = form.getString(R.string.error_http);
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        AppTestBase.startBackend();
+        form.findViewById(R.id.send_tv_ok).performClick();
+        String hint = form.getString(R.string.weixin_hint_min);
+        waitUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+        int orderId = server.lastOrderId(userId);
+        assertEquals(10, orderInfo(orderId).get("orderState").getAsInt());
+    }
+
+    /**
+     * J8 with a paid sent order still open: checkSend leads straight to the waiting screen. J10:
+     * nobody has accepted (21601, refund only) with the countdown; two cameramen accept; choose one.
+     */
+    @Test
+    public void openOrderLeadsToWaitingScreenWhereACameramanIsChosen() throws Exception {
+        int orderId = newSentOrder();
+        server.markPaid(orderId);
+        SendorderActivity form = filledForm();
+        form.findViewById(R.id.send_tv_ok).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        SendorderWaitActivity wait = next(form, SendorderWaitActivity.class);
+        assertTrue(form.isFinishing());
+        assertEquals("" + orderId, wait.getIntent().getStringExtra("orderId"));
+
+        waitUntil(() -> wait.findViewById(R.id.send_rl_refund).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, wait.findViewById(R.id.nodata_rl_all).getVisibility());
+        assertEquals(View.GONE, wait.findViewById(R.id.send_rl_sendagain).getVisibility());
+        assertEquals("暂无摄影师接单，请耐心等待一下喲！", text(wait, R.id.nodata_tv_hint));
+        waitUntil(() -> text(wait, R.id.send_tv_lasttime).matches("0[34]:\\d\\d"));
+
+        server.acceptOrder(orderId, 1);
+        server.acceptOrder(orderId, 3);
+        wait.sendBroadcast(new Intent("intent.notify.wait"));
+        RecyclerView list = (RecyclerView) wait.findViewById(R.id.send_rv_list);
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals(View.GONE, wait.findViewById(R.id.nodata_rl_all).getVisibility());
+        assertEquals("林晓", ((TextView) list.getChildAt(0).findViewById(R.id.send_tv_name)).getText().toString());
+        assertEquals("王悦", ((TextView) list.getChildAt(1).findViewById(R.id.send_tv_name)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.send_tv_tochoose).performClick();
+        View dialog = popup();
+        assertEquals(wait.getString(R.string.main_hint_order), text(dialog, R.id.dialog_tv_hint1));
+        dialog.findViewById(R.id.dialog_tv_ok).performClick();
+        waitUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
+        MeOrderDetailsActivity details = next(wait, MeOrderDetailsActivity.class);
+        assertTrue(wait.isFinishing());
+        JsonObject order = orderInfo(orderId);
+        assertEquals(30, order.get("orderState").getAsInt());
+        assertEquals(3, order.get("cameramanId").getAsInt());
+        waitUntil(() -> "王悦".equals(text(details, R.id.me_tv_3)));
+    }
+
+    /** J10: the countdown runs out with nobody listed → send again, then refund (RefusedOrder → details). */
+    @Test
+    public void waitingTimesOutThenSendsAgainAndRefunds() throws Exception {
+        int orderId = newSentOrder();
+        server.markPaid(orderId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendorderWaitActivity.class)
+                .putExtra("orderId", "" + orderId);
+        SendorderWaitActivity wait = Robolectric.buildActivity(SendorderWaitActivity.class, intent).setup().get();
+        waitUntil(() -> text(wait, R.id.send_tv_lasttime).startsWith("04:"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(310));
+        assertEquals("00:00", text(wait, R.id.send_tv_lasttime));
+        assertEquals("十分遗憾，暂无摄影师接单，您可以选择再次发单or退款哦", text(wait, R.id.nodata_tv_hint));
+        assertEquals(View.VISIBLE, wait.findViewById(R.id.send_rl_sendagain).getVisibility());
+
+        wait.findViewById(R.id.send_rl_sendagain).performClick();
+        waitUntil(() -> "再次发单成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("暂无摄影师接单，请耐心等待一下喲！", text(wait, R.id.nodata_tv_hint));
+
+        wait.findViewById(R.id.send_rl_refund).performClick();
+        View dialog = popup();
+        assertEquals(wait.getString(R.string.main_hint_refused), text(dialog, R.id.dialog_tv_hint1));
+        dialog.findViewById(R.id.dialog_tv_ok).performClick();
+        waitUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
+        next(wait, MeOrderDetailsActivity.class);
+        assertEquals(100, orderInfo(orderId).get("orderState").getAsInt());
+    }
+
+    /**
+     * J9: a cameraman offering both services → "马上预约" → the service dialog (录像) → the form with
+     * the cameraman card → AppointmentPay → Alipay answers unpaid → the order details, not cancelled.
+     */
+    @Test
+    public void bookOneCameramanGoesToDetailsUnpaid() throws Exception {
+        setAddress();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameramanDetailActivity.class)
+                .putExtra("cameramanId", "3");
+        CameramanDetailActivity detail = Robolectric.buildActivity(CameramanDetailActivity.class, intent).setup().get();
+        waitUntil(() -> "王悦".equals(text(detail, R.id.me_tv_nickname)));
+        assertEquals("马上预约", text(detail, R.id.me_tv_choose));
+        detail.findViewById(R.id.me_rl_order).performClick();
+        View dialog = popup();
+        assertEquals("您要预约的类型是？", text(dialog, R.id.dialog_tv_hint1));
+        assertEquals("录像", text(dialog, R.id.dialog_tv_cancel));
+        dialog.findViewById(R.id.dialog_tv_cancel).performClick();
+        SendorderActivity form = next(detail, SendorderActivity.class);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.item_rl_cameramanall).getVisibility());
+        assertEquals("王悦", text(form, R.id.item_tv_nickname));
+
+        form.findViewById(R.id.send_iv_add).performClick();
+        form.findViewById(R.id.send_iv_add).performClick();
+        pickTime(form);
+        form.findViewById(R.id.send_rl_10).performClick();
+        form.findViewById(R.id.send_tv_ok).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        MeOrderDetailsActivity details = next(form, MeOrderDetailsActivity.class);
+        int orderId = server.lastOrderId(userId);
+        assertEquals("" + orderId, details.getIntent().getStringExtra("orderId"));
+        JsonObject order = orderInfo(orderId);
+        assertEquals(10, order.get("orderState").getAsInt());
+        assertEquals(3, order.get("cameramanId").getAsInt());
+        assertEquals("2", order.get("categoryId").getAsString());
+        assertEquals(2, order.get("num").getAsInt());
+    }
+
+    // ---- helpers ----
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void assertSubmitSays(SendorderActivity form, String toast) {
+        form.findViewById(R.id.send_tv_ok).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the time the picker offers with "确定"; returns the text the form shows. */
+    private static String pickTime(SendorderActivity form) {
+        form.findViewById(R.id.send_tv_time).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String time = text(form, R.id.send_tv_time);
+        assertTrue(time, time.matches("20(1[7-9]|2[0-5])-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+        return time;
+    }
+
+    /** The address as MainAddressActivity stores it (J6). */
+    private static void setAddress() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SpAmap.setAddress(app, "人民广场");
+        SpAmap.setLatitude(app, "31.2317");
+        SpAmap.setLongitude(app, "121.4726");
+    }
+
+    /** A shoot order form filled in, Alipay chosen. */
+    private static SendorderActivity filledForm() {
+        setAddress();
+        SpSendOrder.setServiceId(RuntimeEnvironment.getApplication(), 1);
+        SendorderActivity form = Robolectric.buildActivity(SendorderActivity.class).setup().get();
+        pickTime(form);
+        form.findViewById(R.id.send_rl_10).performClick();
+        return form;
+    }
+
+    /** A sent order made as the app's SendOrderPay makes it, for the signed-in user; unpaid. */
+    private int newSentOrder() throws Exception {
+        JsonObject data = call(new Request.Builder().url(server.baseUrl() + "/SendOrderPay").post(new FormBody.Builder()
+                .add("serviceId", "1").add("num", "10").add("address", "人民广场").add("longitude", "121.4726")
+                .add("latitude", "31.2317").add("startTime", "2025-11-11 10:00:00").add("remark", "")
+                .add("payCode", "alipay").add("userName", "李雷").build()));
+        return data.get("orderId").getAsInt();
+    }
+
+    private JsonObject orderInfo(int orderId) throws Exception {
+        return call(new Request.Builder().url(server.baseUrl() + "/GetOrderInfo?orderId=" + orderId));
+    }
+
+    private JsonObject call(Request.Builder request) throws Exception {
+        String body = new OkHttpClient().newCall(request.header("u", "" + userId).build()).execute().body().string();
+        return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
+    }
+}
