@@ -54,21 +54,21 @@ public class SendOrderTest {
     public void sendOrderPaidWithAlipayFailsAndIsCancelled() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> !"0".equals(SpPrice.getShootPrice(main)));
-        main.findViewById(R.id.main_tab_tv_send).performClick();
+        click(main, R.id.main_tab_tv_send);
         SendmodePopActivity mode = next(main, SendmodePopActivity.class);
-        mode.findViewById(R.id.send_iv_shoot).performClick();
+        click(mode, R.id.send_iv_shoot);
         SendorderActivity form = next(mode, SendorderActivity.class);
         assertEquals("10", text(form, R.id.send_tv_size));
         assertEquals("¥90.00", text(form, R.id.send_tv_totalprice));
-        form.findViewById(R.id.send_iv_add).performClick();
+        click(form, R.id.send_iv_add);
         assertEquals("¥99.00", text(form, R.id.send_tv_totalprice));
         assertEquals("温馨提示：预计拍摄时长2小时", text(form, R.id.sent_tv_hinttype));
 
         // The address, as J6 chooses it.
-        form.findViewById(R.id.send_tv_address).performClick();
+        click(form, R.id.send_tv_address);
         Intent addressIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
         MainAddressActivity address = next(form, MainAddressActivity.class);
-        ((TextView) address.findViewById(R.id.address_et_search)).setText("外滩");
+        ((TextView) view(address, R.id.address_et_search)).setText("外滩");
         RecyclerView hints = (RecyclerView) address.findViewById(R.id.address_rv_hint);
         waitUntil(() -> hints.getChildCount() > 0);
         hints.getChildAt(0).performClick();
@@ -77,14 +77,14 @@ public class SendOrderTest {
         assertEquals("外滩", text(form, R.id.send_tv_address));
 
         String time = pickTime(form);
-        ((TextView) form.findViewById(R.id.send_et_comment)).setText("请带反光板");
-        form.findViewById(R.id.send_rl_10).performClick();
-        form.findViewById(R.id.send_tv_ok).performClick();
+        ((TextView) view(form, R.id.send_et_comment)).setText("请带反光板");
+        click(form, R.id.send_rl_10);
+        click(form, R.id.send_tv_ok);
 
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         int orderId = server.lastOrderId(userId);
-        waitUntil(() -> orderInfo(orderId).get("orderState").getAsInt() == 120);
-        JsonObject order = orderInfo(orderId);
+        waitUntil(() -> state(orderId) == 120);
+        JsonObject order = orderInfo(userId, orderId);
         assertEquals("外滩", order.get("address").getAsString());
         assertEquals(11, order.get("num").getAsInt());
         assertEquals(time, order.get("startTime").getAsString());
@@ -97,7 +97,7 @@ public class SendOrderTest {
     public void orderFormChecksInOrderAndWechatHint() throws Exception {
         SpSendOrder.setServiceId(RuntimeEnvironment.getApplication(), 1);
         SendorderActivity form = Robolectric.buildActivity(SendorderActivity.class).setup().get();
-        form.findViewById(R.id.send_iv_del).performClick();
+        click(form, R.id.send_iv_del);
         assertEquals("精修数量10张起", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(form, R.id.send_tv_size));
 
@@ -105,28 +105,28 @@ public class SendOrderTest {
         form = Robolectric.buildActivity(SendorderActivity.class).setup().get();
         assertEquals("0", text(form, R.id.send_tv_size));
         assertSubmitSays(form, "请选择拍摄时长");
-        form.findViewById(R.id.send_iv_add).performClick();
+        click(form, R.id.send_iv_add);
         assertSubmitSays(form, "请先在首页选择拍摄地址");
         setAddress();
         assertSubmitSays(form, "请选择拍摄时间");
         pickTime(form);
-        ((TextView) form.findViewById(R.id.send_et_name)).setText("");
+        ((TextView) view(form, R.id.send_et_name)).setText("");
         assertSubmitSays(form, "请填写用户姓名");
-        ((TextView) form.findViewById(R.id.send_et_name)).setText("李雷");
+        ((TextView) view(form, R.id.send_et_name)).setText("李雷");
         assertSubmitSays(form, "请选择付款方式");
 
-        form.findViewById(R.id.send_rl_9).performClick();
+        click(form, R.id.send_rl_9);
         // No answer from checkSend: the error text, not its resource number.
         System.setProperty("yueka.api", "http://127.0.0.1:1");
-        form.findViewById(R.id.send_tv_ok).performClick();
+        click(form, R.id.send_tv_ok);
         String error = form.getString(R.string.error_http);
         waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         AppTestBase.startBackend();
-        form.findViewById(R.id.send_tv_ok).performClick();
+        click(form, R.id.send_tv_ok);
         String hint = form.getString(R.string.weixin_hint_min);
         waitUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
         int orderId = server.lastOrderId(userId);
-        assertEquals(10, orderInfo(orderId).get("orderState").getAsInt());
+        assertEquals(10, state(orderId));
     }
 
     /**
@@ -135,18 +135,22 @@ public class SendOrderTest {
      */
     @Test
     public void openOrderLeadsToWaitingScreenWhereACameramanIsChosen() throws Exception {
-        int orderId = newSentOrder();
+        int orderId = newSentOrder(userId);
         server.markPaid(orderId);
-        SendorderActivity form = filledForm();
-        form.findViewById(R.id.send_tv_ok).performClick();
+        setAddress();
+        SpSendOrder.setServiceId(RuntimeEnvironment.getApplication(), 1);
+        SendorderActivity form = Robolectric.buildActivity(SendorderActivity.class).setup().get();
+        pickTime(form);
+        click(form, R.id.send_rl_10);
+        click(form, R.id.send_tv_ok);
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         SendorderWaitActivity wait = next(form, SendorderWaitActivity.class);
         assertTrue(form.isFinishing());
         assertEquals("" + orderId, wait.getIntent().getStringExtra("orderId"));
 
-        waitUntil(() -> wait.findViewById(R.id.send_rl_refund).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, wait.findViewById(R.id.nodata_rl_all).getVisibility());
-        assertEquals(View.GONE, wait.findViewById(R.id.send_rl_sendagain).getVisibility());
+        waitUntil(() -> view(wait, R.id.send_rl_refund).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(wait, R.id.nodata_rl_all).getVisibility());
+        assertEquals(View.GONE, view(wait, R.id.send_rl_sendagain).getVisibility());
         assertEquals("暂无摄影师接单，请耐心等待一下喲！", text(wait, R.id.nodata_tv_hint));
         waitUntil(() -> text(wait, R.id.send_tv_lasttime).matches("0[34]:\\d\\d"));
 
@@ -155,27 +159,26 @@ public class SendOrderTest {
         wait.sendBroadcast(new Intent("intent.notify.wait"));
         RecyclerView list = (RecyclerView) wait.findViewById(R.id.send_rv_list);
         waitUntil(() -> list.getChildCount() == 2);
-        assertEquals(View.GONE, wait.findViewById(R.id.nodata_rl_all).getVisibility());
-        assertEquals("林晓", ((TextView) list.getChildAt(0).findViewById(R.id.send_tv_name)).getText().toString());
-        assertEquals("王悦", ((TextView) list.getChildAt(1).findViewById(R.id.send_tv_name)).getText().toString());
+        assertEquals(View.GONE, view(wait, R.id.nodata_rl_all).getVisibility());
+        assertEquals("林晓", text(list.getChildAt(0), R.id.send_tv_name));
+        assertEquals("王悦", text(list.getChildAt(1), R.id.send_tv_name));
 
-        list.getChildAt(1).findViewById(R.id.send_tv_tochoose).performClick();
+        click(list.getChildAt(1), R.id.send_tv_tochoose);
         View dialog = popup();
         assertEquals(wait.getString(R.string.main_hint_order), text(dialog, R.id.dialog_tv_hint1));
-        dialog.findViewById(R.id.dialog_tv_ok).performClick();
+        click(dialog, R.id.dialog_tv_ok);
         waitUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
         MeOrderDetailsActivity details = next(wait, MeOrderDetailsActivity.class);
         assertTrue(wait.isFinishing());
-        JsonObject order = orderInfo(orderId);
-        assertEquals(30, order.get("orderState").getAsInt());
-        assertEquals(3, order.get("cameramanId").getAsInt());
+        assertEquals(30, state(orderId));
+        assertEquals(3, orderInfo(userId, orderId).get("cameramanId").getAsInt());
         waitUntil(() -> "王悦".equals(text(details, R.id.me_tv_3)));
     }
 
     /** J10: the countdown runs out with nobody listed → send again, then refund (RefusedOrder → details). */
     @Test
     public void waitingTimesOutThenSendsAgainAndRefunds() throws Exception {
-        int orderId = newSentOrder();
+        int orderId = newSentOrder(userId);
         server.markPaid(orderId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendorderWaitActivity.class)
                 .putExtra("orderId", "" + orderId);
@@ -184,19 +187,19 @@ public class SendOrderTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(310));
         assertEquals("00:00", text(wait, R.id.send_tv_lasttime));
         assertEquals("十分遗憾，暂无摄影师接单，您可以选择再次发单or退款哦", text(wait, R.id.nodata_tv_hint));
-        assertEquals(View.VISIBLE, wait.findViewById(R.id.send_rl_sendagain).getVisibility());
+        assertEquals(View.VISIBLE, view(wait, R.id.send_rl_sendagain).getVisibility());
 
-        wait.findViewById(R.id.send_rl_sendagain).performClick();
+        click(wait, R.id.send_rl_sendagain);
         waitUntil(() -> "再次发单成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无摄影师接单，请耐心等待一下喲！", text(wait, R.id.nodata_tv_hint));
 
-        wait.findViewById(R.id.send_rl_refund).performClick();
+        click(wait, R.id.send_rl_refund);
         View dialog = popup();
         assertEquals(wait.getString(R.string.main_hint_refused), text(dialog, R.id.dialog_tv_hint1));
-        dialog.findViewById(R.id.dialog_tv_ok).performClick();
+        click(dialog, R.id.dialog_tv_ok);
         waitUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
         next(wait, MeOrderDetailsActivity.class);
-        assertEquals(100, orderInfo(orderId).get("orderState").getAsInt());
+        assertEquals(100, state(orderId));
     }
 
     /**
@@ -211,26 +214,26 @@ public class SendOrderTest {
         CameramanDetailActivity detail = Robolectric.buildActivity(CameramanDetailActivity.class, intent).setup().get();
         waitUntil(() -> "王悦".equals(text(detail, R.id.me_tv_nickname)));
         assertEquals("马上预约", text(detail, R.id.me_tv_choose));
-        detail.findViewById(R.id.me_rl_order).performClick();
+        click(detail, R.id.me_rl_order);
         View dialog = popup();
         assertEquals("您要预约的类型是？", text(dialog, R.id.dialog_tv_hint1));
         assertEquals("录像", text(dialog, R.id.dialog_tv_cancel));
-        dialog.findViewById(R.id.dialog_tv_cancel).performClick();
+        click(dialog, R.id.dialog_tv_cancel);
         SendorderActivity form = next(detail, SendorderActivity.class);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.item_rl_cameramanall).getVisibility());
+        assertEquals(View.VISIBLE, view(form, R.id.item_rl_cameramanall).getVisibility());
         assertEquals("王悦", text(form, R.id.item_tv_nickname));
 
-        form.findViewById(R.id.send_iv_add).performClick();
-        form.findViewById(R.id.send_iv_add).performClick();
+        click(form, R.id.send_iv_add);
+        click(form, R.id.send_iv_add);
         pickTime(form);
-        form.findViewById(R.id.send_rl_10).performClick();
-        form.findViewById(R.id.send_tv_ok).performClick();
+        click(form, R.id.send_rl_10);
+        click(form, R.id.send_tv_ok);
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         MeOrderDetailsActivity details = next(form, MeOrderDetailsActivity.class);
         int orderId = server.lastOrderId(userId);
         assertEquals("" + orderId, details.getIntent().getStringExtra("orderId"));
-        JsonObject order = orderInfo(orderId);
+        JsonObject order = orderInfo(userId, orderId);
         assertEquals(10, order.get("orderState").getAsInt());
         assertEquals(3, order.get("cameramanId").getAsInt());
         assertEquals("2", order.get("categoryId").getAsString());
@@ -239,12 +242,17 @@ public class SendOrderTest {
 
     // ---- helpers ----
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The view with this id on a screen (an Activity) or in a view. */
+    public static View view(Object screen, int id) {
+        return screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    public static void click(Object screen, int id) {
+        view(screen, id).performClick();
+    }
+
+    public static String text(Object screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
     }
 
     private static View popup() {
@@ -252,13 +260,13 @@ public class SendOrderTest {
     }
 
     private static void assertSubmitSays(SendorderActivity form, String toast) {
-        form.findViewById(R.id.send_tv_ok).performClick();
+        click(form, R.id.send_tv_ok);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks the time the picker offers with "确定"; returns the text the form shows. */
     private static String pickTime(SendorderActivity form) {
-        form.findViewById(R.id.send_tv_time).performClick();
+        click(form, R.id.send_tv_time);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -275,30 +283,25 @@ public class SendOrderTest {
         SpAmap.setLongitude(app, "121.4726");
     }
 
-    /** A shoot order form filled in, Alipay chosen. */
-    private static SendorderActivity filledForm() {
-        setAddress();
-        SpSendOrder.setServiceId(RuntimeEnvironment.getApplication(), 1);
-        SendorderActivity form = Robolectric.buildActivity(SendorderActivity.class).setup().get();
-        pickTime(form);
-        form.findViewById(R.id.send_rl_10).performClick();
-        return form;
-    }
-
-    /** A sent order made as the app's SendOrderPay makes it, for the signed-in user; unpaid. */
-    private int newSentOrder() throws Exception {
+    /** A sent order made as the app's SendOrderPay makes it, for the user; unpaid. */
+    public static int newSentOrder(int userId) throws Exception {
         JsonObject data = call(new Request.Builder().url(server.baseUrl() + "/SendOrderPay").post(new FormBody.Builder()
                 .add("serviceId", "1").add("num", "10").add("address", "人民广场").add("longitude", "121.4726")
                 .add("latitude", "31.2317").add("startTime", "2025-11-11 10:00:00").add("remark", "")
-                .add("payCode", "alipay").add("userName", "李雷").build()));
+                .add("payCode", "alipay").add("userName", "李雷").build()), userId);
         return data.get("orderId").getAsInt();
     }
 
-    private JsonObject orderInfo(int orderId) throws Exception {
-        return call(new Request.Builder().url(server.baseUrl() + "/GetOrderInfo?orderId=" + orderId));
+    /** The order as the server holds it (GetOrderInfo's data). */
+    public static JsonObject orderInfo(int userId, int orderId) throws Exception {
+        return call(new Request.Builder().url(server.baseUrl() + "/GetOrderInfo?orderId=" + orderId), userId);
     }
 
-    private JsonObject call(Request.Builder request) throws Exception {
+    private int state(int orderId) throws Exception {
+        return orderInfo(userId, orderId).get("orderState").getAsInt();
+    }
+
+    private static JsonObject call(Request.Builder request, int userId) throws Exception {
         String body = new OkHttpClient().newCall(request.header("u", "" + userId).build()).execute().body().string();
         return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
     }
