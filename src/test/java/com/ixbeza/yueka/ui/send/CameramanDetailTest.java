@@ -45,10 +45,11 @@ public class CameramanDetailTest {
         assertEquals("外滩人像写真", text(detail, R.id.me_tv_covername));
         assertEquals("上海市黄浦区外滩", text(detail, R.id.me_tv_photoaddress));
         ViewGroup reviews = (ViewGroup) detail.findViewById(R.id.me_rv_comment);
-        AppTestBase.waitUntil(() -> reviews.getChildCount() == 2);
-        View first = reviews.getChildAt(0);
-        assertEquals("小米", ((TextView) first.findViewById(R.id.item_tv_nickname)).getText().toString());
-        assertEquals("拍得很好，很有耐心。", ((TextView) first.findViewById(R.id.item_tv_commentdetail)).getText().toString());
+        // The two seed reviews come last: other tests may have added newer ones for this cameraman.
+        AppTestBase.waitUntil(() -> reviews.getChildCount() >= 2);
+        View seedReview = reviews.getChildAt(reviews.getChildCount() - 2);
+        assertEquals("小米", ((TextView) seedReview.findViewById(R.id.item_tv_nickname)).getText().toString());
+        assertEquals("拍得很好，很有耐心。", ((TextView) seedReview.findViewById(R.id.item_tv_commentdetail)).getText().toString());
 
         detail.findViewById(R.id.me_ll_photoall).performClick();
         CameramanPhotosActivity photos = AppTestBase.next(detail, CameramanPhotosActivity.class);
