@@ -228,6 +228,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
         deactivate();
     }

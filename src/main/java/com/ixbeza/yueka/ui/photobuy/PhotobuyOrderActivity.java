@@ -281,6 +281,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
         if (!isPaySupported) {
             showToast(getString(R.string.weixin_hint_min));
+            return;
         }
 
         Toast.makeText(getApplicationContext(), "获取订单中...", Toast.LENGTH_SHORT).show();
