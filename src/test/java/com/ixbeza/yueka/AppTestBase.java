@@ -9,13 +9,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -24,7 +30,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubs.backend.BackendServer;
 
-/** Shared test plumbing: the backend stand-in, the app pointed at it, and waiting on the main looper. */
+/**
+ * Shared test plumbing: the backend stand-in, the app pointed at it, waiting on the main looper, the
+ * screens' views, and requests to the backend as a user.
+ */
 public class AppTestBase {
     public static BackendServer server;
 
@@ -81,13 +90,9 @@ public class AppTestBase {
      */
     public static int signInNewUser() throws Exception {
         String phone = newPhone();
-        OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url(server.baseUrl() + "/PhoneCode?phone=" + phone + "&type=1")
-                .build()).execute().close();
-        String body = client.newCall(new Request.Builder().url(server.baseUrl() + "/Register")
-                .post(new FormBody.Builder().add("phone", phone).add("password", "123456")
-                        .add("code", server.smsCode(phone, 1)).build()).build()).execute().body().string();
-        JsonObject data = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
+        api(-1, "/PhoneCode?phone=" + phone + "&type=1");
+        JsonObject data = api(-1, "/Register", "phone", phone, "password", "123456",
+                "code", server.smsCode(phone, 1)).getAsJsonObject("data");
         Context app = RuntimeEnvironment.getApplication();
         SpUserAlter.setUserId(app, data.get("userId").getAsInt());
         SpUserAlter.setPhone(app, phone);
@@ -105,5 +110,93 @@ public class AppTestBase {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- the screens ----
+
+    /** The view with this id on a screen (an Activity) or in a view. */
+    public static View view(Object screen, int id) {
+        return screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+    }
+
+    /** The text of the TextView with this id on a screen (an Activity) or in a view. */
+    public static String text(Object screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
+    }
+
+    public static void click(Object screen, int id) {
+        view(screen, id).performClick();
+    }
+
+    /** Clicks, then runs the pending fragment transactions and the main looper's due tasks (a tab's switch). */
+    public static void clickAndSettle(Activity activity, int id) {
+        click(activity, id);
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the EditText with this id on a screen (an Activity) or in a view. */
+    public static void type(Object screen, int id, String text) {
+        ((EditText) view(screen, id)).setText(text);
+    }
+
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the chat is signed in as the user, as the app signs in: "51yk_" + userId. */
+    public static void waitForChatSignIn(int userId) throws Exception {
+        waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+    }
+
+    /** Measures and lays the view out at width x height pixels, as a phone's screen does. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    // ---- the backend, as a user ----
+
+    /**
+     * The backend's whole answer (code, msg, data) to a request as the user (header u; -1: nobody):
+     * a GET without form keys and values, else a POST of that form.
+     */
+    public static JsonObject api(int userId, String path, String... formKeysAndValues) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).header("u", "" + userId);
+        if (formKeysAndValues.length > 0) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < formKeysAndValues.length; i += 2) {
+                form.add(formKeysAndValues[i], formKeysAndValues[i + 1]);
+            }
+            request.post(form.build());
+        }
+        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
+        return new JsonParser().parse(body).getAsJsonObject();
+    }
+
+    /** Creates an order through the app's request (path and form) for the user; returns its id. */
+    public static int newOrder(int userId, String path, String... formKeysAndValues) throws Exception {
+        return api(userId, path, formKeysAndValues).getAsJsonObject("data").get("orderId").getAsInt();
+    }
+
+    /** A sent order made as the app's SendOrderPay makes it, for the user; unpaid. */
+    public static int newSentOrder(int userId) throws Exception {
+        return newOrder(userId, "/SendOrderPay", "serviceId", "1", "num", "10", "address", "人民广场",
+                "longitude", "121.4726", "latitude", "31.2317", "startTime", "2025-11-11 10:00:00", "remark", "",
+                "payCode", "alipay", "userName", "李雷");
+    }
+
+    /** The order as the server holds it (GetOrderInfo's data). */
+    public static JsonObject orderInfo(int userId, int orderId) throws Exception {
+        return api(userId, "/GetOrderInfo?orderId=" + orderId).getAsJsonObject("data");
+    }
+
+    public static int orderState(int userId, int orderId) throws Exception {
+        return orderInfo(userId, orderId).get("orderState").getAsInt();
     }
 }

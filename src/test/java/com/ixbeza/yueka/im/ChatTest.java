@@ -1,7 +1,14 @@
 package com.ixbeza.yueka.im;
 
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.clickAndSettle;
+import static com.ixbeza.yueka.AppTestBase.newOrder;
 import static com.ixbeza.yueka.AppTestBase.next;
 import static com.ixbeza.yueka.AppTestBase.server;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.type;
+import static com.ixbeza.yueka.AppTestBase.waitForChatSignIn;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static com.ixbeza.yueka.AppTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +18,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -43,10 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final EMChatManager chat = EMClient.getInstance().chatManager();
@@ -67,10 +67,10 @@ public class ChatTest {
         SendorderWaitActivity wait = start(SendorderWaitActivity.class, sent);
         final RecyclerView list = (RecyclerView) wait.findViewById(R.id.send_rv_list);
         waitUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.item_rl_all).performClick();
+        click(list.getChildAt(0), R.id.item_rl_all);
         final CameramanDetailActivity detail = next(wait, CameramanDetailActivity.class);
         waitUntil(() -> "王悦".equals(text(detail, R.id.me_tv_nickname)));
-        detail.findViewById(R.id.me_rl_contantta).performClick();
+        click(detail, R.id.me_rl_contantta);
         ChatActivity chatScreen = next(detail, ChatActivity.class);
         assertEquals("51yk_c_3", chatScreen.getIntent().getStringExtra("userId"));
         assertEquals("王悦", text(chatScreen, R.id.title_tv_center));
@@ -78,8 +78,8 @@ public class ChatTest {
         assertEquals("王悦", EaseUserUtils.getUserInfo("51yk_c_3").getNick());
         assertEquals(server.baseUrl() + "/img/cm3.png", EaseUserUtils.getUserInfo("51yk_c_3").getAvatar());
 
-        ((EditText) chatScreen.findViewById(R.id.chat_et_input)).setText("你好，明天上午可以拍吗？");
-        chatScreen.findViewById(R.id.chat_tv_send).performClick();
+        type(chatScreen, R.id.chat_et_input, "你好，明天上午可以拍吗？");
+        click(chatScreen, R.id.chat_tv_send);
         assertEquals("", text(chatScreen, R.id.chat_et_input));
         EMConversation conversation = chat.getConversation("51yk_c_3");
         assertEquals("51yk_" + userId, conversation.getLastMessage().getFrom());
@@ -96,7 +96,7 @@ public class ChatTest {
         server.acceptOrder(booked, 1);
         final MeOrderDetailsActivity details = start(MeOrderDetailsActivity.class, booked);
         waitUntil(() -> "林晓".equals(text(details, R.id.me_tv_3)));
-        details.findViewById(R.id.me_iv_im).performClick();
+        click(details, R.id.me_iv_im);
         ChatActivity second = next(details, ChatActivity.class);
         assertEquals("51yk_c_1", second.getIntent().getStringExtra("userId"));
         assertEquals("林晓", text(second, R.id.title_tv_center));
@@ -106,7 +106,7 @@ public class ChatTest {
     @Test
     public void j30ConversationListFromTheMeTab() throws Exception {
         MainActivity main = signInWithChat();
-        click(main, R.id.me_rl_im);
+        clickAndSettle(main, R.id.me_rl_im);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.main_tab_content) instanceof ConvFragment);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null);
@@ -137,12 +137,12 @@ public class ChatTest {
     public void signInChecksEmptyTextAndTheUnreadCap() throws Exception {
         // Signed out: 私信 and the contact button lead to the login.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.main_tab_tv_me);
-        click(main, R.id.me_rl_im);
+        clickAndSettle(main, R.id.main_tab_tv_me);
+        clickAndSettle(main, R.id.me_rl_im);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         CameramanDetailActivity detail = Robolectric.buildActivity(CameramanDetailActivity.class,
                 new Intent().putExtra("cameramanId", "4").putExtra("orderId", "1")).setup().get();
-        detail.findViewById(R.id.me_rl_contantta).performClick();
+        click(detail, R.id.me_rl_contantta);
         next(detail, LoginActivity.class);
 
         main = signInWithChat();
@@ -152,20 +152,20 @@ public class ChatTest {
         assertEquals(View.GONE, fromMap.findViewById(R.id.me_rl_contantta).getVisibility());
         detail = Robolectric.buildActivity(CameramanDetailActivity.class,
                 new Intent().putExtra("cameramanId", "99").putExtra("orderId", "1")).setup().get();
-        waitUntil(() -> "摄影师不存在".equals(ShadowToast.getTextOfLatestToast()));
-        detail.findViewById(R.id.me_rl_contantta).performClick();
+        waitForToast("摄影师不存在");
+        click(detail, R.id.me_rl_contantta);
         assertEquals("请稍后...", ShadowToast.getTextOfLatestToast());
 
         // A blank text is not sent.
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("userId", "51yk_c_5")).setup().get();
         assertEquals("51yk_c_5", text(chatScreen, R.id.title_tv_center));
-        ((EditText) chatScreen.findViewById(R.id.chat_et_input)).setText("   ");
-        chatScreen.findViewById(R.id.chat_tv_send).performClick();
+        type(chatScreen, R.id.chat_et_input, "   ");
+        click(chatScreen, R.id.chat_tv_send);
         assertEquals(null, chat.getConversation("51yk_c_5").getLastMessage());
 
         // Over 99 unread shows "99+"; an unknown sender shows under its chat id.
-        click(main, R.id.main_tab_tv_message);
+        clickAndSettle(main, R.id.main_tab_tv_message);
         for (int i = 0; i < 100; i++) {
             chat.receiveTextMessage("51yk_c_9", "消息" + i);
         }
@@ -183,38 +183,21 @@ public class ChatTest {
         ChatLoginHelper.logout();
         final int userId = AppTestBase.signInNewUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.main_tab_tv_me);
-        waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        clickAndSettle(main, R.id.main_tab_tv_me);
+        waitForChatSignIn(userId);
         return main;
     }
 
     /** Creates an unpaid order through the app's request; a cameramanId books that cameraman. */
     private static int order(int userId, String path, String cameramanId) throws Exception {
-        FormBody form = new FormBody.Builder().add("serviceId", "1").add("num", "10").add("address", "人民广场")
-                .add("longitude", "121.4737").add("latitude", "31.2304").add("startTime", "2025-05-01 09:30:00")
-                .add("remark", "").add("payCode", "alipay").add("userName", "测试").add("cameramanId", cameramanId).build();
-        String body = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path)
-                .header("u", "" + userId).post(form).build()).execute().body().string();
-        return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data").get("orderId").getAsInt();
+        return newOrder(userId, path, "serviceId", "1", "num", "10", "address", "人民广场", "longitude", "121.4737",
+                "latitude", "31.2304", "startTime", "2025-05-01 09:30:00", "remark", "", "payCode", "alipay",
+                "userName", "测试", "cameramanId", cameramanId);
     }
 
     private static <T extends Activity> T start(Class<T> type, int orderId) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("orderId", "" + orderId)).setup().get();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The chat's rows as "who: text". */

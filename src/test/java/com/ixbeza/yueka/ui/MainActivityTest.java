@@ -1,5 +1,6 @@
 package com.ixbeza.yueka.ui;
 
+import static com.ixbeza.yueka.AppTestBase.clickAndSettle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,26 +33,20 @@ public class MainActivityTest {
         assertEquals("9", SpPrice.getShootPrice(activity));
         assertEquals("50", SpPrice.getRecordPrice(activity));
 
-        click(activity, R.id.main_tab_tv_photobuy);
+        clickAndSettle(activity, R.id.main_tab_tv_photobuy);
         assertTrue(current(activity) instanceof PhotobuyFragment);
-        click(activity, R.id.main_tab_tv_photodevelop);
+        clickAndSettle(activity, R.id.main_tab_tv_photodevelop);
         assertTrue(current(activity) instanceof PhotodevelopFragment);
-        click(activity, R.id.main_tab_tv_message);
+        clickAndSettle(activity, R.id.main_tab_tv_message);
         assertTrue(current(activity) instanceof ConvFragment);
-        click(activity, R.id.main_tab_tv_me);
+        clickAndSettle(activity, R.id.main_tab_tv_me);
         assertTrue(current(activity) instanceof MeFragment);
-        click(activity, R.id.main_tab_tv_map);
+        clickAndSettle(activity, R.id.main_tab_tv_map);
         assertTrue(current(activity) instanceof MainFragment);
 
-        click(activity, R.id.main_tab_tv_send);
+        clickAndSettle(activity, R.id.main_tab_tv_send);
         assertEquals(SendmodePopActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Object current(MainActivity activity) {

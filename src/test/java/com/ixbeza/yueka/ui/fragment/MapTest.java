@@ -1,5 +1,8 @@
 package com.ixbeza.yueka.ui.fragment;
 
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
@@ -49,7 +50,7 @@ public class MapTest {
 
     @Test
     public void j5CameramenNearMe() throws Exception {
-        assertEquals("当前位置：人民广场", text(R.id.main_tv_location));
+        assertEquals("当前位置：人民广场", text(main, R.id.main_tv_location));
         assertEquals("人民广场", SpAmap.getAddress(main));
         assertEquals("31.2304", SpAmap.getLatitude(main));
         assertEquals("121.4737", SpAmap.getLongitude(main));
@@ -60,28 +61,28 @@ public class MapTest {
 
         map.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.me_rl_cameraman).getVisibility());
-        assertEquals("林晓", text(R.id.me_tv_nickname));
-        assertEquals("摄影师离你大约0.0KM", text(R.id.me_tv_distance));
+        assertEquals("林晓", text(main, R.id.me_tv_nickname));
+        assertEquals("摄影师离你大约0.0KM", text(main, R.id.me_tv_distance));
         assertEquals(View.VISIBLE, main.findViewById(R.id.me_iv_sex).getVisibility());
         map.getChildAt(2).performClick();
-        assertEquals("赵磊", text(R.id.me_tv_nickname));
-        assertEquals("摄影师离你大约1.2KM", text(R.id.me_tv_distance));
+        assertEquals("赵磊", text(main, R.id.me_tv_nickname));
+        assertEquals("摄影师离你大约1.2KM", text(main, R.id.me_tv_distance));
 
-        main.findViewById(R.id.me_rl_cameraman).performClick();
+        click(main, R.id.me_rl_cameraman);
         CameramanDetailActivity detail = AppTestBase.next(main, CameramanDetailActivity.class);
         assertEquals("4", detail.getIntent().getStringExtra("cameramanId"));
 
         // The record tab hides the card and asks again: 陈峰, 王悦, 周宁 record.
-        main.findViewById(R.id.main_tv_record).performClick();
+        click(main, R.id.main_tv_record);
         assertEquals(View.GONE, main.findViewById(R.id.me_rl_cameraman).getVisibility());
         AppTestBase.waitUntil(() -> map.getChildCount() == 3);
         map.getChildAt(0).performClick();
-        assertEquals("陈峰", text(R.id.me_tv_nickname));
+        assertEquals("陈峰", text(main, R.id.me_tv_nickname));
     }
 
     @Test
     public void j6ChooseTheShootingLocation() throws Exception {
-        main.findViewById(R.id.main_rl_location).performClick();
+        click(main, R.id.main_rl_location);
         Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
         MainAddressActivity address = AppTestBase.next(main, MainAddressActivity.class);
         chooseHint(address, "新天", "新天地", "黄浦区太仓路181弄");
@@ -92,40 +93,40 @@ public class MapTest {
 
         View before = map.getChildAt(0);
         shadowOf(main).receiveResult(pick, 33, null);
-        assertEquals("当前位置：新天地", text(R.id.main_tv_location));
+        assertEquals("当前位置：新天地", text(main, R.id.main_tv_location));
         // The map asks again (new marker views) and now centres on 新天地, where 赵磊 is.
         AppTestBase.waitUntil(() -> map.getChildCount() == 4 && map.getChildAt(0) != before);
         layout();
         assertTrue(inView(2));
         assertFalse(inView(0));
         map.getChildAt(2).performClick();
-        assertEquals("摄影师离你大约1.2KM", text(R.id.me_tv_distance));
+        assertEquals("摄影师离你大约1.2KM", text(main, R.id.me_tv_distance));
 
         // The my-location button goes back to the device position.
-        main.findViewById(R.id.me_iv_location).performClick();
-        assertEquals("当前位置：人民广场", text(R.id.main_tv_location));
+        click(main, R.id.me_iv_location);
+        assertEquals("当前位置：人民广场", text(main, R.id.main_tv_location));
         assertEquals("31.2304", SpAmap.getLatitude(main));
         layout();
         assertTrue(inView(0));
         assertFalse(inView(2));
 
         // The order form picks the address the same way and shows it.
-        main.findViewById(R.id.main_tab_tv_send).performClick();
+        click(main, R.id.main_tab_tv_send);
         SendmodePopActivity mode = AppTestBase.next(main, SendmodePopActivity.class);
-        mode.findViewById(R.id.send_iv_shoot).performClick();
+        click(mode, R.id.send_iv_shoot);
         SendorderActivity form = AppTestBase.next(mode, SendorderActivity.class);
-        assertEquals("人民广场", ((TextView) form.findViewById(R.id.send_tv_address)).getText().toString());
-        form.findViewById(R.id.send_tv_address).performClick();
+        assertEquals("人民广场", text(form, R.id.send_tv_address));
+        click(form, R.id.send_tv_address);
         pick = shadowOf(form).peekNextStartedActivityForResult().intent;
         chooseHint(AppTestBase.next(form, MainAddressActivity.class), "外滩", "外滩", "黄浦区中山东一路");
         shadowOf(form).receiveResult(pick, 33, null);
-        assertEquals("外滩", ((TextView) form.findViewById(R.id.send_tv_address)).getText().toString());
+        assertEquals("外滩", text(form, R.id.send_tv_address));
     }
 
     /** A map tab left within 10 s of its start must not reload after it is gone. */
     @Test
     public void leavingTheMapTabEarlyStopsItsReloads() throws Exception {
-        main.findViewById(R.id.main_tab_tv_me).performClick();
+        click(main, R.id.main_tab_tv_me);
         main.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.main_tab_content) instanceof MeFragment);
@@ -134,26 +135,19 @@ public class MapTest {
     /** Types a keyword, checks the first hint row and taps it. */
     private static void chooseHint(MainAddressActivity address, String keyword, String title, String details)
             throws Exception {
-        ((EditText) address.findViewById(R.id.address_et_search)).setText(keyword);
+        type(address, R.id.address_et_search, keyword);
         ViewGroup hints = (ViewGroup) address.findViewById(R.id.address_rv_hint);
         AppTestBase.waitUntil(() -> hints.getChildCount() > 0);
         View row = hints.getChildAt(0);
-        assertEquals(title, ((TextView) row.findViewById(R.id.item_tv_title)).getText().toString());
-        assertEquals(details, ((TextView) row.findViewById(R.id.item_tv_detail)).getText().toString());
+        assertEquals(title, text(row, R.id.item_tv_title));
+        assertEquals(details, text(row, R.id.item_tv_detail));
         row.performClick();
         assertTrue(address.isFinishing());
     }
 
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** Lays the screen out at 720x1280, as a phone shows it. */
     private void layout() {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        AppTestBase.layOut(main.getWindow().getDecorView(), 720, 1280);
     }
 
     private boolean inView(int marker) {

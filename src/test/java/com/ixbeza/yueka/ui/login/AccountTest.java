@@ -1,18 +1,21 @@
 package com.ixbeza.yueka.ui.login;
 
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.clickAndSettle;
+import static com.ixbeza.yueka.AppTestBase.latestPopup;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.type;
+import static com.ixbeza.yueka.AppTestBase.waitForChatSignIn;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.ixbeza.yueka.AppTestBase;
@@ -53,17 +56,17 @@ public class AccountTest {
         // A wrong password shows the server's msg and keeps the screen.
         type(login, R.id.login_et_phone, phone);
         type(login, R.id.login_et_password, "654321");
-        login.findViewById(R.id.login_rl_login).performClick();
-        waitToast("账号或密码错误");
+        click(login, R.id.login_rl_login);
+        waitForToast("账号或密码错误");
         assertTrue(!login.isFinishing());
 
         type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.login_rl_login).performClick();
+        click(login, R.id.login_rl_login);
         AppTestBase.waitUntil(login::isFinishing);
         int userId = server.userIdByPhone(phone);
         assertEquals(userId, SpUserAlter.getUserId(login));
         assertEquals(phone, SpUserAlter.getPhone(login));
-        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        waitForChatSignIn(userId);
         assertMeTabShows(resumeMain(null), "用户" + phone.substring(7));
     }
 
@@ -71,10 +74,10 @@ public class AccountTest {
     public void registerWithAnSmsCode() throws Exception {
         SpUtils.clearAll(RuntimeEnvironment.getApplication());
         LoginActivity login = loginFromMeTab();
-        login.findViewById(R.id.login_tv_register).performClick();
+        click(login, R.id.login_tv_register);
         LoginRegisterActivity register = AppTestBase.next(login, LoginRegisterActivity.class);
 
-        register.findViewById(R.id.register_ll_protocol).performClick();
+        click(register, R.id.register_ll_protocol);
         LoginProtocolActivity protocol = AppTestBase.next(register, LoginProtocolActivity.class);
         assertEquals("用户协议", text(protocol, R.id.title_tv_center));
         assertEquals("http://admin.appservice.example/home/agreement.html",
@@ -82,21 +85,21 @@ public class AccountTest {
 
         String phone = AppTestBase.newPhone();
         type(register, R.id.register_et_phone, phone);
-        register.findViewById(R.id.register_iv_send).performClick();
-        waitToast("验证码发送成功");
+        click(register, R.id.register_iv_send);
+        waitForToast("验证码发送成功");
         assertEquals("59s", text(register, R.id.register_tv_send));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("58s", text(register, R.id.register_tv_send));
 
         type(register, R.id.register_et_password, "abcdef");
         type(register, R.id.register_et_authcode, server.smsCode(phone, 1));
-        register.findViewById(R.id.register_rl_register).performClick();
+        click(register, R.id.register_rl_register);
         AppTestBase.waitUntil(register::isFinishing);
         assertTrue(login.isFinishing());
         int userId = server.userIdByPhone(phone);
         assertTrue(userId > 0);
         assertEquals(userId, SpUserAlter.getUserId(register));
-        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        waitForChatSignIn(userId);
         assertMeTabShows(resumeMain(shadowOf(register).getNextStartedActivity()), "用户" + phone.substring(7));
     }
 
@@ -104,29 +107,29 @@ public class AccountTest {
     public void resetThePasswordThenSignInWithTheNewOne() throws Exception {
         String phone = newSignedOutUser();
         LoginActivity login = loginFromMeTab();
-        login.findViewById(R.id.login_tv_repassword).performClick();
+        click(login, R.id.login_tv_repassword);
         LoginRepwdActivity repwd = AppTestBase.next(login, LoginRepwdActivity.class);
         type(repwd, R.id.repassword_et_phone, phone);
-        repwd.findViewById(R.id.repassword_rl_send).performClick();
-        waitToast("验证码发送成功");
+        click(repwd, R.id.repassword_rl_send);
+        waitForToast("验证码发送成功");
         type(repwd, R.id.repassword_et_password, "newpass1");
         type(repwd, R.id.repassword_et_authcode, server.smsCode(phone, 3));
-        repwd.findViewById(R.id.repassword_rl_modify).performClick();
+        click(repwd, R.id.repassword_rl_modify);
         AppTestBase.waitUntil(repwd::isFinishing);
         assertEquals("密码重置成功，已登录", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         int userId = server.userIdByPhone(phone);
         assertEquals(userId, SpUserAlter.getUserId(repwd));
-        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
+        waitForChatSignIn(userId);
         assertMeTabShows(resumeMain(shadowOf(repwd).getNextStartedActivity()), "用户" + phone.substring(7));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, R.id.login_et_phone, phone);
         type(again, R.id.login_et_password, "123456");
-        again.findViewById(R.id.login_rl_login).performClick();
-        waitToast("账号或密码错误");
+        click(again, R.id.login_rl_login);
+        waitForToast("账号或密码错误");
         type(again, R.id.login_et_password, "newpass1");
-        again.findViewById(R.id.login_rl_login).performClick();
+        click(again, R.id.login_rl_login);
         AppTestBase.waitUntil(again::isFinishing);
     }
 
@@ -134,10 +137,10 @@ public class AccountTest {
     public void logOutFromSettings() throws Exception {
         MeSettingActivity settings = settingsOfASignedInUser();
         MainActivity activity = main.get();
-        settings.findViewById(R.id.me_iv_logout).performClick();
+        click(settings, R.id.me_iv_logout);
         View dialog = latestPopup().getContentView();
         assertEquals("确定退出当前账号吗？", text(dialog, R.id.dialog_tv_hint1));
-        dialog.findViewById(R.id.dialog_tv_ok).performClick();
+        click(dialog, R.id.dialog_tv_ok);
         assertEquals("已经退出当前账号", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
         assertEquals(-1, SpUserAlter.getUserId(settings));
@@ -154,12 +157,12 @@ public class AccountTest {
         for (String[] c : loginCases) {
             type(login, R.id.login_et_phone, c[0]);
             type(login, R.id.login_et_password, c[1]);
-            login.findViewById(R.id.login_rl_login).performClick();
+            click(login, R.id.login_rl_login);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
 
         LoginRegisterActivity register = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        register.findViewById(R.id.register_iv_send).performClick();
+        click(register, R.id.register_iv_send);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         String[][] registerCases = {{"", "", "", "请输入手机号"}, {"138", "", "", "请输入正确的手机号"},
                 {"13800000000", "", "", "请输入密码"}, {"13800000000", "12345", "", "密码不能少于6位"},
@@ -168,7 +171,7 @@ public class AccountTest {
             type(register, R.id.register_et_phone, c[0]);
             type(register, R.id.register_et_password, c[1]);
             type(register, R.id.register_et_authcode, c[2]);
-            register.findViewById(R.id.register_rl_register).performClick();
+            click(register, R.id.register_rl_register);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
 
@@ -180,7 +183,7 @@ public class AccountTest {
             type(repwd, R.id.repassword_et_phone, c[0]);
             type(repwd, R.id.repassword_et_password, c[1]);
             type(repwd, R.id.repassword_et_authcode, c[2]);
-            repwd.findViewById(R.id.repassword_rl_modify).performClick();
+            click(repwd, R.id.repassword_rl_modify);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
     }
@@ -190,16 +193,16 @@ public class AccountTest {
         LoginRegisterActivity register = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         // A registered phone gets no code; a wrong code is refused and nobody is signed in.
         type(register, R.id.register_et_phone, "13800000000");
-        register.findViewById(R.id.register_iv_send).performClick();
-        waitToast("该手机号已注册");
+        click(register, R.id.register_iv_send);
+        waitForToast("该手机号已注册");
         String phone = AppTestBase.newPhone();
         type(register, R.id.register_et_phone, phone);
-        register.findViewById(R.id.register_iv_send).performClick();
-        waitToast("验证码发送成功");
+        click(register, R.id.register_iv_send);
+        waitForToast("验证码发送成功");
         type(register, R.id.register_et_password, "123456");
         type(register, R.id.register_et_authcode, "000000".equals(server.smsCode(phone, 1)) ? "111111" : "000000");
-        register.findViewById(R.id.register_rl_register).performClick();
-        waitToast("验证码错误");
+        click(register, R.id.register_rl_register);
+        waitForToast("验证码错误");
         assertEquals(-1, server.userIdByPhone(phone));
         assertEquals(-1, SpUserAlter.getUserId(register));
         assertTrue(!register.isFinishing());
@@ -207,16 +210,16 @@ public class AccountTest {
         // Resetting needs a registered phone.
         LoginRepwdActivity repwd = Robolectric.buildActivity(LoginRepwdActivity.class).setup().get();
         type(repwd, R.id.repassword_et_phone, phone);
-        repwd.findViewById(R.id.repassword_rl_send).performClick();
-        waitToast("该手机号未注册");
+        click(repwd, R.id.repassword_rl_send);
+        waitForToast("该手机号未注册");
     }
 
     @Test
     public void signedOutMeTabStaysSignedOutWhenTheNetworkFails() throws Exception {
         MeSettingActivity settings = settingsOfASignedInUser();
         MainActivity activity = main.get();
-        settings.findViewById(R.id.me_iv_logout).performClick();
-        latestPopup().getContentView().findViewById(R.id.dialog_tv_ok).performClick();
+        click(settings, R.id.me_iv_logout);
+        click(latestPopup().getContentView(), R.id.dialog_tv_ok);
 
         System.setProperty("yueka.api", "http://127.0.0.1:1");
         try {
@@ -241,9 +244,7 @@ public class AccountTest {
 
     private MainActivity openMeTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.main_tab_tv_me).performClick();
-        main.get().getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickAndSettle(main.get(), R.id.main_tab_tv_me);
         return main.get();
     }
 
@@ -251,7 +252,7 @@ public class AccountTest {
     private LoginActivity loginFromMeTab() throws Exception {
         MainActivity activity = openMeTab();
         assertMeTabShows(activity, activity.getString(R.string.login_now));
-        activity.findViewById(R.id.title_rl_right).performClick();
+        click(activity, R.id.title_rl_right);
         LoginActivity login = AppTestBase.next(activity, LoginActivity.class);
         main.pause().stop();
         return login;
@@ -262,8 +263,8 @@ public class AccountTest {
         int userId = AppTestBase.signInNewUser();
         MainActivity activity = openMeTab();
         assertMeTabShows(activity, SpUserAlter.getNickname(activity));
-        AppTestBase.waitUntil(() -> ("51yk_" + userId).equals(EMClient.getInstance().getCurrentUser()));
-        activity.findViewById(R.id.title_rl_right).performClick();
+        waitForChatSignIn(userId);
+        click(activity, R.id.title_rl_right);
         MeSettingActivity settings = AppTestBase.next(activity, MeSettingActivity.class);
         main.pause().stop();
         return settings;
@@ -284,25 +285,5 @@ public class AccountTest {
 
     private static void assertMeTabShows(MainActivity activity, String name) throws Exception {
         AppTestBase.waitUntil(() -> name.equals(text(activity, R.id.me_tv_name)));
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static void waitToast(String text) throws Exception {
-        AppTestBase.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

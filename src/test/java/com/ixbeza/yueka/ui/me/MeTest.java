@@ -1,5 +1,10 @@
 package com.ixbeza.yueka.ui.me;
 
+import static com.ixbeza.yueka.AppTestBase.api;
+import static com.ixbeza.yueka.AppTestBase.latestPopup;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.type;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
@@ -50,10 +54,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTest {
@@ -77,7 +77,7 @@ public class MeTest {
         final MeModifydataActivity data = click(me, R.id.me_rv_avator, MeModifydataActivity.class);
 
         // The avatar: pick a 40x30 picture in the gallery, cropped square into the app's picture file.
-        data.findViewById(R.id.data_rl_1).performClick();
+        AppTestBase.click(data, R.id.data_rl_1);
         ShadowActivity.IntentForResult pick = shadowOf(data).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picked = new File(app.getFilesDir(), "picked.png");
@@ -85,7 +85,7 @@ public class MeTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(data).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        AppTestBase.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("修改成功");
         byte[] jpeg = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
                 "DCIM/myYuekaPictures/imageavator.jpg").toPath());
         Bitmap cropped = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -97,8 +97,8 @@ public class MeTest {
 
         // The name.
         MeModifynameActivity nameScreen = click(data, R.id.data_rl_2, MeModifynameActivity.class);
-        ((TextView) nameScreen.findViewById(R.id.me_et_name)).setText("小明");
-        nameScreen.findViewById(R.id.title_rl_right).performClick();
+        type(nameScreen, R.id.me_et_name, "小明");
+        AppTestBase.click(nameScreen, R.id.title_rl_right);
         AppTestBase.waitUntil(nameScreen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小明", SpUserAlter.getNickname(app));
@@ -106,16 +106,16 @@ public class MeTest {
 
         // The sex: the new user's is 2 (保密); choose 女.
         MeModifysexActivity sexScreen = click(data, R.id.data_rl_3, MeModifysexActivity.class);
-        sexScreen.findViewById(R.id.me_rl_woman).performClick();
-        sexScreen.findViewById(R.id.title_rl_right).performClick();
+        AppTestBase.click(sexScreen, R.id.me_rl_woman);
+        AppTestBase.click(sexScreen, R.id.title_rl_right);
         AppTestBase.waitUntil(sexScreen::isFinishing);
         assertEquals(0, SpUserAlter.getGender(app));
         assertEquals(0, userInfo(userId).get("sex").getAsInt());
 
         // Back on the profile and then on the Me tab, which loads UserInfo again at its start.
         data.onStart();
-        assertEquals("小明", ((TextView) data.findViewById(R.id.data_tv_2)).getText().toString());
-        assertEquals("女", ((TextView) data.findViewById(R.id.data_tv_3)).getText().toString());
+        assertEquals("小明", text(data, R.id.data_tv_2));
+        assertEquals("女", text(data, R.id.data_tv_3));
         data.finish();
         main.pause().stop().restart().resume();
         AppTestBase.waitUntil(() -> name.getText().toString().equals("小明"));
@@ -145,8 +145,8 @@ public class MeTest {
     public void j25Feedback() throws Exception {
         int userId = AppTestBase.signInNewUser();
         MeSuggestionActivity suggestion = click(settings(), R.id.me_rl_suggestion, MeSuggestionActivity.class);
-        ((TextView) suggestion.findViewById(R.id.me_et_old)).setText("希望多些摄影师");
-        suggestion.findViewById(R.id.title_rl_right).performClick();
+        type(suggestion, R.id.me_et_old, "希望多些摄影师");
+        AppTestBase.click(suggestion, R.id.title_rl_right);
         AppTestBase.waitUntil(suggestion::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[希望多些摄影师]", AppTestBase.server.feedback(userId).toString());
@@ -173,7 +173,7 @@ public class MeTest {
         AppTestBase.signInNewUser();
         MeSettingActivity settings = settings();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        settings.findViewById(R.id.me_rl_phone).performClick();
+        AppTestBase.click(settings, R.id.me_rl_phone);
         Intent call = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + app.getString(R.string.me_set_phone400_dailnow), call.getData().toString());
@@ -182,15 +182,15 @@ public class MeTest {
         // PackageManager.checkPermission grants whatever the app declares: hide the declaration.)
         Arrays.asList(shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .requestedPermissions).replaceAll(p -> Manifest.permission.CALL_PHONE.equals(p) ? "" : p);
-        settings.findViewById(R.id.me_rl_phone).performClick();
+        AppTestBase.click(settings, R.id.me_rl_phone);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
         settings.onRequestPermissionsResult(shadowOf(settings).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
-        PopupWindow dialog = shadowOf(app).getLatestPopupWindow();
+        PopupWindow dialog = latestPopup();
         assertTrue(dialog.isShowing());
         assertEquals("您未允许约咔获取电话权限，您可在系统设置中开启",
-                ((TextView) dialog.getContentView().findViewById(R.id.dialog_tv_hint1)).getText().toString());
-        dialog.getContentView().findViewById(R.id.dialog_tv_ok).performClick();
+                text(dialog.getContentView(), R.id.dialog_tv_hint1));
+        AppTestBase.click(dialog.getContentView(), R.id.dialog_tv_ok);
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.getAction());
         assertEquals("package:" + app.getPackageName(), open.getData().toString());
@@ -206,7 +206,7 @@ public class MeTest {
         MeSettingActivity settings = settings();
         TextView size = (TextView) settings.findViewById(R.id.me_tv_size);
         assertEquals("3.00KB", size.getText().toString());
-        settings.findViewById(R.id.me_rl_2).performClick();
+        AppTestBase.click(settings, R.id.me_rl_2);
         assertEquals("清除缓存成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
         assertEquals("0K", size.getText().toString());
@@ -224,23 +224,23 @@ public class MeTest {
         savePassword(pwd, "123456", "abc12");
         assertEquals("新密码不能少于6位", ShadowToast.getTextOfLatestToast());
         savePassword(pwd, "654321", "abc12345");
-        AppTestBase.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("原密码错误");
         assertFalse(pwd.isFinishing());
         assertEquals(20000, login(SpUserAlter.getPhone(app), "123456").get("code").getAsInt());
 
         // Feedback the server refuses (the session is gone) shows 提交失败 and keeps the page.
         MeSuggestionActivity suggestion = click(settings, R.id.me_rl_suggestion, MeSuggestionActivity.class);
-        ((TextView) suggestion.findViewById(R.id.me_et_old)).setText("看不到");
+        type(suggestion, R.id.me_et_old, "看不到");
         SpUserAlter.setUserId(app, -1);
-        suggestion.findViewById(R.id.title_rl_right).performClick();
-        AppTestBase.waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestBase.click(suggestion, R.id.title_rl_right);
+        waitForToast("提交失败");
         assertFalse(suggestion.isFinishing());
         assertTrue(AppTestBase.server.feedback(userId).isEmpty());
     }
 
     private MainActivity meTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.main_tab_tv_me).performClick();
+        AppTestBase.click(main.get(), R.id.main_tab_tv_me);
         main.get().getFragmentManager().executePendingTransactions();
         return main.get();
     }
@@ -250,14 +250,14 @@ public class MeTest {
     }
 
     private static <T extends Activity> T click(Activity from, int id, Class<T> next) {
-        from.findViewById(id).performClick();
+        AppTestBase.click(from, id);
         return AppTestBase.next(from, next);
     }
 
     private static void savePassword(MeModifypwdActivity pwd, String old, String fresh) {
-        ((TextView) pwd.findViewById(R.id.me_et_old)).setText(old);
-        ((TextView) pwd.findViewById(R.id.me_et_new)).setText(fresh);
-        pwd.findViewById(R.id.title_rl_right).performClick();
+        type(pwd, R.id.me_et_old, old);
+        type(pwd, R.id.me_et_new, fresh);
+        AppTestBase.click(pwd, R.id.title_rl_right);
     }
 
     private static String url(Activity page) {
@@ -265,18 +265,11 @@ public class MeTest {
     }
 
     private static JsonObject userInfo(int userId) throws Exception {
-        Request request = new Request.Builder().url(AppTestBase.server.baseUrl() + "/UserInfo")
-                .header("u", "" + userId).build();
-        return call(request).getAsJsonObject("data");
+        return api(userId, "/UserInfo").getAsJsonObject("data");
     }
 
+    /** Signs in by phone as the app does, nobody signed in; the whole answer. */
     private static JsonObject login(String phone, String password) throws Exception {
-        return call(new Request.Builder().url(AppTestBase.server.baseUrl() + "/LoginPhone").post(new FormBody.Builder()
-                .add("username", phone).add("password", password).build()).build());
-    }
-
-    private static JsonObject call(Request request) throws Exception {
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        return new JsonParser().parse(body).getAsJsonObject();
+        return api(-1, "/LoginPhone", "username", phone, "password", password);
     }
 }

@@ -1,7 +1,16 @@
 package com.ixbeza.yueka.ui.order;
 
+import static com.ixbeza.yueka.AppTestBase.api;
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.latestPopup;
+import static com.ixbeza.yueka.AppTestBase.newOrder;
 import static com.ixbeza.yueka.AppTestBase.next;
+import static com.ixbeza.yueka.AppTestBase.orderState;
 import static com.ixbeza.yueka.AppTestBase.server;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.type;
+import static com.ixbeza.yueka.AppTestBase.view;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static com.ixbeza.yueka.AppTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,16 +22,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
-import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 import com.ixbeza.yueka.ui.MainActivity;
 import com.ixbeza.yueka.ui.photobuy.PhotoPreviewActivity;
 
@@ -31,16 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** J11, J13-J18: my orders, as a signed-in user reaches them from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +52,12 @@ public class OrdersTest {
             R.id.me_tv_bottom3_complaint, R.id.me_ll_bottom4, R.id.me_ll_bottom5, R.id.me_ll_bottom6,
             R.id.me_tv_bottom7_del};
 
+    private int userId;
+
     @Before
     public void signIn() throws Exception {
         AppTestBase.startBackend();
-        AppTestBase.signInNewUser();
+        userId = AppTestBase.signInNewUser();
     }
 
     @Test
@@ -83,7 +85,7 @@ public class OrdersTest {
             View row = row(list, states.length - 1 - i); // newest first
             assertEquals(listText[i], text(row, R.id.me_tv_2));
             assertEquals("list bar of " + states[i], listBar[i], bar(row, LIST_BARS));
-            row.findViewById(R.id.me_rl_itemall).performClick();
+            click(row, R.id.me_rl_itemall);
             MeOrderDetailsActivity details = openDetails(list);
             assertEquals(detailText[i], text(details, R.id.me_tv_1));
             assertEquals("details bar of " + states[i], detailBar[i], bar(details, DETAIL_BARS));
@@ -96,21 +98,21 @@ public class OrdersTest {
         int fromList = order(20);
         int fromDetails = order(20);
         MeOrdermyActivity list = openList();
-        row(list, 1).findViewById(R.id.me_tv_bottom2).performClick();
+        click(row(list, 1), R.id.me_tv_bottom2);
         assertEquals("确定申请退款吗？", popupText(R.id.dialog_tv_hint1));
         popupClick(R.id.dialog_tv_ok);
-        waitUntil(() -> "退款申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("退款申请成功");
         waitUntil(() -> "退款中".equals(text(row(list, 1), R.id.me_tv_2)));
-        assertEquals(100, serverState(fromList));
+        assertEquals(100, orderState(userId, fromList));
 
-        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        click(row(list, 0), R.id.me_rl_itemall);
         MeOrderDetailsActivity details = openDetails(list);
-        details.findViewById(R.id.me_tv_bottom2_refund).performClick();
+        click(details, R.id.me_tv_bottom2_refund);
         popupClick(R.id.dialog_tv_ok);
         waitUntil(() -> "退款中".equals(text(details, R.id.me_tv_1)));
         assertEquals("退款申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, bar(details, DETAIL_BARS));
-        assertEquals(100, serverState(fromDetails));
+        assertEquals(100, orderState(userId, fromDetails));
     }
 
     @Test
@@ -119,41 +121,41 @@ public class OrdersTest {
         int refunded = order(110);
         MeOrdermyActivity list = openList();
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.me_rv_myorder);
-        row(list, 1).findViewById(R.id.me_tv_bottom1left).performClick(); // no dialog in the list
-        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(row(list, 1), R.id.me_tv_bottom1left); // no dialog in the list
+        waitForToast("删除成功");
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals(40401, code("/GetOrderInfo?orderId=" + unpaid));
+        assertEquals(40401, api(userId, "/GetOrderInfo?orderId=" + unpaid).get("code").getAsInt());
 
-        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        click(row(list, 0), R.id.me_rl_itemall);
         MeOrderDetailsActivity details = openDetails(list);
-        details.findViewById(R.id.me_tv_bottom7_del).performClick();
+        click(details, R.id.me_tv_bottom7_del);
         assertEquals("确定删除该订单吗？", popupText(R.id.dialog_tv_hint1));
         popupClick(R.id.dialog_tv_ok);
         waitUntil(details::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(40401, code("/GetOrderInfo?orderId=" + refunded));
+        assertEquals(40401, api(userId, "/GetOrderInfo?orderId=" + refunded).get("code").getAsInt());
     }
 
     @Test
     public void j15_confirmAnOrderFinished() throws Exception {
         int id = order(70);
         MeOrdermyActivity list = openList();
-        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        click(row(list, 0), R.id.me_rl_itemall);
         MeOrderDetailsActivity details = openDetails(list);
-        details.findViewById(R.id.me_tv_4_completedok).performClick();
+        click(details, R.id.me_tv_4_completedok);
         assertEquals("确定该订单已完成吗？", popupText(R.id.dialog_tv_hint1));
         popupClick(R.id.dialog_tv_ok);
         waitUntil(() -> "已完成".equals(text(details, R.id.me_tv_1)));
         assertEquals("订单已确认完成", ShadowToast.getTextOfLatestToast());
         assertEquals(6, bar(details, DETAIL_BARS));
-        assertEquals(80, serverState(id));
+        assertEquals(80, orderState(userId, id));
     }
 
     @Test
     public void j16_chooseExactlyTheOrderedOriginals() throws Exception {
         int id = order(50);
         MeOrdermyActivity list = openList();
-        row(list, 0).findViewById(R.id.me_tv_bottom6).performClick();
+        click(row(list, 0), R.id.me_tv_bottom6);
         ActivityController<PhotoChooseActivity> ctl = controller(list, PhotoChooseActivity.class);
         PhotoChooseActivity choose = ctl.get();
         waitUntil(() -> text(choose, R.id.photo_tv_hint).contains("10"));
@@ -161,13 +163,13 @@ public class OrdersTest {
         View ok = choose.findViewById(R.id.photo_rl_ok);
         assertFalse(ok.isClickable());
 
-        choose.findViewById(R.id.title_tv_1).performClick(); // select all
+        click(choose, R.id.title_tv_1); // select all
         assertEquals("（已选12张）", text(choose, R.id.photo_tv_numselected));
-        item(choose, R.id.photo_rv_photos, 0).findViewById(R.id.item_iv_seleted).performClick(); // unselect one
-        item(choose, R.id.photo_rv_photos, 1).findViewById(R.id.item_iv_photo).performClick(); // preview, unselect there
+        click(item(choose, R.id.photo_rv_photos, 0), R.id.item_iv_seleted); // unselect one
+        click(item(choose, R.id.photo_rv_photos, 1), R.id.item_iv_photo); // preview, unselect there
         PhotoPreviewActivity preview = next(choose, PhotoPreviewActivity.class);
         assertEquals("2", text(preview, R.id.photo_tv_numnow));
-        preview.findViewById(R.id.photo_rl_select).performClick();
+        click(preview, R.id.photo_rl_select);
         preview.finish();
         ctl.pause().stop().restart().start().resume();
         assertEquals("（已选10张）", text(choose, R.id.photo_tv_numselected));
@@ -179,26 +181,26 @@ public class OrdersTest {
         assertEquals("重新选择", popupText(R.id.dialog_tv_cancel));
         popupClick(R.id.dialog_tv_ok);
         waitUntil(choose::isFinishing);
-        assertEquals(60, serverState(id));
+        assertEquals(60, orderState(userId, id));
     }
 
     @Test
     public void j16_fewerThanOrderedAndExtrasToPay() throws Exception {
         int id = order(50);
         MeOrdermyActivity list = openList();
-        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        click(row(list, 0), R.id.me_rl_itemall);
         MeOrderDetailsActivity details = openDetails(list);
-        details.findViewById(R.id.me_tv_5_choosephoto).performClick();
+        click(details, R.id.me_tv_5_choosephoto);
         PhotoChooseActivity choose = next(details, PhotoChooseActivity.class);
         waitUntil(() -> text(choose, R.id.photo_tv_hint).contains("10"));
         View ok = choose.findViewById(R.id.photo_rl_ok);
-        item(choose, R.id.photo_rv_photos, 0).findViewById(R.id.item_iv_unselected).performClick();
+        click(item(choose, R.id.photo_rv_photos, 0), R.id.item_iv_unselected);
         assertEquals("（已选1张）", text(choose, R.id.photo_tv_numselected));
         assertFalse(ok.isClickable()); // greyed; behind it the same check gives a toast
         ok.performClick();
         assertEquals("已选照片数量不足订单数量，请继续选择精修照片", ShadowToast.getTextOfLatestToast());
 
-        choose.findViewById(R.id.title_tv_1).performClick(); // select all 12
+        click(choose, R.id.title_tv_1); // select all 12
         ok.performClick();
         assertTrue(popupText(R.id.dialog_tv_hint1).startsWith(
                 "您已选择12张照片，超出订单精修数量2张，超出部分将按9元/张收取费用，总共还需支付18.00元"));
@@ -207,20 +209,20 @@ public class OrdersTest {
         Intent payIntent = shadowOf(choose).peekNextStartedActivityForResult().intent;
         PayThirdActivity pay = next(choose, PayThirdActivity.class);
         int extra = Integer.parseInt(payIntent.getStringExtra("orderId"));
-        pay.findViewById(R.id.send_tv_ok).performClick();
+        click(pay, R.id.send_tv_ok);
         assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
-        pay.findViewById(R.id.send_rl_10).performClick(); // Alipay answers unpaid here
-        pay.findViewById(R.id.send_tv_ok).performClick();
+        click(pay, R.id.send_rl_10); // Alipay answers unpaid here
+        click(pay, R.id.send_tv_ok);
         waitUntil(pay::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         shadowOf(choose).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
         assertEquals("支付失败，请重新选择精修照片", ShadowToast.getTextOfLatestToast());
-        assertEquals(50, serverState(id));
-        assertEquals(10, serverState(extra));
+        assertEquals(50, orderState(userId, id));
+        assertEquals(10, orderState(userId, extra));
 
         server.markPaid(extra); // the extra payment clears
         list = openList();
-        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        click(row(list, 0), R.id.me_rl_itemall);
         MeOrderDetailsActivity after = openDetails(list);
         assertEquals("待摄影师精修", text(after, R.id.me_tv_1));
         assertEquals("加片2", text(after, R.id.me_tv_addphotonum));
@@ -231,21 +233,21 @@ public class OrdersTest {
     public void j17_commentAndRateSendsThePickedLabels() throws Exception {
         int id = order(80);
         MeOrdermyActivity list = openList();
-        row(list, 0).findViewById(R.id.me_tv_bottom4Right).performClick();
+        click(row(list, 0), R.id.me_tv_bottom4Right);
         MeOrderCommentActivity comment = next(list, MeOrderCommentActivity.class);
         RecyclerView labels = (RecyclerView) comment.findViewById(R.id.me_rv_label);
         waitUntil(() -> labels.getChildCount() == 5);
         assertEquals("专业", text(labels.getChildAt(1), R.id.me_tv_itemlabel));
-        comment.findViewById(R.id.me_iv_star4).performClick();
-        labels.getChildAt(1).findViewById(R.id.me_v_default).performClick();
-        labels.getChildAt(3).findViewById(R.id.me_v_default).performClick();
-        labels.getChildAt(3).findViewById(R.id.me_v_selected).performClick(); // picked, then dropped
-        ((EditText) comment.findViewById(R.id.me_et_old)).setText("拍得不错");
-        comment.findViewById(R.id.me_tv_ok).performClick();
+        click(comment, R.id.me_iv_star4);
+        click(labels.getChildAt(1), R.id.me_v_default);
+        click(labels.getChildAt(3), R.id.me_v_default);
+        click(labels.getChildAt(3), R.id.me_v_selected); // picked, then dropped
+        type(comment, R.id.me_et_old, "拍得不错");
+        click(comment, R.id.me_tv_ok);
         waitUntil(comment::isFinishing);
         assertEquals("已提交，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("专业", server.labelsSent("/Evaluation", id));
-        JsonObject review = get("/GetCameramanInfo?cameramanId=1").getAsJsonObject("data")
+        JsonObject review = api(userId, "/GetCameramanInfo?cameramanId=1").getAsJsonObject("data")
                 .getAsJsonArray("evaluation").get(0).getAsJsonObject();
         assertEquals("4", review.get("score").getAsString());
         assertEquals("拍得不错", review.get("content").getAsString());
@@ -257,28 +259,28 @@ public class OrdersTest {
     public void j18_complainSendsThePickedLabelsOnly() throws Exception {
         int shot = order(30);
         MeOrdermyActivity list = openList();
-        row(list, 0).findViewById(R.id.me_rl_itemall).performClick();
+        click(row(list, 0), R.id.me_rl_itemall);
         MeOrderDetailsActivity details = openDetails(list);
-        details.findViewById(R.id.me_tv_bottom3_complaint).performClick();
+        click(details, R.id.me_tv_bottom3_complaint);
         MeOrderComplaintActivity complaint = next(details, MeOrderComplaintActivity.class);
         RecyclerView labels = (RecyclerView) complaint.findViewById(R.id.me_rv_label);
         waitUntil(() -> labels.getChildCount() == 5);
         assertEquals("迟到", text(labels.getChildAt(0), R.id.me_tv_itemlabel));
-        labels.getChildAt(0).findViewById(R.id.me_v_default).performClick();
-        labels.getChildAt(1).findViewById(R.id.me_v_default).performClick();
-        ((EditText) complaint.findViewById(R.id.me_et_old)).setText("迟到半小时");
-        complaint.findViewById(R.id.me_tv_ok).performClick();
+        click(labels.getChildAt(0), R.id.me_v_default);
+        click(labels.getChildAt(1), R.id.me_v_default);
+        type(complaint, R.id.me_et_old, "迟到半小时");
+        click(complaint, R.id.me_tv_ok);
         waitUntil(complaint::isFinishing);
         assertEquals("已提交，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("迟到,态度差", server.labelsSent("/Complaints", shot));
 
         // Picks on one screen do not carry over to the next: a second complaint without picks sends none.
-        details.findViewById(R.id.me_tv_bottom3_complaint).performClick();
+        click(details, R.id.me_tv_bottom3_complaint);
         MeOrderComplaintActivity again = next(details, MeOrderComplaintActivity.class);
         RecyclerView labels2 = (RecyclerView) again.findViewById(R.id.me_rv_label);
         waitUntil(() -> labels2.getChildCount() == 5);
         assertEquals(View.VISIBLE, labels2.getChildAt(0).findViewById(R.id.me_v_default).getVisibility());
-        again.findViewById(R.id.me_tv_ok).performClick();
+        click(again, R.id.me_tv_ok);
         waitUntil(again::isFinishing);
         assertEquals("", server.labelsSent("/Complaints", shot));
     }
@@ -289,24 +291,24 @@ public class OrdersTest {
         int notDone = order(70);
         MeOrdermyActivity list = openList();
         server.acceptOrder(accepted, 1); // accepted while the list still offers a refund
-        row(list, 1).findViewById(R.id.me_tv_bottom2).performClick();
+        click(row(list, 1), R.id.me_tv_bottom2);
         popupClick(R.id.dialog_tv_ok);
-        waitUntil(() -> "订单当前状态不能进行此操作".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(30, serverState(accepted));
+        waitForToast("订单当前状态不能进行此操作");
+        assertEquals(30, orderState(userId, accepted));
 
-        post("/FinishOrder", "orderId", "" + notDone); // finished elsewhere meanwhile
-        row(list, 0).findViewById(R.id.me_tv_bottom3).performClick();
+        api(userId, "/FinishOrder", "orderId", "" + notDone); // finished elsewhere meanwhile
+        click(row(list, 0), R.id.me_tv_bottom3);
         popupClick(R.id.dialog_tv_ok);
-        waitUntil(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("网络错误，请稍后重试");
     }
 
     // ---- screens ----
 
     private static MeOrdermyActivity openList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_tv_me).performClick();
+        click(main, R.id.main_tab_tv_me);
         main.getFragmentManager().executePendingTransactions();
-        main.findViewById(R.id.me_rl_2).performClick();
+        click(main, R.id.me_rl_2);
         MeOrdermyActivity list = next(main, MeOrdermyActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.me_rv_myorder);
         waitUntil(() -> rv.getChildCount() > 0 || list.findViewById(R.id.nodata_rl_all).getVisibility() == View.VISIBLE);
@@ -348,40 +350,32 @@ public class OrdersTest {
         return shown;
     }
 
-    private static String text(Object root, int id) {
-        return ((TextView) view(root, id)).getText().toString();
-    }
-
-    private static View view(Object root, int id) {
-        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-    }
-
     private static PopupWindow popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         return popup;
     }
 
     private static String popupText(int id) {
-        return ((TextView) popup().getContentView().findViewById(id)).getText().toString();
+        return text(popup().getContentView(), id);
     }
 
     private static void popupClick(int id) {
-        popup().getContentView().findViewById(id).performClick();
+        click(popup().getContentView(), id);
     }
 
     // ---- the server: orders created as the app does, moved by what others do ----
 
     /** An appointment of 10 retouched photos with cameraman 1 (林晓), brought to the given state. */
-    private static int order(int state) throws Exception {
-        int id = post("/AppointmentPay", "serviceId", "1", "num", "10", "cameramanId", "1", "address", "人民广场",
-                "longitude", "121.47", "latitude", "31.23", "startTime", "2030-01-01 10:00", "userName", "张三",
-                "payCode", "alipay", "remark", "").getAsJsonObject("data").get("orderId").getAsInt();
+    private int order(int state) throws Exception {
+        int id = newOrder(userId, "/AppointmentPay", "serviceId", "1", "num", "10", "cameramanId", "1",
+                "address", "人民广场", "longitude", "121.47", "latitude", "31.23", "startTime", "2030-01-01 10:00",
+                "userName", "张三", "payCode", "alipay", "remark", "");
         if (state > 10) {
             server.markPaid(id);
         }
         if (state >= 100) {
-            post("/RefusedOrder", "orderId", "" + id);
+            api(userId, "/RefusedOrder", "orderId", "" + id);
             if (state == 110) {
                 server.refundDone(id);
             }
@@ -394,44 +388,19 @@ public class OrdersTest {
             server.uploadOriginals(id, 12);
         }
         if (state >= 60) {
-            JsonArray photos = get("/GetOriginalPhoto?orderId=" + id).getAsJsonObject("data").getAsJsonArray("photoData");
+            JsonArray photos = api(userId, "/GetOriginalPhoto?orderId=" + id).getAsJsonObject("data")
+                    .getAsJsonArray("photoData");
             StringBuilder ids = new StringBuilder();
             for (int i = 0; i < 10; i++) {
                 ids.append(i == 0 ? "[" : ",").append(photos.get(i).getAsJsonObject().get("photoId").getAsInt());
             }
-            post("/ChoosePhotos", "orderId", "" + id, "photos", ids + "]");
+            api(userId, "/ChoosePhotos", "orderId", "" + id, "photos", ids + "]");
             server.uploadRetouched(id);
         }
         if (state >= 80) {
-            post("/FinishOrder", "orderId", "" + id);
+            api(userId, "/FinishOrder", "orderId", "" + id);
         }
-        assertEquals(state, serverState(id));
+        assertEquals(state, orderState(userId, id));
         return id;
-    }
-
-    private static int serverState(int orderId) throws Exception {
-        return get("/GetOrderInfo?orderId=" + orderId).getAsJsonObject("data").get("orderState").getAsInt();
-    }
-
-    private static int code(String path) throws Exception {
-        return get(path).get("code").getAsInt();
-    }
-
-    private static JsonObject get(String path) throws Exception {
-        return call(new Request.Builder().url(server.baseUrl() + path));
-    }
-
-    private static JsonObject post(String path, String... keysAndValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return call(new Request.Builder().url(server.baseUrl() + path).post(form.build()));
-    }
-
-    private static JsonObject call(Request.Builder request) throws Exception {
-        String user = "" + SpUserAlter.getUserId(RuntimeEnvironment.getApplication());
-        String body = new OkHttpClient().newCall(request.header("u", user).build()).execute().body().string();
-        return new JsonParser().parse(body).getAsJsonObject();
     }
 }

@@ -1,11 +1,14 @@
 package com.ixbeza.yueka.ui.order;
 
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.newSentOrder;
 import static com.ixbeza.yueka.AppTestBase.next;
+import static com.ixbeza.yueka.AppTestBase.orderState;
 import static com.ixbeza.yueka.AppTestBase.server;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.view;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static com.ixbeza.yueka.AppTestBase.waitUntil;
-import static com.ixbeza.yueka.ui.send.SendOrderTest.click;
-import static com.ixbeza.yueka.ui.send.SendOrderTest.text;
-import static com.ixbeza.yueka.ui.send.SendOrderTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +21,6 @@ import android.view.View;
 
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
-import com.ixbeza.yueka.ui.send.SendOrderTest;
 import com.ixbeza.yueka.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -40,7 +42,7 @@ public class PayThirdTest {
     public void unpaidOrder() throws Exception {
         AppTestBase.startBackend();
         userId = AppTestBase.signInNewUser();
-        orderId = SendOrderTest.newSentOrder(userId);
+        orderId = newSentOrder(userId);
     }
 
     /**
@@ -63,7 +65,7 @@ public class PayThirdTest {
         waitUntil(pay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
-        assertEquals(10, state());
+        assertEquals(10, orderState(userId, orderId));
 
         Intent intent = new Intent(list, MeOrderDetailsActivity.class).putExtra("orderId", "" + orderId);
         MeOrderDetailsActivity details = Robolectric.buildActivity(MeOrderDetailsActivity.class, intent).setup().get();
@@ -93,8 +95,7 @@ public class PayThirdTest {
         PayThirdActivity pay = Robolectric.buildActivity(PayThirdActivity.class, intent).setup().get();
         click(pay, R.id.send_rl_9);
         click(pay, R.id.send_tv_ok);
-        String hint = pay.getString(R.string.weixin_hint_min);
-        waitUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(pay.getString(R.string.weixin_hint_min));
         assertTrue(!pay.isFinishing());
 
         // WeChat's answer as its app sends it: the response bundle in the SDK's message envelope.
@@ -113,10 +114,6 @@ public class PayThirdTest {
         waitUntil(pay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
-        assertEquals(10, state());
-    }
-
-    private int state() throws Exception {
-        return SendOrderTest.orderInfo(userId, orderId).get("orderState").getAsInt();
+        assertEquals(10, orderState(userId, orderId));
     }
 }

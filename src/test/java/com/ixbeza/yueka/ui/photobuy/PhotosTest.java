@@ -1,5 +1,12 @@
 package com.ixbeza.yueka.ui.photobuy;
 
+import static com.ixbeza.yueka.AppTestBase.api;
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.clickAndSettle;
+import static com.ixbeza.yueka.AppTestBase.newOrder;
+import static com.ixbeza.yueka.AppTestBase.orderState;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,11 +19,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.data.SpUtils.SpPrice;
@@ -43,7 +47,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubs.backend.BackendServer;
@@ -71,12 +74,12 @@ public class PhotosTest {
         PhototobuyActivity tobuy = AppTestBase.next(main, PhototobuyActivity.class);
         RecyclerView grid = grid(tobuy, 3);
         assertEquals("林晓", text(tobuy, R.id.photo_tv_nickname));
-        tobuy.findViewById(R.id.photo_rl_ok).performClick();
+        click(tobuy, R.id.photo_rl_ok);
         assertEquals("请选择至少一张照片", ShadowToast.getTextOfLatestToast());
         select(grid, 0);
         select(grid, 2);
         assertEquals("（已选2张）", text(tobuy, R.id.photo_tv_numselected));
-        tobuy.findViewById(R.id.photo_rl_ok).performClick();
+        click(tobuy, R.id.photo_rl_ok);
 
         Intent sent = shadowOf(tobuy).peekNextStartedActivityForResult().intent;
         assertEquals("" + album, sent.getStringExtra("orderId"));
@@ -85,17 +88,17 @@ public class PhotosTest {
         assertEquals("2张", text(order, R.id.send_tv_typeunit));
         assertEquals("¥18.00", text(order, R.id.send_tv_totalprice));
         assertEquals(2, ((RecyclerView) order.findViewById(R.id.me_rv_photo)).getAdapter().getItemCount());
-        order.findViewById(R.id.send_tv_ok).performClick();
+        click(order, R.id.send_tv_ok);
         assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
 
         // Alipay's real client answers at once, unpaid: the failure toast, then CancelOrder.
-        order.findViewById(R.id.send_rl_10).performClick();
-        order.findViewById(R.id.send_tv_ok).performClick();
-        AppTestBase.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(order, R.id.send_rl_10);
+        click(order, R.id.send_tv_ok);
+        waitForToast("支付失败");
         int created = server.lastOrderId(user);
         AppTestBase.waitUntil(() -> orderState(user, created) == 120);
-        assertEquals(3, get(user, "/NotPayAlbum").getAsJsonArray("list").get(0).getAsJsonObject()
-                .getAsJsonArray("photoData").size());
+        assertEquals(3, api(user, "/NotPayAlbum").getAsJsonObject("data").getAsJsonArray("list").get(0)
+                .getAsJsonObject().getAsJsonArray("photoData").size());
     }
 
     @Test
@@ -105,22 +108,22 @@ public class PhotosTest {
         // Two of its photos bought and paid, as on another visit.
         String first = firstPhotoUrlOf(user, "/NotPayAlbum");
         int firstId = Integer.parseInt(first.replaceAll(".*/p(\\d+)\\.png", "$1"));
-        JsonObject bought = post(user, "/AlbumPay", "orderId", "" + album, "payCode", "alipay",
+        int bought = newOrder(user, "/AlbumPay", "orderId", "" + album, "payCode", "alipay",
                 "cameramanId", "" + CAMERAMAN, "photos", "[" + firstId + "," + (firstId + 1) + "]");
-        server.markPaid(bought.getAsJsonObject("data").get("orderId").getAsInt());
+        server.markPaid(bought);
 
         MainActivity main = photobuyTab();
-        click(main, R.id.photo_rl_bought);
+        clickAndSettle(main, R.id.photo_rl_bought);
         firstRow(main, R.id.photo_ll_alladdbought).performClick();
         PhotoboughtActivity screen = AppTestBase.next(main, PhotoboughtActivity.class);
         grid(screen, 2);
         assertEquals("林晓", text(screen, R.id.photo_tv_nickname));
-        screen.findViewById(R.id.photo_rl_ok).performClick();
+        click(screen, R.id.photo_rl_ok);
         assertEquals("请选择至少一张照片", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.title_tv_1).performClick(); // 全选
+        click(screen, R.id.title_tv_1); // 全选
         assertEquals("（已选2张）", text(screen, R.id.photo_tv_numselected));
 
-        screen.findViewById(R.id.photo_rl_ok).performClick();
+        click(screen, R.id.photo_rl_ok);
         runDownloadServiceUntil(() -> "全部下载成功！".equals(ShadowToast.getTextOfLatestToast()));
         for (int id = firstId; id <= firstId + 1; id++) {
             String url = first.replace("/p" + firstId + ".png", "/p" + id + ".png");
@@ -135,24 +138,24 @@ public class PhotosTest {
     public void j20FromOrderDetailsViewPhotosShowsTheRetouchedPhotos() throws Exception {
         // A booked shoot, paid, accepted, 10 originals uploaded, all 10 chosen and retouched: state 70.
         int user = AppTestBase.signInNewUser();
-        JsonObject created = post(user, "/AppointmentPay", "serviceId", "1", "num", "10", "address", "外滩",
+        int orderId = newOrder(user, "/AppointmentPay", "serviceId", "1", "num", "10", "address", "外滩",
                 "longitude", "121.4737", "latitude", "31.2304", "startTime", "2030-01-01 10:00", "remark", "",
                 "userName", "张三", "payCode", "alipay", "cameramanId", "" + CAMERAMAN);
-        int orderId = created.getAsJsonObject("data").get("orderId").getAsInt();
         server.markPaid(orderId);
         server.acceptOrder(orderId, CAMERAMAN);
         server.uploadOriginals(orderId, 10);
         StringBuilder ids = new StringBuilder();
-        for (JsonElement photo : get(user, "/GetOriginalPhoto?orderId=" + orderId).getAsJsonArray("photoData")) {
+        for (JsonElement photo : api(user, "/GetOriginalPhoto?orderId=" + orderId).getAsJsonObject("data")
+                .getAsJsonArray("photoData")) {
             ids.append(ids.length() == 0 ? "[" : ",").append(photo.getAsJsonObject().get("photoId").getAsInt());
         }
-        post(user, "/ChoosePhotos", "orderId", "" + orderId, "photos", ids + "]");
+        api(user, "/ChoosePhotos", "orderId", "" + orderId, "photos", ids + "]");
         server.uploadRetouched(orderId);
 
         MeOrderDetailsActivity details = Robolectric.buildActivity(MeOrderDetailsActivity.class,
                 new Intent().putExtra("orderId", "" + orderId)).setup().get();
         AppTestBase.waitUntil(() -> details.findViewById(R.id.me_ll_photo).getVisibility() == View.VISIBLE);
-        click(details, R.id.me_ll_photo); // 查看照片
+        clickAndSettle(details, R.id.me_ll_photo); // 查看照片
         PhotoboughtActivity screen = AppTestBase.next(details, PhotoboughtActivity.class);
         grid(screen, 10);
         assertEquals("外滩", text(screen, R.id.photo_tv_address));
@@ -161,20 +164,20 @@ public class PhotosTest {
     @Test
     public void j21ThePrintsTabOpensItsThreeScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.main_tab_tv_photodevelop);
-        click(main, R.id.main_rl_shopping); // the cart has no case: nothing opens
+        clickAndSettle(main, R.id.main_tab_tv_photodevelop);
+        clickAndSettle(main, R.id.main_rl_shopping); // the cart has no case: nothing opens
         assertNull(shadowOf(main).getNextStartedActivity());
-        click(main, R.id.main_rl_picture);
+        clickAndSettle(main, R.id.main_rl_picture);
         AppTestBase.next(main, PhotosActivity.class);
-        click(main, R.id.main_rl_order);
+        clickAndSettle(main, R.id.main_rl_order);
         AddressManageActivity manage = AppTestBase.next(main, AddressManageActivity.class);
         assertEquals("收货地址", text(manage, R.id.title_tv_center));
         assertEquals("添加", text(manage, R.id.title_tv_1));
-        manage.findViewById(R.id.title_rl_right).performClick();
+        click(manage, R.id.title_rl_right);
         AddressAddActivity add = AppTestBase.next(manage, AddressAddActivity.class);
         assertEquals("添加新地址", text(add, R.id.title_tv_center));
         assertEquals("保存", text(add, R.id.title_tv_1));
-        add.findViewById(R.id.title_rl_right).performClick();
+        click(add, R.id.title_rl_right);
         assertNull(shadowOf(add).getNextStartedActivity());
     }
 
@@ -183,7 +186,7 @@ public class PhotosTest {
         SpUserAlter.setUserId(RuntimeEnvironment.getApplication(), -1);
         MainActivity main = photobuyTab();
         AppTestBase.waitUntil(() -> main.findViewById(R.id.nophoto_rl_tobuy).getVisibility() == View.VISIBLE);
-        click(main, R.id.photo_rl_bought);
+        clickAndSettle(main, R.id.photo_rl_bought);
         AppTestBase.waitUntil(() -> main.findViewById(R.id.nophoto_rl_hought).getVisibility() == View.VISIBLE);
     }
 
@@ -195,14 +198,14 @@ public class PhotosTest {
         firstRow(main, R.id.photo_ll_alladdtobuy).performClick();
         PhototobuyActivity tobuy = AppTestBase.next(main, PhototobuyActivity.class);
         grid(tobuy, 2);
-        tobuy.findViewById(R.id.title_tv_1).performClick(); // 全选
-        tobuy.findViewById(R.id.photo_rl_ok).performClick();
+        click(tobuy, R.id.title_tv_1); // 全选
+        click(tobuy, R.id.photo_rl_ok);
         PhotobuyOrderActivity order = AppTestBase.next(tobuy, PhotobuyOrderActivity.class);
 
         // No WeChat here: its hint shows and no pay request is sent; the order stays unpaid.
-        order.findViewById(R.id.send_rl_9).performClick();
-        order.findViewById(R.id.send_tv_ok).performClick();
-        AppTestBase.waitUntil(() -> order.getString(R.string.weixin_hint_min).equals(ShadowToast.getTextOfLatestToast()));
+        click(order, R.id.send_rl_9);
+        click(order, R.id.send_tv_ok);
+        waitForToast(order.getString(R.string.weixin_hint_min));
         int created = server.lastOrderId(user);
         AppTestBase.idleFor(300);
         assertEquals(order.getString(R.string.weixin_hint_min), ShadowToast.getTextOfLatestToast());
@@ -210,9 +213,9 @@ public class PhotosTest {
 
         // That order paid meanwhile (from 我的订单): buying the same photos again shows the server's message.
         server.markPaid(created);
-        order.findViewById(R.id.send_rl_10).performClick();
-        order.findViewById(R.id.send_tv_ok).performClick();
-        AppTestBase.waitUntil(() -> "照片已购买".equals(ShadowToast.getTextOfLatestToast()));
+        click(order, R.id.send_rl_10);
+        click(order, R.id.send_tv_ok);
+        waitForToast("照片已购买");
         assertEquals(created, (int) server.lastOrderId(user));
     }
 
@@ -221,14 +224,8 @@ public class PhotosTest {
     private static MainActivity photobuyTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestBase.waitUntil(() -> !"0".equals(SpPrice.getShootPrice(main)));
-        click(main, R.id.main_tab_tv_photobuy);
+        clickAndSettle(main, R.id.main_tab_tv_photobuy);
         return main;
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View firstRow(Activity activity, int listId) throws Exception {
@@ -240,22 +237,13 @@ public class PhotosTest {
     private static RecyclerView grid(Activity activity, int count) throws Exception {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.photo_rv_photos);
         AppTestBase.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        AppTestBase.layOut(grid, 1080, 1920);
         return grid;
     }
 
     private static void select(RecyclerView grid, int position) {
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_iv_unselected).performClick();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+        click(grid.findViewHolderForAdapterPosition(position).itemView, R.id.item_iv_unselected);
+        AppTestBase.layOut(grid, 1080, 1920);
     }
 
     /**
@@ -280,29 +268,8 @@ public class PhotosTest {
         }
     }
 
-    private static int orderState(int user, int orderId) throws Exception {
-        return get(user, "/GetOrderInfo?orderId=" + orderId).get("orderState").getAsInt();
-    }
-
     private static String firstPhotoUrlOf(int user, String path) throws Exception {
-        return get(user, path).getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("photoData")
-                .get(0).getAsJsonObject().get("url").getAsString();
-    }
-
-    private static JsonObject get(int user, String path) throws Exception {
-        return call(user, new Request.Builder().url(AppTestBase.server.baseUrl() + path)).getAsJsonObject("data");
-    }
-
-    private static JsonObject post(int user, String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        return call(user, new Request.Builder().url(AppTestBase.server.baseUrl() + path).post(body.build()));
-    }
-
-    private static JsonObject call(int user, Request.Builder request) throws Exception {
-        String body = new OkHttpClient().newCall(request.header("u", "" + user).build()).execute().body().string();
-        return new JsonParser().parse(body).getAsJsonObject();
+        return api(user, path).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject()
+                .getAsJsonArray("photoData").get(0).getAsJsonObject().get("url").getAsString();
     }
 }

@@ -1,14 +1,15 @@
 package com.ixbeza.yueka.ui.send;
 
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7 a cameraman's profile, opened as the map's card opens it (MapTest checks the card). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +48,10 @@ public class CameramanDetailTest {
         // The two seed reviews come last: other tests may have added newer ones for this cameraman.
         AppTestBase.waitUntil(() -> reviews.getChildCount() >= 2);
         View seedReview = reviews.getChildAt(reviews.getChildCount() - 2);
-        assertEquals("小米", ((TextView) seedReview.findViewById(R.id.item_tv_nickname)).getText().toString());
-        assertEquals("拍得很好，很有耐心。", ((TextView) seedReview.findViewById(R.id.item_tv_commentdetail)).getText().toString());
+        assertEquals("小米", text(seedReview, R.id.item_tv_nickname));
+        assertEquals("拍得很好，很有耐心。", text(seedReview, R.id.item_tv_commentdetail));
 
-        detail.findViewById(R.id.me_ll_photoall).performClick();
+        click(detail, R.id.me_ll_photoall);
         CameramanPhotosActivity photos = AppTestBase.next(detail, CameramanPhotosActivity.class);
         assertEquals("外滩人像写真", text(photos, R.id.me_tv_title));
         assertEquals("上海市黄浦区外滩", text(photos, R.id.me_tv_address));
@@ -71,15 +71,11 @@ public class CameramanDetailTest {
         assertEquals(AppTestBase.server.baseUrl() + "/video/cm2.mp4", text(video, R.id.me_tv_src));
 
         open("99");
-        AppTestBase.waitUntil(() -> "摄影师不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("摄影师不存在");
     }
 
     private static CameramanDetailActivity open(String cameramanId) {
         Intent intent = new Intent().putExtra("cameramanId", cameramanId);
         return Robolectric.buildActivity(CameramanDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,21 +1,27 @@
 package com.ixbeza.yueka.ui.send;
 
+import static com.ixbeza.yueka.AppTestBase.click;
+import static com.ixbeza.yueka.AppTestBase.latestPopup;
+import static com.ixbeza.yueka.AppTestBase.newSentOrder;
 import static com.ixbeza.yueka.AppTestBase.next;
+import static com.ixbeza.yueka.AppTestBase.orderInfo;
+import static com.ixbeza.yueka.AppTestBase.orderState;
 import static com.ixbeza.yueka.AppTestBase.server;
+import static com.ixbeza.yueka.AppTestBase.text;
+import static com.ixbeza.yueka.AppTestBase.type;
+import static com.ixbeza.yueka.AppTestBase.view;
+import static com.ixbeza.yueka.AppTestBase.waitForToast;
 import static com.ixbeza.yueka.AppTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.data.SpUtils.SpAmap;
@@ -33,10 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderTest {
@@ -68,7 +70,7 @@ public class SendOrderTest {
         click(form, R.id.send_tv_address);
         Intent addressIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
         MainAddressActivity address = next(form, MainAddressActivity.class);
-        ((TextView) view(address, R.id.address_et_search)).setText("外滩");
+        type(address, R.id.address_et_search, "外滩");
         RecyclerView hints = (RecyclerView) address.findViewById(R.id.address_rv_hint);
         waitUntil(() -> hints.getChildCount() > 0);
         hints.getChildAt(0).performClick();
@@ -77,13 +79,13 @@ public class SendOrderTest {
         assertEquals("外滩", text(form, R.id.send_tv_address));
 
         String time = pickTime(form);
-        ((TextView) view(form, R.id.send_et_comment)).setText("请带反光板");
+        type(form, R.id.send_et_comment, "请带反光板");
         click(form, R.id.send_rl_10);
         click(form, R.id.send_tv_ok);
 
-        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("支付失败");
         int orderId = server.lastOrderId(userId);
-        waitUntil(() -> state(orderId) == 120);
+        waitUntil(() -> orderState(userId, orderId) == 120);
         JsonObject order = orderInfo(userId, orderId);
         assertEquals("外滩", order.get("address").getAsString());
         assertEquals(11, order.get("num").getAsInt());
@@ -110,23 +112,21 @@ public class SendOrderTest {
         setAddress();
         assertSubmitSays(form, "请选择拍摄时间");
         pickTime(form);
-        ((TextView) view(form, R.id.send_et_name)).setText("");
+        type(form, R.id.send_et_name, "");
         assertSubmitSays(form, "请填写用户姓名");
-        ((TextView) view(form, R.id.send_et_name)).setText("李雷");
+        type(form, R.id.send_et_name, "李雷");
         assertSubmitSays(form, "请选择付款方式");
 
         click(form, R.id.send_rl_9);
         // No answer from checkSend: the error text, not its resource number.
         System.setProperty("yueka.api", "http://127.0.0.1:1");
         click(form, R.id.send_tv_ok);
-        String error = form.getString(R.string.error_http);
-        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(form.getString(R.string.error_http));
         AppTestBase.startBackend();
         click(form, R.id.send_tv_ok);
-        String hint = form.getString(R.string.weixin_hint_min);
-        waitUntil(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(form.getString(R.string.weixin_hint_min));
         int orderId = server.lastOrderId(userId);
-        assertEquals(10, state(orderId));
+        assertEquals(10, orderState(userId, orderId));
     }
 
     /**
@@ -164,13 +164,13 @@ public class SendOrderTest {
         assertEquals("王悦", text(list.getChildAt(1), R.id.send_tv_name));
 
         click(list.getChildAt(1), R.id.send_tv_tochoose);
-        View dialog = popup();
+        View dialog = latestPopup().getContentView();
         assertEquals(wait.getString(R.string.main_hint_order), text(dialog, R.id.dialog_tv_hint1));
         click(dialog, R.id.dialog_tv_ok);
         waitUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
         MeOrderDetailsActivity details = next(wait, MeOrderDetailsActivity.class);
         assertTrue(wait.isFinishing());
-        assertEquals(30, state(orderId));
+        assertEquals(30, orderState(userId, orderId));
         assertEquals(3, orderInfo(userId, orderId).get("cameramanId").getAsInt());
         waitUntil(() -> "王悦".equals(text(details, R.id.me_tv_3)));
     }
@@ -190,16 +190,16 @@ public class SendOrderTest {
         assertEquals(View.VISIBLE, view(wait, R.id.send_rl_sendagain).getVisibility());
 
         click(wait, R.id.send_rl_sendagain);
-        waitUntil(() -> "再次发单成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("再次发单成功！");
         assertEquals("暂无摄影师接单，请耐心等待一下喲！", text(wait, R.id.nodata_tv_hint));
 
         click(wait, R.id.send_rl_refund);
-        View dialog = popup();
+        View dialog = latestPopup().getContentView();
         assertEquals(wait.getString(R.string.main_hint_refused), text(dialog, R.id.dialog_tv_hint1));
         click(dialog, R.id.dialog_tv_ok);
         waitUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
         next(wait, MeOrderDetailsActivity.class);
-        assertEquals(100, state(orderId));
+        assertEquals(100, orderState(userId, orderId));
     }
 
     /**
@@ -215,7 +215,7 @@ public class SendOrderTest {
         waitUntil(() -> "王悦".equals(text(detail, R.id.me_tv_nickname)));
         assertEquals("马上预约", text(detail, R.id.me_tv_choose));
         click(detail, R.id.me_rl_order);
-        View dialog = popup();
+        View dialog = latestPopup().getContentView();
         assertEquals("您要预约的类型是？", text(dialog, R.id.dialog_tv_hint1));
         assertEquals("录像", text(dialog, R.id.dialog_tv_cancel));
         click(dialog, R.id.dialog_tv_cancel);
@@ -242,23 +242,6 @@ public class SendOrderTest {
 
     // ---- helpers ----
 
-    /** The view with this id on a screen (an Activity) or in a view. */
-    public static View view(Object screen, int id) {
-        return screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-    }
-
-    public static void click(Object screen, int id) {
-        view(screen, id).performClick();
-    }
-
-    public static String text(Object screen, int id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static void assertSubmitSays(SendorderActivity form, String toast) {
         click(form, R.id.send_tv_ok);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -281,28 +264,5 @@ public class SendOrderTest {
         SpAmap.setAddress(app, "人民广场");
         SpAmap.setLatitude(app, "31.2317");
         SpAmap.setLongitude(app, "121.4726");
-    }
-
-    /** A sent order made as the app's SendOrderPay makes it, for the user; unpaid. */
-    public static int newSentOrder(int userId) throws Exception {
-        JsonObject data = call(new Request.Builder().url(server.baseUrl() + "/SendOrderPay").post(new FormBody.Builder()
-                .add("serviceId", "1").add("num", "10").add("address", "人民广场").add("longitude", "121.4726")
-                .add("latitude", "31.2317").add("startTime", "2025-11-11 10:00:00").add("remark", "")
-                .add("payCode", "alipay").add("userName", "李雷").build()), userId);
-        return data.get("orderId").getAsInt();
-    }
-
-    /** The order as the server holds it (GetOrderInfo's data). */
-    public static JsonObject orderInfo(int userId, int orderId) throws Exception {
-        return call(new Request.Builder().url(server.baseUrl() + "/GetOrderInfo?orderId=" + orderId), userId);
-    }
-
-    private int state(int orderId) throws Exception {
-        return orderInfo(userId, orderId).get("orderState").getAsInt();
-    }
-
-    private static JsonObject call(Request.Builder request, int userId) throws Exception {
-        String body = new OkHttpClient().newCall(request.header("u", "" + userId).build()).execute().body().string();
-        return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
     }
 }
