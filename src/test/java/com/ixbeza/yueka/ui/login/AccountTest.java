@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -154,12 +155,7 @@ public class AccountTest {
         String[][] loginCases = {{"", "", "请输入手机号"}, {"1380000000", "", "请输入正确的手机号"},
                 {"13800000000", "", "请输入密码"}, {"13800000000", "12345", "密码长度应为6-20位"},
                 {"13800000000", "123456789012345678901", "密码长度应为6-20位"}};
-        for (String[] c : loginCases) {
-            type(login, R.id.login_et_phone, c[0]);
-            type(login, R.id.login_et_password, c[1]);
-            click(login, R.id.login_rl_login);
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-        }
+        assertChecks(login, R.id.login_rl_login, new int[]{R.id.login_et_phone, R.id.login_et_password}, loginCases);
 
         LoginRegisterActivity register = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         click(register, R.id.register_iv_send);
@@ -167,24 +163,25 @@ public class AccountTest {
         String[][] registerCases = {{"", "", "", "请输入手机号"}, {"138", "", "", "请输入正确的手机号"},
                 {"13800000000", "", "", "请输入密码"}, {"13800000000", "12345", "", "密码不能少于6位"},
                 {"13800000000", "123456", "", "请输入验证码"}};
-        for (String[] c : registerCases) {
-            type(register, R.id.register_et_phone, c[0]);
-            type(register, R.id.register_et_password, c[1]);
-            type(register, R.id.register_et_authcode, c[2]);
-            click(register, R.id.register_rl_register);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-        }
+        assertChecks(register, R.id.register_rl_register, new int[]{R.id.register_et_phone,
+                R.id.register_et_password, R.id.register_et_authcode}, registerCases);
 
         LoginRepwdActivity repwd = Robolectric.buildActivity(LoginRepwdActivity.class).setup().get();
         String[][] repwdCases = {{"", "", "", "请输入注册时的手机号"}, {"138", "", "", "请输入正确的手机号"},
                 {"13800000000", "", "", "请输入新密码"}, {"13800000000", "12345", "", "密码不能少于6位"},
                 {"13800000000", "123456", "", "请输入验证码"}};
-        for (String[] c : repwdCases) {
-            type(repwd, R.id.repassword_et_phone, c[0]);
-            type(repwd, R.id.repassword_et_password, c[1]);
-            type(repwd, R.id.repassword_et_authcode, c[2]);
-            click(repwd, R.id.repassword_rl_modify);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        assertChecks(repwd, R.id.repassword_rl_modify, new int[]{R.id.repassword_et_phone,
+                R.id.repassword_et_password, R.id.repassword_et_authcode}, repwdCases);
+    }
+
+    /** Each case fills the fields in order, submits, and expects the toast in its last column. */
+    private static void assertChecks(Activity screen, int submit, int[] fields, String[][] cases) {
+        for (String[] c : cases) {
+            for (int i = 0; i < fields.length; i++) {
+                type(screen, fields[i], c[i]);
+            }
+            click(screen, submit);
+            assertEquals(c[fields.length], ShadowToast.getTextOfLatestToast());
         }
     }
 
