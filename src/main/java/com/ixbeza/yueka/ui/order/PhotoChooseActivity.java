@@ -372,6 +372,7 @@ public class PhotoChooseActivity extends BaseActivity {
         // index into it by adapter position.
         photoAdapter = new PhotoChooseAdapter(photos, true, getApplicationContext());
         photoRecycler.setAdapter(photoAdapter);
+        updateSelectedCount(ListHolder.itemList.size());
 
         // The overloaded setOnItemClickListener picks the slot by listener type: one for preview,
         // one for select and one for unselect. All three are registered.

@@ -20,8 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
@@ -153,6 +156,7 @@ public class OrdersTest {
 
     @Test
     public void j16_chooseExactlyTheOrderedOriginals() throws Exception {
+        order(50); // a second order waiting for its choice
         int id = order(50);
         MeOrdermyActivity list = openList();
         click(row(list, 0), R.id.me_tv_bottom6);
@@ -182,6 +186,12 @@ public class OrdersTest {
         popupClick(R.id.dialog_tv_ok);
         waitUntil(choose::isFinishing);
         assertEquals(60, orderState(userId, id));
+
+        // The second order's screen opens with none chosen, not with the count just sent.
+        click(row(list, 1), R.id.me_tv_bottom6);
+        PhotoChooseActivity again = next(list, PhotoChooseActivity.class);
+        waitUntil(() -> text(again, R.id.photo_tv_hint).contains("10"));
+        assertEquals("（已选0张）", text(again, R.id.photo_tv_numselected));
     }
 
     @Test
@@ -239,9 +249,11 @@ public class OrdersTest {
         waitUntil(() -> labels.getChildCount() == 5);
         assertEquals("专业", text(labels.getChildAt(1), R.id.me_tv_itemlabel));
         click(comment, R.id.me_iv_star4);
-        click(labels.getChildAt(1), R.id.me_v_default);
-        click(labels.getChildAt(3), R.id.me_v_default);
-        click(labels.getChildAt(3), R.id.me_v_selected); // picked, then dropped
+        // The name is drawn over its chip's backgrounds, and a finger's tap on it reaches them.
+        assertEquals(2, ((ViewGroup) labels.getChildAt(1)).indexOfChild(view(labels.getChildAt(1), R.id.me_tv_itemlabel)));
+        tap(labels.getChildAt(1));
+        tap(labels.getChildAt(3));
+        tap(labels.getChildAt(3)); // picked, then dropped
         type(comment, R.id.me_et_old, "拍得不错");
         click(comment, R.id.me_tv_ok);
         waitUntil(comment::isFinishing);
@@ -325,6 +337,18 @@ public class OrdersTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A finger's tap at the middle of the view, dispatched from its window's root. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(Activity list, int position) {
