@@ -44,6 +44,14 @@ public class MainActivityTest {
         clickAndSettle(activity, R.id.main_tab_tv_map);
         assertTrue(current(activity) instanceof MainFragment);
 
+        // 我的, then at once 消息: the server (its lock held) answers UserInfo only after the switch.
+        synchronized (AppTestBase.server) {
+            clickAndSettle(activity, R.id.main_tab_tv_me);
+            clickAndSettle(activity, R.id.main_tab_tv_message);
+        }
+        AppTestBase.idleFor(1000);
+        assertTrue(current(activity) instanceof ConvFragment);
+
         clickAndSettle(activity, R.id.main_tab_tv_send);
         assertEquals(SendmodePopActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

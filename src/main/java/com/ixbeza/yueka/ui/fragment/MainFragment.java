@@ -412,6 +412,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;//已切换到其他标签
             switch (msg.what) {
                 case 1:
                     if (cameramanResponse != null) {

@@ -173,6 +173,7 @@ public class MeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;//已切换到其他标签
             switch (msg.what) {
                 case 1:
                     if (userInfoResponse == null) return;

@@ -102,6 +102,7 @@ public class PhotobuyBoughtFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;//已切换到其他标签
             switch (msg.what) {
                 case 3://有数据时
                     // A null bean and a null data field both end in the empty view, the same as a

@@ -98,6 +98,7 @@ public class PhotobuyTobuyFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;//已切换到其他标签
             switch (msg.what) {
                 case 1://有数据时
                     // A null bean or null data shows the empty view, just as a failed request
