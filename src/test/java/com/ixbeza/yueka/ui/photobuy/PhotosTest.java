@@ -132,6 +132,13 @@ public class PhotosTest {
             assertTrue(saved + " missing", saved.isFile());
             assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
         }
+
+        // 查看照片 on the purchase order (我的订单) opens the same two photos.
+        MeOrderDetailsActivity details = Robolectric.buildActivity(MeOrderDetailsActivity.class,
+                new Intent().putExtra("orderId", "" + bought)).setup().get();
+        AppTestBase.waitUntil(() -> details.findViewById(R.id.me_ll_photo).getVisibility() == View.VISIBLE);
+        clickAndSettle(details, R.id.me_ll_photo);
+        grid(AppTestBase.next(details, PhotoboughtActivity.class), 2);
     }
 
     @Test
