@@ -134,11 +134,7 @@ public class PhotosTest {
         }
 
         // 查看照片 on the purchase order (我的订单) opens the same two photos.
-        MeOrderDetailsActivity details = Robolectric.buildActivity(MeOrderDetailsActivity.class,
-                new Intent().putExtra("orderId", "" + bought)).setup().get();
-        AppTestBase.waitUntil(() -> details.findViewById(R.id.me_ll_photo).getVisibility() == View.VISIBLE);
-        clickAndSettle(details, R.id.me_ll_photo);
-        grid(AppTestBase.next(details, PhotoboughtActivity.class), 2);
+        grid(viewPhotosOfOrder(bought), 2);
     }
 
     @Test
@@ -159,11 +155,7 @@ public class PhotosTest {
         api(user, "/ChoosePhotos", "orderId", "" + orderId, "photos", ids + "]");
         server.uploadRetouched(orderId);
 
-        MeOrderDetailsActivity details = Robolectric.buildActivity(MeOrderDetailsActivity.class,
-                new Intent().putExtra("orderId", "" + orderId)).setup().get();
-        AppTestBase.waitUntil(() -> details.findViewById(R.id.me_ll_photo).getVisibility() == View.VISIBLE);
-        clickAndSettle(details, R.id.me_ll_photo); // 查看照片
-        PhotoboughtActivity screen = AppTestBase.next(details, PhotoboughtActivity.class);
+        PhotoboughtActivity screen = viewPhotosOfOrder(orderId);
         grid(screen, 10);
         assertEquals("外滩", text(screen, R.id.photo_tv_address));
     }
@@ -238,6 +230,15 @@ public class PhotosTest {
     private static View firstRow(Activity activity, int listId) throws Exception {
         AppTestBase.waitUntil(() -> ((ViewGroup) activity.findViewById(listId)).getChildCount() > 0);
         return ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
+    }
+
+    /** 查看照片 on the order's details (我的订单): the screen it opens. */
+    private static PhotoboughtActivity viewPhotosOfOrder(int orderId) throws Exception {
+        MeOrderDetailsActivity details = Robolectric.buildActivity(MeOrderDetailsActivity.class,
+                new Intent().putExtra("orderId", "" + orderId)).setup().get();
+        AppTestBase.waitUntil(() -> details.findViewById(R.id.me_ll_photo).getVisibility() == View.VISIBLE);
+        clickAndSettle(details, R.id.me_ll_photo);
+        return AppTestBase.next(details, PhotoboughtActivity.class);
     }
 
     /** Waits for the photo grid's rows, laid out as on a screen. */
