@@ -111,6 +111,7 @@ public class PhotoChooseActivity extends BaseActivity {
                         choosePhotosData = choosePhotosResult.data;
                         // 提交成功，跳转第三方支付页面
                         if (choosePhotosData != null && choosePhotosData.orderId == 0) {
+                            clearSelection();
                             finish();
                         } else {
                             if (choosePhotosData != null) {
@@ -372,7 +373,6 @@ public class PhotoChooseActivity extends BaseActivity {
         // index into it by adapter position.
         photoAdapter = new PhotoChooseAdapter(photos, true, getApplicationContext());
         photoRecycler.setAdapter(photoAdapter);
-        updateSelectedCount(ListHolder.itemList.size());
 
         // The overloaded setOnItemClickListener picks the slot by listener type: one for preview,
         // one for select and one for unselect. All three are registered.
