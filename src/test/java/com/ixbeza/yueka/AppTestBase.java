@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
+import com.sun.net.httpserver.HttpServer;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -43,6 +46,26 @@ public class AppTestBase {
         }
         System.setProperty("yueka.api", server.baseUrl());
         return server;
+    }
+
+    private static HttpServer errorPage;
+
+    /**
+     * Points the app at a server that answers every request with a 502 error page (HTML, no JSON),
+     * as a proxy does when the backend is down; startBackend() points it back.
+     */
+    public static synchronized void answerWithErrorPage() throws Exception {
+        if (errorPage == null) {
+            errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            errorPage.createContext("/", exchange -> {
+                byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(502, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            errorPage.start();
+        }
+        System.setProperty("yueka.api", "http://127.0.0.1:" + errorPage.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds; network callbacks post to it from OkHttp's threads. */
