@@ -312,6 +312,13 @@ public class OrdersTest {
         click(row(list, 0), R.id.me_tv_bottom3);
         popupClick(R.id.dialog_tv_ok);
         waitForToast("网络错误，请稍后重试");
+
+        // An error page instead of JSON: the same text.
+        ShadowToast.reset();
+        AppTestBase.answerWithErrorPage();
+        click(row(list, 0), R.id.me_tv_bottom3);
+        popupClick(R.id.dialog_tv_ok);
+        waitForToast("网络错误，请稍后重试");
     }
 
     // ---- screens ----

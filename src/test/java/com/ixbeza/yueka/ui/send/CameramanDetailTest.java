@@ -72,6 +72,11 @@ public class CameramanDetailTest {
 
         open("99");
         waitForToast("摄影师不存在");
+
+        // An error page instead of JSON: the network error text.
+        AppTestBase.answerWithErrorPage();
+        open("1");
+        waitForToast("网络错误，请稍后重试");
     }
 
     private static CameramanDetailActivity open(String cameramanId) {

@@ -122,6 +122,11 @@ public class SendOrderTest {
         System.setProperty("yueka.api", "http://127.0.0.1:1");
         click(form, R.id.send_tv_ok);
         waitForToast(form.getString(R.string.error_http));
+        // An error page instead of JSON: the same error text.
+        ShadowToast.reset();
+        AppTestBase.answerWithErrorPage();
+        click(form, R.id.send_tv_ok);
+        waitForToast(form.getString(R.string.error_http));
         AppTestBase.startBackend();
         click(form, R.id.send_tv_ok);
         waitForToast(form.getString(R.string.weixin_hint_min));

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.AddUserAddressViewBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -28,7 +27,7 @@ public class AddUserAddressView {
 
     public static void checkRinseOrder(Context context, int id, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/AddUserAddressView?AddressId=" + id
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/AddUserAddressView?AddressId=" + id
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -41,9 +40,13 @@ public class AddUserAddressView {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                AddUserAddressViewBean getAllOrderBean = gson.fromJson(response.body().string(), AddUserAddressViewBean.class);
-                if (getAllOrderBean.code == 20000) {
+                AddUserAddressViewBean getAllOrderBean = okhttpUtils.parse(response, AddUserAddressViewBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

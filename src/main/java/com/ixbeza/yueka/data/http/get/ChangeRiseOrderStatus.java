@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.ChangeRiseOrderStatusBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -30,7 +29,7 @@ public class ChangeRiseOrderStatus {
                                              String Status, int OrderId, Listener listener) {
 
         okhttpUtils.okcallgetWithheader(context,
-                "http://api.shootbook.example/ChangeRiseOrderStatus?Status=" + Status + "&OrderId=" + OrderId
+                "https://api.shootbook.example/ChangeRiseOrderStatus?Status=" + Status + "&OrderId=" + OrderId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -43,9 +42,13 @@ public class ChangeRiseOrderStatus {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                ChangeRiseOrderStatusBean getAllOrderBean = gson.fromJson(response.body().string(), ChangeRiseOrderStatusBean.class);
-                if (getAllOrderBean.code == 20000) {
+                ChangeRiseOrderStatusBean getAllOrderBean = okhttpUtils.parse(response, ChangeRiseOrderStatusBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.CheckAppointmentBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -28,7 +27,7 @@ public class CheckAppointment {
 
     public static void checkAppointment(Context context, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/CheckAppointment"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/CheckAppointment"
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -41,9 +40,13 @@ public class CheckAppointment {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                CheckAppointmentBean getAllOrderBean = gson.fromJson(response.body().string(), CheckAppointmentBean.class);
-                if (getAllOrderBean.code == 20000) {
+                CheckAppointmentBean getAllOrderBean = okhttpUtils.parse(response, CheckAppointmentBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

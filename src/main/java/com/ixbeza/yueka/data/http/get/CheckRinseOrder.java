@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.CheckRinseOrderBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -28,7 +27,7 @@ public class CheckRinseOrder {
 
     public static void checkRinseOrder(Context context, String status, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/CheckRinseOrder?Status=" + status
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/CheckRinseOrder?Status=" + status
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -41,9 +40,13 @@ public class CheckRinseOrder {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                CheckRinseOrderBean getAllOrderBean = gson.fromJson(response.body().string(), CheckRinseOrderBean.class);
-                if (getAllOrderBean.code == 20000) {
+                CheckRinseOrderBean getAllOrderBean = okhttpUtils.parse(response, CheckRinseOrderBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

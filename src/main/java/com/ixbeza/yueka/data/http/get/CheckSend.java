@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.CheckSendBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -20,7 +19,7 @@ public class CheckSend {
    }
 
     public static void checkSend(Context context, Listener listener) {
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/checkSend"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/checkSend"
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -32,9 +31,13 @@ public class CheckSend {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                Gson gson = new Gson();
-                CheckSendBean getAllOrderBean = gson.fromJson(response.body().string(), CheckSendBean.class);
-                if (getAllOrderBean.code == 20000) {
+                CheckSendBean getAllOrderBean = okhttpUtils.parse(response, CheckSendBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.CheckUserAddressBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -23,7 +22,7 @@ public class CheckUserAddress {
     }
 
     public static void checkUserAddress(Context context, Listener listener) {
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/CheckUserAddress"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/CheckUserAddress"
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -35,9 +34,13 @@ public class CheckUserAddress {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                Gson gson = new Gson();
-                CheckUserAddressBean getAllOrderBean = gson.fromJson(response.body().string(), CheckUserAddressBean.class);
-                if (getAllOrderBean.code == 20000) {
+                CheckUserAddressBean getAllOrderBean = okhttpUtils.parse(response, CheckUserAddressBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

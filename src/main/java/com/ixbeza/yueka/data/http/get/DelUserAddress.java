@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.DelUserAddressBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -22,10 +21,10 @@ public class DelUserAddress {
         public void onErrorResponse(DelUserAddressBean delUserAddressBean);
     }
 
-    public static void delUserAddress(Context context, Listener listener) {
+    public static void delUserAddress(Context context, int AddressId, Listener listener) {
 
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/DelUserAddress"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/DelUserAddress?AddressId=" + AddressId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -37,9 +36,13 @@ public class DelUserAddress {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                Gson gson = new Gson();
-                DelUserAddressBean getAllOrderBean = gson.fromJson(response.body().string(), DelUserAddressBean.class);
-                if (getAllOrderBean.code == 20000) {
+                DelUserAddressBean getAllOrderBean = okhttpUtils.parse(response, DelUserAddressBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.DelUserCartBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -23,7 +22,7 @@ public class DelUserCart {
     }
 
     public static void delUserCart(Context context, String cart_id, Listener listener) {
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/DelUserCart?cart_id=" + cart_id
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/DelUserCart?cart_id=" + cart_id
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -36,9 +35,13 @@ public class DelUserCart {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                DelUserCartBean getAllOrderBean = gson.fromJson(response.body().string(), DelUserCartBean.class);
-                if (getAllOrderBean.code == 20000) {
+                DelUserCartBean getAllOrderBean = okhttpUtils.parse(response, DelUserCartBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetCameramanBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -27,7 +26,7 @@ public class GetCameraman {
                                     String centerLat, String zoom, int type, Listener listener) {
 
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetCameraman?userItude="
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetCameraman?userItude="
                 + getUserItude(userLng, userLat) + "&centerItude=" + getCenterItude(centerLng, centerLat)
                 + "&zoom=" + zoom + "&type=" + type
         ).enqueue(new Callback() {
@@ -42,9 +41,13 @@ public class GetCameraman {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                GetCameramanBean getAllOrderBean = gson.fromJson(response.body().string(), GetCameramanBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetCameramanBean getAllOrderBean = okhttpUtils.parse(response, GetCameramanBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

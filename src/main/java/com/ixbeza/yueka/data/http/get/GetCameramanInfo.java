@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetCameramanInfoBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -24,7 +23,7 @@ public class GetCameramanInfo {
 
     public static void getCameramanInfo(Context context, String cameramanId, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetCameramanInfo?cameramanId=" + cameramanId
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetCameramanInfo?cameramanId=" + cameramanId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -36,9 +35,13 @@ public class GetCameramanInfo {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                Gson gson = new Gson();
-                GetCameramanInfoBean getAllOrderBean = gson.fromJson(response.body().string(), GetCameramanInfoBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetCameramanInfoBean getAllOrderBean = okhttpUtils.parse(response, GetCameramanInfoBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetChooseCameramanBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -24,7 +23,7 @@ public class GetChooseCameraman {
 
     public static void getChooseCameraman(Context context, String orderId, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetChooseCameraman?orderId=" + orderId
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetChooseCameraman?orderId=" + orderId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -37,9 +36,13 @@ public class GetChooseCameraman {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                GetChooseCameramanBean getAllOrderBean = gson.fromJson(response.body().string(), GetChooseCameramanBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetChooseCameramanBean getAllOrderBean = okhttpUtils.parse(response, GetChooseCameramanBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetLabelBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -23,7 +22,7 @@ public class GetLabel {
     }
 
     public static void getLabel(Context context, String id, Listener listener) {
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetLabel/" + id
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetLabel/" + id
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -36,9 +35,13 @@ public class GetLabel {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                GetLabelBean getAllOrderBean = gson.fromJson(response.body().string(), GetLabelBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetLabelBean getAllOrderBean = okhttpUtils.parse(response, GetLabelBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetOrderInfoBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -25,7 +24,7 @@ public class GetOrderInfo {
 
     public static void getOrderInfo(Context context, String orderId, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetOrderInfo?orderId=" + orderId
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetOrderInfo?orderId=" + orderId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -38,9 +37,13 @@ public class GetOrderInfo {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                GetOrderInfoBean getAllOrderBean = gson.fromJson(response.body().string(), GetOrderInfoBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetOrderInfoBean getAllOrderBean = okhttpUtils.parse(response, GetOrderInfoBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onError();

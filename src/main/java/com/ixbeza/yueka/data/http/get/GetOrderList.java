@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetOrderListBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -27,7 +26,7 @@ public class GetOrderList {
         // the built value is not used
         new FormBody.Builder().build();
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetOrderList"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetOrderList"
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -40,9 +39,13 @@ public class GetOrderList {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                GetOrderListBean getAllOrderBean = gson.fromJson(response.body().string(), GetOrderListBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetOrderListBean getAllOrderBean = okhttpUtils.parse(response, GetOrderListBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetRinsePhotoBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -24,7 +23,7 @@ public class GetRinsePhoto {
 
     public static void getRinsePhoto(Context context, String id, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetRinsePhoto"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetRinsePhoto?id=" + id
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -37,9 +36,13 @@ public class GetRinsePhoto {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                GetRinsePhotoBean getAllOrderBean = gson.fromJson(response.body().string(), GetRinsePhotoBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetRinsePhotoBean getAllOrderBean = okhttpUtils.parse(response, GetRinsePhotoBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetRinsePrivateBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -28,7 +27,7 @@ public class GetRinsePrivate {
 
     public static void getRinsePhoto(Context context, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetRinsePrivate"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetRinsePrivate"
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -41,9 +40,13 @@ public class GetRinsePrivate {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                Gson gson = new Gson();
-                GetRinsePrivateBean getAllOrderBean = gson.fromJson(response.body().string(), GetRinsePrivateBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetRinsePrivateBean getAllOrderBean = okhttpUtils.parse(response, GetRinsePrivateBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

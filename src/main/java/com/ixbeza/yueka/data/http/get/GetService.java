@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetServiceBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -25,7 +24,7 @@ public class GetService {
     public static void getService(Context context, Listener listener) {
 
 
-        okhttpUtils.okcallgetWithheader(context, "http://api.shootbook.example/GetService"
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetService"
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -37,9 +36,13 @@ public class GetService {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                Gson gson = new Gson();
-                GetServiceBean getAllOrderBean = gson.fromJson(response.body().string(), GetServiceBean.class);
-                if (getAllOrderBean.code == 20000) {
+                GetServiceBean getAllOrderBean = okhttpUtils.parse(response, GetServiceBean.class);
+                if (listener == null) {
+                    return;
+                }
+                if (getAllOrderBean == null) {
+                    listener.onError();
+                } else if (getAllOrderBean.code == 20000) {
                     listener.onSuccess(getAllOrderBean);
                 } else {
                     listener.onErrorResponse(getAllOrderBean);

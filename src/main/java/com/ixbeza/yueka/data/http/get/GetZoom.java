@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.GetZoomBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -38,10 +37,15 @@ public class GetZoom {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-               GetZoomBean bean =new Gson().fromJson(response.body().string(),GetZoomBean.class);
+                GetZoomBean bean = okhttpUtils.parse(response, GetZoomBean.class);
+                if(listener == null){
+                    return;
+                }
                 // Code 20000 is the only value routed to onSuccess; every other code reaches
                 // onErrorResponse with the same bean.
-                if(bean.code==20000){
+                if(bean == null){
+                    listener.onError();
+                }else if(bean.code==20000){
                     listener.onSuccess(bean);
                 }else{
                     listener.onErrorResponse(bean);

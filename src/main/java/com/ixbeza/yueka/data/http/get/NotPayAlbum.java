@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.NotPayAlbumBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -38,10 +37,15 @@ public class NotPayAlbum {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                NotPayAlbumBean bean =new Gson().fromJson(response.body().string(),NotPayAlbumBean.class);
+                NotPayAlbumBean bean = okhttpUtils.parse(response, NotPayAlbumBean.class);
+                if(listener == null){
+                    return;
+                }
                 // Code 20000 is the only value routed to onSuccess; every other code reaches
                 // onErrorResponse with the same bean.
-                if(bean.code==20000){
+                if(bean == null){
+                    listener.onError();
+                }else if(bean.code==20000){
                     listener.onSuccess(bean);
                 }else{
                     listener.onErrorResponse(bean);

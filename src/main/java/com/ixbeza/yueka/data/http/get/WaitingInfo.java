@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.get;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.WaitingInfoBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -39,10 +38,15 @@ public class WaitingInfo {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                WaitingInfoBean bean =new Gson().fromJson(response.body().string(),WaitingInfoBean.class);
+                WaitingInfoBean bean = okhttpUtils.parse(response, WaitingInfoBean.class);
+                if(listener == null){
+                    return;
+                }
                 // Code 20000 is the only value routed to onSuccess; every other code reaches
                 // onErrorResponse.
-                if(bean.code==20000){
+                if(bean == null){
+                    listener.onError();
+                }else if(bean.code==20000){
                     listener.onSuccess(bean);
                 }else{
                     listener.onErrorResponse(bean);

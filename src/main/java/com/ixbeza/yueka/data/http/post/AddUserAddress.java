@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.AddUserAddressBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -50,10 +49,15 @@ public class AddUserAddress {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    AddUserAddressBean bean =new Gson().fromJson(response.body().string(),AddUserAddressBean.class);
+                    AddUserAddressBean bean = okhttpUtils.parse(response, AddUserAddressBean.class);
+                    if(listener == null){
+                        return;
+                    }
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
-                    if(bean.code==20000){
+                    if(bean == null){
+                        listener.onError();
+                    }else if(bean.code==20000){
                         listener.onSuccess(bean);
                     }else{
                         listener.onErrorResponse(bean);

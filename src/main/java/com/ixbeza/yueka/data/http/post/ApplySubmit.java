@@ -55,6 +55,7 @@ public class ApplySubmit {
                 @Override
                 public void onResponse(Call call, Response response)  {
                     Gson gson=new Gson();
+                    response.close();
                 }
             });
         }

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.BindPhoneBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -43,10 +42,15 @@ public class BindPhone {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    BindPhoneBean bean =new Gson().fromJson(response.body().string(),BindPhoneBean.class);
+                    BindPhoneBean bean = okhttpUtils.parse(response, BindPhoneBean.class);
+                    if(listener == null){
+                        return;
+                    }
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
-                    if(bean.code==20000){
+                    if(bean == null){
+                        listener.onError();
+                    }else if(bean.code==20000){
                         listener.onSuccess(bean);
                     }else{
                         listener.onErrorResponse(bean);

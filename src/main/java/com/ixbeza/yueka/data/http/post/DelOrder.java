@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.DelOrderBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -41,10 +40,15 @@ public class DelOrder {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    DelOrderBean bean =new Gson().fromJson(response.body().string(),DelOrderBean.class);
+                    DelOrderBean bean = okhttpUtils.parse(response, DelOrderBean.class);
+                    if(listener == null){
+                        return;
+                    }
                     // Code 20000 is the only value routed to onSuccess; every other code reaches
                     // onErrorResponse.
-                    if(bean.code==20000){
+                    if(bean == null){
+                        listener.onError();
+                    }else if(bean.code==20000){
                         listener.onSuccess(bean);
                     }else{
                         listener.onErrorResponse(bean);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.EditUserAddressBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -27,7 +26,7 @@ public class EditUserAddress {
                 add("UserName" , "" +UserName).
                 add("Phone" , "" +Phone).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/EditUserAddress");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/EditUserAddress");
         call.enqueue(new Callback() {
 
             @Override
@@ -38,8 +37,13 @@ public class EditUserAddress {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                EditUserAddressBean response = new Gson().fromJson(httpResponse.body().string(),EditUserAddressBean.class);
-                if(response.code==20000 ){
+                EditUserAddressBean response = okhttpUtils.parse(httpResponse, EditUserAddressBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.EvaluationBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -21,7 +20,7 @@ public class Evaluation {
                 add("labelName" , labelName).
                 add("content" , content).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/Evaluation");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/Evaluation");
         call.enqueue(new Callback() {
 
             @Override
@@ -32,8 +31,13 @@ public class Evaluation {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                EvaluationBean response = new Gson().fromJson(httpResponse.body().string(),EvaluationBean.class);
-                if(response.code==20000 ){
+                EvaluationBean response = okhttpUtils.parse(httpResponse, EvaluationBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

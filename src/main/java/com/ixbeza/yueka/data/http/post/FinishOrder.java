@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.FinishOrderBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -18,7 +17,7 @@ public class FinishOrder {
                 FormBody body = new FormBody.Builder().
                 add("orderId" , "" +orderId).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/FinishOrder");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/FinishOrder");
         call.enqueue(new Callback() {
 
             @Override
@@ -29,8 +28,13 @@ public class FinishOrder {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                FinishOrderBean response = new Gson().fromJson(httpResponse.body().string(),FinishOrderBean.class);
-                if(response.code==20000 ){
+                FinishOrderBean response = okhttpUtils.parse(httpResponse, FinishOrderBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

@@ -7,7 +7,6 @@ import com.ixbeza.yueka.data.bean.JoinCartBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -15,18 +14,18 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 public class JoinCart {
-    public static void joinCart(Context context,Array SpecArr,Array PhotoArr,int OneNum,int InitialNum,int TotalNum,
+    public static void joinCart(Context context,String[] SpecArr,String[] PhotoArr,int OneNum,int InitialNum,int TotalNum,
                                     float OnePrice,float TotalPrice, final Listener listener){
                 FormBody body = new FormBody.Builder().
-                add("SpecArr" , "" +SpecArr).
-                add("PhotoArr" , "" +PhotoArr).
+                add("SpecArr" , new Gson().toJson(SpecArr)).
+                add("PhotoArr" , new Gson().toJson(PhotoArr)).
                 add("OneNum" , "" +OneNum).
                 add("InitialNum" , "" +InitialNum).
                 add("TotalNum" , "" +TotalNum).
                 add("OnePrice" , "" +OnePrice).
                 add("TotalPrice" , "" +TotalPrice).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/JoinCart");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/JoinCart");
         call.enqueue(new Callback() {
 
             @Override
@@ -37,8 +36,13 @@ public class JoinCart {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                JoinCartBean response = new Gson().fromJson(httpResponse.body().string(),JoinCartBean.class);
-                if(response.code==20000 ){
+                JoinCartBean response = okhttpUtils.parse(httpResponse, JoinCartBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

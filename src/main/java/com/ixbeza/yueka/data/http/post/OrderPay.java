@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.OrderPayBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -19,7 +18,7 @@ public class OrderPay {
                 add("orderId" , "" +orderId).
                 add("payCode" , "" +payCode).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/OrderPay");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/OrderPay");
         call.enqueue(new Callback() {
 
             @Override
@@ -30,8 +29,13 @@ public class OrderPay {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                OrderPayBean response = new Gson().fromJson(httpResponse.body().string(),OrderPayBean.class);
-                if(response.code==20000 ){
+                OrderPayBean response = okhttpUtils.parse(httpResponse, OrderPayBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

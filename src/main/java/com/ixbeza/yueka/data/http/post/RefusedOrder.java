@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.RefusedOrderBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -18,7 +17,7 @@ public class RefusedOrder {
                 FormBody body = new FormBody.Builder().
                 add("orderId" , "" +orderId).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/RefusedOrder");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/RefusedOrder");
         call.enqueue(new Callback() {
 
             @Override
@@ -29,8 +28,13 @@ public class RefusedOrder {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                RefusedOrderBean response = new Gson().fromJson(httpResponse.body().string(),RefusedOrderBean.class);
-                if(response.code==20000 ){
+                RefusedOrderBean response = okhttpUtils.parse(httpResponse, RefusedOrderBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.SendAgainBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -18,7 +17,7 @@ public class SendAgain {
                 FormBody body = new FormBody.Builder().
                 add("orderId" , "" +orderId).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/SendAgain");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/SendAgain");
         call.enqueue(new Callback() {
 
             @Override
@@ -29,8 +28,13 @@ public class SendAgain {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                SendAgainBean response = new Gson().fromJson(httpResponse.body().string(),SendAgainBean.class);
-                if(response.code==20000 ){
+                SendAgainBean response = okhttpUtils.parse(httpResponse, SendAgainBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

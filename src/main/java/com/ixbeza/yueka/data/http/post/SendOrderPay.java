@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.SendOrderPayBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -27,7 +26,7 @@ public class SendOrderPay {
                 add("payCode" , "" +payCode).
                 add("userName" , "" +userName).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/SendOrderPay");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/SendOrderPay");
         call.enqueue(new Callback() {
 
             @Override
@@ -38,8 +37,13 @@ public class SendOrderPay {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                SendOrderPayBean response = new Gson().fromJson(httpResponse.body().string(),SendOrderPayBean.class);
-                if(response.code==20000 ){
+                SendOrderPayBean response = okhttpUtils.parse(httpResponse, SendOrderPayBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

@@ -7,7 +7,6 @@ import com.ixbeza.yueka.data.bean.SettlementCartBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -15,11 +14,11 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 public class SettlementCart {
-    public static void settlementCart(Context context,Array CartIdArr, final Listener listener){
+    public static void settlementCart(Context context,String[] CartIdArr, final Listener listener){
                 FormBody body = new FormBody.Builder().
-                add("CartIdArr" , "" +CartIdArr).
+                add("CartIdArr" , new Gson().toJson(CartIdArr)).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/SettlementCart");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/SettlementCart");
         call.enqueue(new Callback() {
 
             @Override
@@ -30,8 +29,13 @@ public class SettlementCart {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                SettlementCartBean response = new Gson().fromJson(httpResponse.body().string(),SettlementCartBean.class);
-                if(response.code==20000 ){
+                SettlementCartBean response = okhttpUtils.parse(httpResponse, SettlementCartBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

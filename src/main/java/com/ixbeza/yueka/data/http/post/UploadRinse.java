@@ -7,7 +7,6 @@ import com.ixbeza.yueka.data.bean.UploadRinseBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -15,12 +14,12 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 public class UploadRinse {
-    public static void uploadRinse(Context context,Array Url,String Type, final Listener listener){
+    public static void uploadRinse(Context context,String[] Url,String Type, final Listener listener){
                 FormBody body = new FormBody.Builder().
-                add("Url" , "" +Url).
+                add("Url" , new Gson().toJson(Url)).
                 add("Type" , Type).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/UploadRinse");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/UploadRinse");
         call.enqueue(new Callback() {
 
             @Override
@@ -31,8 +30,13 @@ public class UploadRinse {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                UploadRinseBean response = new Gson().fromJson(httpResponse.body().string(),UploadRinseBean.class);
-                if(response.code==20000 ){
+                UploadRinseBean response = okhttpUtils.parse(httpResponse, UploadRinseBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onErrorResponse(response);

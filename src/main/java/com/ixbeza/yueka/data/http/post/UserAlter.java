@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.MainApplication;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 import com.ixbeza.yueka.data.bean.UserAlterBean;
@@ -28,7 +27,7 @@ public class UserAlter {
                 add("param1" , param1).
                 add("param2" , param2).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/UserAlter");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/UserAlter");
         call.enqueue(new Callback() {
 
             @Override
@@ -39,8 +38,13 @@ public class UserAlter {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                UserAlterBean response = new Gson().fromJson(httpResponse.body().string(),UserAlterBean.class);
-                if(response.code==20000 ){
+                UserAlterBean response = okhttpUtils.parse(httpResponse, UserAlterBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
 
                     listener.onSuccess(response);
                 }else{
@@ -67,7 +71,7 @@ public class UserAlter {
         // the user id travels in the "u" header
         Request request = new Request.Builder()
                 .addHeader("u",""+SpUserAlter.getUserId(context))
-                .url("http://api.backend.example/UserAlter")
+                .url("https://api.backend.example/UserAlter")
                 .post(requestBody)
                 .build();
         Call call = MainApplication.createHttpClient().newCall(request);
@@ -81,8 +85,13 @@ public class UserAlter {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                UserAlterBean response = new Gson().fromJson(httpResponse.body().string(),UserAlterBean.class);
-                if(response.code==20000 ){
+                UserAlterBean response = okhttpUtils.parse(httpResponse, UserAlterBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
 
                     listener.onSuccess(response);
                 }else{

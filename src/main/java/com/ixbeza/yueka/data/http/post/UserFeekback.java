@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.bean.UserFeekbackBean;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
@@ -18,7 +17,7 @@ public class UserFeekback {
                 FormBody body = new FormBody.Builder().
                 add("content" , content).
                 build();
-        Call call = okhttpUtils.okcallpostWithheader(context,body, "http://api.backend.example/UserFeedback");
+        Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/UserFeedback");
         call.enqueue(new Callback() {
 
             @Override
@@ -29,8 +28,13 @@ public class UserFeekback {
 
             @Override
             public void onResponse(Call call, Response httpResponse) throws IOException {
-                UserFeekbackBean response = new Gson().fromJson(httpResponse.body().string(),UserFeekbackBean.class);
-                if(response.code==20000 ){
+                UserFeekbackBean response = okhttpUtils.parse(httpResponse, UserFeekbackBean.class);
+                if(listener == null){
+                    return;
+                }
+                if(response == null){
+                    listener.onError();
+                }else if(response.code==20000 ){
                     listener.onSuccess(response);
                 }else{
                     listener.onError();
