@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.BaseFragment;
 import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 import com.ixbeza.yueka.data.bean.UserInfoBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
 import com.ixbeza.yueka.im.ChatLoginHelper;
 import com.ixbeza.yueka.ui.MainActivity;
 import com.ixbeza.yueka.ui.login.LoginActivity;
@@ -150,7 +150,7 @@ public class MeFragment extends BaseFragment {
      * 获取用户信息
      */
     private void requestUserInfo() {
-        requestWithUser("http://api.photoapp.example/UserInfo", "" + SpUserAlter.getUserId(getActivity())).enqueue(new Callback() {
+        requestWithUser("https://api.photoapp.example/UserInfo", "" + SpUserAlter.getUserId(getActivity())).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(2);
@@ -158,9 +158,8 @@ public class MeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Gson gson = new Gson();
-                userInfoResponse = gson.fromJson(response.body().string(), UserInfoBean.class);
-                if (userInfoResponse.code == 20000) {//获取数据成功
+                userInfoResponse = okhttpUtils.parse(response, UserInfoBean.class);
+                if (userInfoResponse != null && userInfoResponse.code == 20000) {//获取数据成功
                     handler.sendEmptyMessage(1);
                 } else {
                     handler.sendEmptyMessage(2);
@@ -176,7 +175,7 @@ public class MeFragment extends BaseFragment {
             if (getActivity() == null) return;//已切换到其他标签
             switch (msg.what) {
                 case 1:
-                    if (userInfoResponse == null) return;
+                    if (userInfoResponse == null) break;
 
                     userInfo = userInfoResponse.data;
                     if (userInfo != null) {
@@ -207,7 +206,7 @@ public class MeFragment extends BaseFragment {
                         Picasso.with(getActivity()).load(R.mipmap.man).into(avatarView);
                     }
 
-                    if (userInfo != null) {
+                    if (userInfoResponse != null) {
                         int code = userInfoResponse.code;
                     }
                     break;

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.BaseLoginActivity;
 import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.selection.StringUtils;
@@ -164,8 +163,8 @@ public class LoginActivity extends BaseLoginActivity {
                     break;
                 case 3:
                     if (loginResult != null) {
-                        // The message comes from the last parsed response. If the request failed
-                        // before anything was ever parsed, the generic network error is shown
+                        // The message comes from this attempt's response. If the request failed or
+                        // its body could not be parsed, the generic network error is shown
                         // instead.
                         showToast(loginResult.msg);
                     } else {
@@ -189,19 +188,18 @@ public class LoginActivity extends BaseLoginActivity {
                 formBody, "https://api.appservice.example/LoginPhone").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                loginResult = null;
                 handler.sendEmptyMessage(3);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Gson gson = new Gson();
                 // The result is stored in a field so the handler can read it after the message
-                // arrives.
-                loginResult = gson.fromJson(response.body().string(),
-                        LoginPhoneBean.class);
+                // arrives; an empty or non-JSON body leaves it null.
+                loginResult = okhttpUtils.parse(response, LoginPhoneBean.class);
                 // 20000 is the only code treated as success. Every other value is routed to the
                 // error toast.
-                if (loginResult.code == 20000) {
+                if (loginResult != null && loginResult.code == 20000) {
                     handler.sendEmptyMessage(2);
                 } else {
                     handler.sendEmptyMessage(3);

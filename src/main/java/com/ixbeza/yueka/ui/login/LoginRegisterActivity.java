@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.BaseLoginActivity;
 import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.selection.StringUtils;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 import com.ixbeza.yueka.data.bean.LoginPhoneCodeBean;
 import com.ixbeza.yueka.data.bean.LoginRegisterBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
 import com.ixbeza.yueka.im.ChatLoginHelper;
 import com.ixbeza.yueka.ui.MainActivity;
 
@@ -237,17 +237,16 @@ public class LoginRegisterActivity extends BaseLoginActivity {
         requestWithBody(body, "https://api.appservice.example/Register").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                registerResult = null;
                 handler.sendEmptyMessage(3);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Gson gson = new Gson();
-                registerResult = gson.fromJson(response.body().string(),
-                        LoginRegisterBean.class);
+                registerResult = okhttpUtils.parse(response, LoginRegisterBean.class);
                 // Only 20000 counts as success. Any other code leads to the server's message being
-                // shown as a toast.
-                if (registerResult.code == 20000) {
+                // shown as a toast; no parsed body, to the network error.
+                if (registerResult != null && registerResult.code == 20000) {
                     handler.sendEmptyMessage(2);
                 } else {
                     handler.sendEmptyMessage(3);
@@ -265,15 +264,14 @@ public class LoginRegisterActivity extends BaseLoginActivity {
         getRequest("https://api.appservice.example/PhoneCode?phone=" + Uri.encode(phoneInput.getText().toString()) + "&type=1").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                codeResult = null;
                 handler.sendEmptyMessage(5);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Gson gson = new Gson();
-                codeResult = gson.fromJson(response.body().string(),
-                        LoginPhoneCodeBean.class);
-                if (codeResult.code == 20000) {
+                codeResult = okhttpUtils.parse(response, LoginPhoneCodeBean.class);
+                if (codeResult != null && codeResult.code == 20000) {
                     handler.sendEmptyMessage(4);
                 } else {
                     handler.sendEmptyMessage(5);

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.BaseLoginActivity;
 import com.ixbeza.yueka.R;
 import com.ixbeza.yueka.selection.StringUtils;
 import com.ixbeza.yueka.data.SpUtils.SpUserAlter;
 import com.ixbeza.yueka.data.bean.LoginPhoneCodeBean;
 import com.ixbeza.yueka.data.bean.LoginPwdBean;
+import com.ixbeza.yueka.data.http.okhttpUtils;
 import com.ixbeza.yueka.im.ChatLoginHelper;
 import com.ixbeza.yueka.ui.MainActivity;
 
@@ -229,16 +229,16 @@ public class LoginRepwdActivity extends BaseLoginActivity {
         requestWithBody(body, "https://api.appservice.example/LookPwd").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                pwdResult = null;
                 handler.sendEmptyMessage(3);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Gson gson = new Gson();
-                pwdResult = gson.fromJson(response.body().string(),
-                        LoginPwdBean.class);
-                // Anything other than 20000 shows the server's message through code 3.
-                if (pwdResult.code == 20000) {
+                pwdResult = okhttpUtils.parse(response, LoginPwdBean.class);
+                // Anything other than 20000 shows the server's message through code 3; no parsed
+                // body shows the network error.
+                if (pwdResult != null && pwdResult.code == 20000) {
                     handler.sendEmptyMessage(2);
                 } else {
                     handler.sendEmptyMessage(3);
@@ -254,16 +254,15 @@ public class LoginRepwdActivity extends BaseLoginActivity {
         getRequest("https://api.appservice.example/PhoneCode?phone=" + Uri.encode(phoneInput.getText().toString()) + "&type=3").enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                codeResult = null;
                 handler.sendEmptyMessage(5);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Gson gson = new Gson();
-                codeResult = gson.fromJson(response.body().string(),
-                        LoginPhoneCodeBean.class);
+                codeResult = okhttpUtils.parse(response, LoginPhoneCodeBean.class);
                 // Success starts the 60-second countdown. Failure shows the code-send message.
-                if (codeResult.code == 20000) {
+                if (codeResult != null && codeResult.code == 20000) {
                     handler.sendEmptyMessage(4);
                 } else {
                     handler.sendEmptyMessage(5);

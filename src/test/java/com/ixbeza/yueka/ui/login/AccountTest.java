@@ -229,6 +229,47 @@ public class AccountTest {
         assertNull(EMClient.getInstance().getCurrentUser());
     }
 
+    @Test
+    public void anErrorPageShowsEachScreensErrorText() throws Exception {
+        MeSettingActivity settings = settingsOfASignedInUser();
+        MainActivity activity = main.get();
+        String nickname = SpUserAlter.getNickname(activity);
+        AppTestBase.answerWithErrorPage();
+        try {
+            // The Me tab keeps the signed-in user's name, and offers to sign in once signed out.
+            resumeMain(null);
+            AppTestBase.idleFor(1000);
+            assertEquals(nickname, text(activity, R.id.me_tv_name));
+            main.pause().stop();
+            click(settings, R.id.me_iv_logout);
+            click(latestPopup().getContentView(), R.id.dialog_tv_ok);
+            assertMeTabShows(resumeMain(null), activity.getString(R.string.login_now));
+
+            // Sign in, the codes and the register and reset forms each show the network error.
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Activity register = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+            Activity repwd = Robolectric.buildActivity(LoginRepwdActivity.class).setup().get();
+            type(login, R.id.login_et_phone, "13800000000");
+            type(login, R.id.login_et_password, "123456");
+            type(register, R.id.register_et_phone, "13800000000");
+            type(register, R.id.register_et_password, "123456");
+            type(register, R.id.register_et_authcode, "123456");
+            type(repwd, R.id.repassword_et_phone, "13800000000");
+            type(repwd, R.id.repassword_et_password, "123456");
+            type(repwd, R.id.repassword_et_authcode, "123456");
+            Object[][] submits = {{login, R.id.login_rl_login}, {register, R.id.register_iv_send},
+                    {register, R.id.register_rl_register}, {repwd, R.id.repassword_rl_send},
+                    {repwd, R.id.repassword_rl_modify}};
+            for (Object[] submit : submits) {
+                ShadowToast.reset();
+                click(submit[0], (int) submit[1]);
+                waitForToast(activity.getString(R.string.error_http));
+            }
+        } finally {
+            AppTestBase.startBackend();
+        }
+    }
+
     // ---- helpers ----
 
     /** Registers a fresh user (password 123456) on the server, signed out on the phone; returns its phone. */
