@@ -48,7 +48,7 @@ public class MeSettingActivity extends BaseActivity {
     private TextView cacheSizeTv;               //17)显示缓存大小
     private RelativeLayout allLayout;           //18)用于动态权限时提示有无打电话的权限的底层的布局
 
-    private PermissionHelper permissionHelper;  //19)动态权限帮助类
+    private PermissionHelper permissionHelper = new PermissionHelper(this);  //19)动态权限帮助类
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -216,9 +216,8 @@ public class MeSettingActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // permissionHelper is only created in requestCallPermission, so this callback assumes a
-        // call-permission request came from this page first. If a result arrives with no such
-        // request, the field is still null.
+        // permissionHelper is made with the page, so a result that reaches a page made again
+        // while the system asked (a configuration change) still finds one.
         permissionHelper.handleRequestResult(requestCode, permissions, grantResults, "电话", allLayout, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {

@@ -194,6 +194,14 @@ public class MeTest {
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.getAction());
         assertEquals("package:" + app.getPackageName(), open.getData().toString());
+
+        // The page is made again (a configuration change) while the system asks; the user allows: it calls.
+        ActivityController<MeSettingActivity> again = Robolectric.buildActivity(MeSettingActivity.class).setup();
+        AppTestBase.click(again.get(), R.id.me_rl_phone);
+        int requestCode = shadowOf(again.get()).getLastRequestedPermission().requestCode;
+        again.recreate().get().onRequestPermissionsResult(requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CALL, shadowOf(again.get()).getNextStartedActivity().getAction());
     }
 
     @Test
