@@ -28,10 +28,15 @@ public class PhotobuyFragment extends BaseFragment {
         return inflater.inflate(R.layout.fragment_main_photobuy, container, false);
     }
 
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
+        // When the activity is made again, the child manager has restored the pages: find them,
+        // so selectTab hides or replaces them instead of adding a second page over them.
+        tobuyFragment = (PhotobuyTobuyFragment) getChildFragmentManager().findFragmentByTag("tobuy");
+        boughtFragment = (PhotobuyBoughtFragment) getChildFragmentManager().findFragmentByTag("bought");
         // Every time the activity is created, the to-pay tab is selected first.
         selectTab(0);
     }
@@ -78,25 +83,25 @@ public class PhotobuyFragment extends BaseFragment {
                 tobuyIcon.setVisibility(View.VISIBLE);
                 if (tobuyFragment == null) {
                     tobuyFragment = new PhotobuyTobuyFragment();
-                    ft.add(R.id.content, tobuyFragment);
+                    ft.add(R.id.content, tobuyFragment, "tobuy");
                 } else {
                     // Reselecting a tab removes the old instance and adds a new one in the same
                     // transaction. The page starts fresh and loads again, and no earlier state is
                     // kept.
                     ft.remove(tobuyFragment);
                     tobuyFragment = new PhotobuyTobuyFragment();
-                    ft.add(R.id.content, tobuyFragment);
+                    ft.add(R.id.content, tobuyFragment, "tobuy");
                 }
                 break;
             case 1://已下单
                 boughtIcon.setVisibility(View.VISIBLE);
                 if (boughtFragment == null) {
                     boughtFragment = new PhotobuyBoughtFragment();
-                    ft.add(R.id.content, boughtFragment);
+                    ft.add(R.id.content, boughtFragment, "bought");
                 } else {
                     ft.remove(boughtFragment);
                     boughtFragment = new PhotobuyBoughtFragment();
-                    ft.add(R.id.content, boughtFragment);
+                    ft.add(R.id.content, boughtFragment, "bought");
                 }
                 break;
             default:
