@@ -202,8 +202,9 @@ public class MeModifydataActivity extends BaseActivity implements TakePhoto.Take
 
             @Override
             public void onError() {
-                // With no response body, userAlterResult keeps its last value, so an earlier
-                // server message can be shown again.
+                // With no response body, the generic failure string is shown, not an earlier
+                // server message.
+                userAlterResult = null;
                 resultHandler.sendEmptyMessage(2);
             }
         });

@@ -122,6 +122,7 @@ public class MeModifypwdActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                resultBean = null;
                 resultHandler.sendEmptyMessage(2);
             }
         });

@@ -163,8 +163,9 @@ public class MeModifysexActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                // Without a response body, resultBean keeps any earlier value and its message may
-                // be shown again.
+                // Without a response body, the generic failure text is shown, not an earlier
+                // server message.
+                resultBean = null;
                 resultHandler.sendEmptyMessage(2);
             }
         });

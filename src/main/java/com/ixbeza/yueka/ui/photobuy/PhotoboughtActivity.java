@@ -152,7 +152,7 @@ public class PhotoboughtActivity extends BaseActivity{
                     ArrayList urls = new ArrayList();
                     for(int i = 0;i < ListHolder.itemList.size();i++){
                         if(photoItems == null){
-                            return;
+                            break;
                         }
                         for(int j = 0;j<photoItems.size();j++){
                             // Adds one URL per selected ID that matches a photo. A duplicated ID
@@ -163,6 +163,11 @@ public class PhotoboughtActivity extends BaseActivity{
                                 urls.add(photoItems.get(j).url);
                             }
                         }
+                    }
+                    // Nothing to download (photos not loaded, or no ID matched): submit stays open.
+                    if(urls.isEmpty()){
+                        setCanSubmit(true);
+                        break;
                     }
                     downloadPhotos(urls);
                 }
