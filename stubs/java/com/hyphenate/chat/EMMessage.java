@@ -1,5 +1,7 @@
-// Stand-in for the Easemob (hyphenate) chat SDK: a text message held in memory.
+// Stand-in for the Easemob (hyphenate) chat SDK: a text or image message held in memory.
 package com.hyphenate.chat;
+
+import java.io.File;
 
 public class EMMessage {
     private final String from;
@@ -17,6 +19,11 @@ public class EMMessage {
     /** A text message from the current user to {@code username}. */
     public static EMMessage createTxtSendMessage(String content, String username) {
         return new EMMessage(EMClient.getInstance().getCurrentUser(), username, new EMTextMessageBody(content));
+    }
+
+    /** An image message from the current user to {@code username}; the image is not sent anywhere. */
+    public static EMMessage createImageSendMessage(String imagePath, boolean sendOriginalImage, String username) {
+        return new EMMessage(EMClient.getInstance().getCurrentUser(), username, new EMImageMessageBody(new File(imagePath)));
     }
 
     static EMMessage createReceivedTxtMessage(String content, String from, String to) {

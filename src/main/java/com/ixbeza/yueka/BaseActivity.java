@@ -18,8 +18,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Base for every screen: registers itself with the application so exitApp can finish it, locks
- * portrait and forwards resume and pause to the analytics agent.
+ * Base for every screen: registers itself with the application so exitApp can finish it (and
+ * leaves it when destroyed), locks portrait and forwards resume and pause to the analytics agent.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -54,6 +54,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.removeActivity(this);
     }
 
     /**

@@ -85,10 +85,15 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Activities are never removed, so the list keeps finished ones until the process dies.
+     * Each activity stays listed until it is destroyed, when removeActivity takes it out again.
      */
     public void addActivity(Activity activity){
         activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity){
+        activities.remove(activity);
+        loginActivities.remove(activity);
     }
 
     public void addLoginActivity(Activity activity){

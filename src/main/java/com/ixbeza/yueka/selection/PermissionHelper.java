@@ -62,9 +62,8 @@ public class PermissionHelper {
      */
     public void handleRequestResult(int requestCode,  @NonNull String[] permissions,
                                     @NonNull int[] grantResults, String permissionName,View mView,PermissionCallback callback) {
-        // grantResults is read before the permissions length check, so an empty result array
-        // throws here.
-        if (requestCode == this.requestCode) {
+        // An interrupted or cancelled request returns empty arrays: nothing is granted or asked.
+        if (requestCode == this.requestCode && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions.length != 0) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
@@ -81,7 +80,7 @@ public class PermissionHelper {
                 callback.onGranted();
             }
         } else if (requestCode == 0x11) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callback.onGranted();
             }
         }
@@ -94,7 +93,7 @@ public class PermissionHelper {
     public void handleRequestResultFinish(int requestCode,
                                     @NonNull String[] permissions,
                                     @NonNull int[] grantResults, String permissionName,View mView,PermissionCallback callback ) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions.length != 0) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
@@ -111,7 +110,7 @@ public class PermissionHelper {
                 callback.onGranted();
             }
         } else if (requestCode == 0x11) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callback.onGranted();
             }
         }

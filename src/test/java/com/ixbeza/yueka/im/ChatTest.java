@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.ixbeza.yueka.AppTestBase;
 import com.ixbeza.yueka.R;
@@ -163,6 +164,8 @@ public class ChatTest {
         type(chatScreen, R.id.chat_et_input, "   ");
         click(chatScreen, R.id.chat_tv_send);
         assertEquals(null, chat.getConversation("51yk_c_5").getLastMessage());
+        // A conversation whose last message is an image (not sent from this screen) is listed too.
+        chat.sendMessage(EMMessage.createImageSendMessage("/sdcard/DCIM/a.jpg", false, "51yk_c_5"));
 
         // Over 99 unread shows "99+"; an unknown sender shows under its chat id.
         clickAndSettle(main, R.id.main_tab_tv_message);
@@ -170,9 +173,10 @@ public class ChatTest {
             chat.receiveTextMessage("51yk_c_9", "消息" + i);
         }
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getChildCount() == 1 && "消息99".equals(text(list.getChildAt(0), R.id.message)));
+        waitUntil(() -> list.getChildCount() == 2 && "消息99".equals(text(list.getChildAt(0), R.id.message)));
         assertEquals("99+", text(list.getChildAt(0), R.id.unread_msg_number));
         assertEquals("51yk_c_9", text(list.getChildAt(0), R.id.name));
+        assertEquals("[非文字消息]", text(list.getChildAt(1), R.id.message));
     }
 
     /**

@@ -143,10 +143,10 @@ public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapte
 
 
    /**
-    * Needs context, which only the two-argument constructor sets.
+    * Takes the colour from the row's own context, so it works with either constructor.
     */
    private void clearStatus(MeOrderLabelAdapter.ViewHolder holder){
-       holder.mTvItemlabel.setTextColor(context.getResources().getColor(R.color.base_99));
+       holder.mTvItemlabel.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.base_99));
        holder.mVSelected.setVisibility(View.GONE);
        holder.mVDefault.setVisibility(View.VISIBLE);
 
@@ -156,7 +156,7 @@ public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapte
      * Turns the text yellow and swaps the default view for the selected one.
      */
     private void selectStatus(MeOrderLabelAdapter.ViewHolder holder) {
-        holder.mTvItemlabel.setTextColor(context.getResources().getColor(R.color.yellow));
+        holder.mTvItemlabel.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.yellow));
         holder.mVSelected.setVisibility(View.VISIBLE);
         holder.mVDefault.setVisibility(View.GONE);
 

@@ -32,8 +32,7 @@ public class DialogOk {
         int width = wm.getDefaultDisplay().getWidth();
         int height=wm.getDefaultDisplay().getHeight();
 
-        // mTvCancel, mTvOk and mTvOkText all resolve to the same dialog_tv_ok view.
-        TextView mTvCancel = (TextView) layout.findViewById(R.id.dialog_tv_ok);
+        TextView mTvCancel = (TextView) layout.findViewById(R.id.dialog_tv_cancel);
         TextView mTvOk=(TextView)layout.findViewById(R.id.dialog_tv_ok);
         TextView mTvHint1=(TextView)layout.findViewById(R.id.dialog_tv_hint1);
         TextView mTvHint2=(TextView)layout.findViewById(R.id.dialog_tv_hint2);
@@ -52,17 +51,15 @@ public class DialogOk {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
-                    listener.onCancel();
+                    listener.onOk();
                 }
             }
         });
-        // This is the same view as mTvOk, so this listener replaces the one set above, and a click
-        // on dialog_tv_ok ends up calling onOk.
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
-                    listener.onOk();
+                    listener.onCancel();
                 }
             }
         });

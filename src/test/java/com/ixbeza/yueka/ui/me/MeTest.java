@@ -184,6 +184,8 @@ public class MeTest {
                 .requestedPermissions).replaceAll(p -> Manifest.permission.CALL_PHONE.equals(p) ? "" : p);
         AppTestBase.click(settings, R.id.me_rl_phone);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
+        // An interrupted request answers with empty arrays and changes nothing.
+        settings.onRequestPermissionsResult(shadowOf(settings).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         settings.onRequestPermissionsResult(shadowOf(settings).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         PopupWindow dialog = latestPopup();

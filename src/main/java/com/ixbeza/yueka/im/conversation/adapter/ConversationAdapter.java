@@ -46,8 +46,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
 
     public void bindItem(ConversationViewHolder holder, int position) {
-        // Every row expects a last message with a text body, because it is cast to
-        // EMTextMessageBody.
+        // A last message without a text body (an image, voice or file) shows as "[非文字消息]".
         final EMConversation conversation=conversations.get(position);
         String username = conversation.conversationId();
         int unreadCount = conversation.getUnreadMsgCount();
@@ -56,9 +55,9 @@ public class ConversationAdapter extends RecyclerView.Adapter {
         long time = lastMessage.getMsgTime();
         Logger.log("ConversationAdapter", "onBindViewHolder: 111111"+username);
 
-        EMTextMessageBody txtBody=(EMTextMessageBody)lastMessage.getBody();
+        EMTextMessageBody txtBody=lastMessage.getBody() instanceof EMTextMessageBody ? (EMTextMessageBody)lastMessage.getBody() : null;
         String lastMessageString=lastMessage.toString();
-        String msg =txtBody.getMessage();
+        String msg =txtBody != null ? txtBody.getMessage() : "[非文字消息]";
 
         Logger.log("ConversationAdapter", "onBindViewHolder: 111111"+lastMessageString+"====="+msg);
 

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Loads the conversations whose last message is a text, newest first, into one list that is
+ * Loads the conversations that have a last message, newest first, into one list that is
  * refilled on every load and handed to the callback on the main thread.
  */
 public class ConversationLoaderImpl implements ConversationLoadContract.ConversationLoader {
@@ -31,8 +30,7 @@ public class ConversationLoaderImpl implements ConversationLoadContract.Conversa
         final List<EMConversation> loaded = new ArrayList<>();
         for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
             EMMessage lastMessage = conversation.getLastMessage();
-            // ConversationAdapter casts the last message body to EMTextMessageBody.
-            if (lastMessage != null && lastMessage.getBody() instanceof EMTextMessageBody) {
+            if (lastMessage != null) {
                 loaded.add(conversation);
             }
         }
