@@ -14,11 +14,11 @@ public class StringUtils {
 	 * @param result
 	 */
 	public static String parseValue(String result)  {
-		if (result != null && !result.isEmpty()) {
-			// Splits on every colon; input without one throws, and a value holding a colon is cut
-			// at it. Example: key: "abc" gives the part ' "abc"', and substring(2, length-1)
-			// returns abc.
-			String temp = result.split("\\:")[1];
+		if (result != null && result.indexOf(':') >= 0) {
+			// Takes all after the first colon, so a value may hold colons itself; input without a
+			// colon gives "". Example: key: "abc" gives the part ' "abc"', and
+			// substring(2, length-1) returns abc.
+			String temp = result.substring(result.indexOf(':') + 1);
 			return String.valueOf(temp.substring(2, temp.length()-1));
 		} else {
 			return "";

@@ -90,12 +90,11 @@ public class SendMancommentsAdapter extends RecyclerView.Adapter<SendMancomments
 
     }
     /**
-     * Only "1" to "5" match. Any other score, such as "0" or "4.5", changes no star, so a recycled
-     * holder keeps the stars of the row it showed before. A null score throws
-     * NullPointerException, because switch on a null String does.
+     * Only "1" to "5" light stars. Any other score, such as "0", "4.5" or null, shows five unlit
+     * stars, so a recycled holder never keeps the stars of the row it showed before.
      */
     public void setStarRl(ViewHolder holder,String  score){
-        switch (score){
+        switch (String.valueOf(score)){
             case "1":
                 holder.mMeIvStar1.setImageResource(R.mipmap.star_seleted);
                 holder.mMeIvStar2.setImageResource(R.mipmap.star_unchecked);
@@ -130,6 +129,13 @@ public class SendMancommentsAdapter extends RecyclerView.Adapter<SendMancomments
                 holder.mMeIvStar3.setImageResource(R.mipmap.star_seleted);
                 holder.mMeIvStar4.setImageResource(R.mipmap.star_seleted);
                 holder.mMeIvStar5.setImageResource(R.mipmap.star_seleted);
+                break;
+            default:
+                holder.mMeIvStar1.setImageResource(R.mipmap.star_unchecked);
+                holder.mMeIvStar2.setImageResource(R.mipmap.star_unchecked);
+                holder.mMeIvStar3.setImageResource(R.mipmap.star_unchecked);
+                holder.mMeIvStar4.setImageResource(R.mipmap.star_unchecked);
+                holder.mMeIvStar5.setImageResource(R.mipmap.star_unchecked);
                 break;
         }
     }

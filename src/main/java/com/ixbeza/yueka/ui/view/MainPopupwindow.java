@@ -36,6 +36,7 @@ public class MainPopupwindow implements View.OnClickListener {
     private Context context;
     private WindowManager wm;
     private AnimatorSet animSet1,animSet2;
+    private boolean closing;
 
     /**
      * Only stores its arguments. Nothing appears until initPopupWindow is called.
@@ -77,8 +78,9 @@ public class MainPopupwindow implements View.OnClickListener {
 
         mPop=new PopupWindow(view, width, height);
         mPop.setFocusable(true);
-        // Any touch not consumed by a child starts the closing sequence. Each such touch starts a
-        // new 4000 ms sequence, which ends in dismissPop.
+        closing = false;
+        // Any touch not consumed by a child starts the closing sequence, once: it takes 4000 ms
+        // and ends in dismissPop.
         view.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -188,6 +190,19 @@ public class MainPopupwindow implements View.OnClickListener {
      * 关闭发单动画
      */
     private void closeGuideAnimator() {
+        if (closing) {
+            return;
+        }
+        closing = true;
+        // An opening still running is cancelled without its end listeners, so it goes no further.
+        if (animSet1 != null) {
+            animSet1.removeAllListeners();
+            animSet1.cancel();
+        }
+        if (animSet2 != null) {
+            animSet2.removeAllListeners();
+            animSet2.cancel();
+        }
 
         // This reverses initGuideAnimator in the opposite order: record leaves first, then shoot,
         // then the popup is dismissed. The whole close takes about 4000 ms.
@@ -203,7 +218,6 @@ public class MainPopupwindow implements View.OnClickListener {
         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(mIvRecord, "scaleX", 1f, 0.3f);
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(mIvRecord, "scaleY", 1f, 0.3f);
 
-        // Reassigning animSet2 drops the reference to any opening set, but does not cancel it.
         animSet2 = new AnimatorSet();
         // 播放的顺序
         animSet2.play(moveInX2).with(moveInY2).with(rotate2).with(scaleX2).with(scaleY2);
@@ -263,8 +277,7 @@ public class MainPopupwindow implements View.OnClickListener {
     }
 
     /**
-     * Does nothing when mPop is null or already hidden, so repeated close sequences end in a
-     * single dismiss.
+     * Does nothing when mPop is null or already hidden.
      */
     public void dismissPop(){
         if (mPop != null && mPop.isShowing()) {

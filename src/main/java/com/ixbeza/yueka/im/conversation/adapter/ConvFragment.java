@@ -133,7 +133,7 @@ public class ConvFragment extends Fragment implements ConversationAdapter.ItemCl
                 presenter.load();
             }else if(action.equals("im.msg.none")){
                 Log.d("ConvFragment", "onReceive: 222222Fragment接收到无IM消息的通知");
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     };
