@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -241,6 +242,7 @@ public class PayActivity extends BaseActivity
         if (!isPaySupported)
         {
             showToast(getString(R.string.weixin_hint_min));
+            return;
         }
         Toast.makeText(this, "获取订单中...", Toast.LENGTH_SHORT).show();
         PayReq request = new PayReq();
@@ -302,7 +304,14 @@ public class PayActivity extends BaseActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("order.wechat.cancel");
         filter.addAction("order.wechat.ok");
-        registerReceiver(payResultReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            // Not exported: only this app's own broadcasts (WXPayEntryActivity) can report the WeChat result.
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else
+        {
+            registerReceiver(payResultReceiver, filter);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -610,7 +611,12 @@ public class SendorderActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("order.wechat.cancel");
         filter.addAction("order.wechat.ok");
-        registerReceiver(orderReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Not exported: only this app's own broadcasts (WXPayEntryActivity) can report the WeChat result.
+            registerReceiver(orderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(orderReceiver, filter);
+        }
     }
 
     @Override

@@ -86,13 +86,15 @@ public class PayThirdTest {
 
     /**
      * WeChat, when installed, answers through WXPayEntryActivity, which hands the answer on to the pay
-     * screen as a broadcast; here WeChat is missing, so the screen first shows its own hint.
+     * screens as the app's own broadcast; here WeChat is missing, so the screen first shows its own hint.
      */
     @Test
     public void wechatHintThenWechatsAnswerReachesThePayScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayThirdActivity.class)
                 .putExtra("orderId", "" + orderId);
         PayThirdActivity pay = Robolectric.buildActivity(PayThirdActivity.class, intent).setup().get();
+        PayActivity otherPay = Robolectric.buildActivity(PayActivity.class,
+                new Intent(pay, PayActivity.class).putExtra("orderId", "" + orderId)).setup().get();
         click(pay, R.id.send_rl_9);
         click(pay, R.id.send_tv_ok);
         waitForToast(pay.getString(R.string.weixin_hint_min));
@@ -114,6 +116,7 @@ public class PayThirdTest {
         waitUntil(pay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(otherPay).getResultCode()); // the other pay screen hears it too
         assertEquals(10, orderState(userId, orderId));
     }
 }
