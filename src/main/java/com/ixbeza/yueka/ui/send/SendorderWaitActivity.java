@@ -94,12 +94,16 @@ public class SendorderWaitActivity extends BaseActivity {
 
         /**
          * Every code, including each countdown tick, ends with showLoading(false). So a tick also
-         * hides a loading view that a request in flight had shown.
+         * hides a loading view that a request in flight had shown. A reply or tick that arrives
+         * after onDestroy is dropped.
          */
         @Override
         public void handleMessage(Message msg) {
             SendorderWaitActivity activity = activityRef.get();
             super.handleMessage(msg);
+            if (activity == null || activity.finished) {
+                return;
+            }
             switch (msg.what) {
                 // Getting the list also refreshes the waiting info, whose reply (code 2) restarts
                 // the countdown from server times. The list is only shown when data and its list
@@ -247,7 +251,7 @@ public class SendorderWaitActivity extends BaseActivity {
     ;
 
     /**
-     * Only written to the log; nothing in this class sets it.
+     * Set in onDestroy; the handler then drops every message.
      */
     private boolean finished = false;
 
@@ -274,7 +278,7 @@ public class SendorderWaitActivity extends BaseActivity {
 
     /**
      * Runs on every return to the screen. It rebuilds the list and, through the waiting info,
-     * restarts the countdown paused in onPause.
+     * restarts the countdown stopped in onStop.
      */
     @Override
     protected void onStart() {
@@ -287,8 +291,8 @@ public class SendorderWaitActivity extends BaseActivity {
      * onStart rather than resumed from remainingTime.
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         handler.removeMessages(11);
     }
 
@@ -391,7 +395,7 @@ public class SendorderWaitActivity extends BaseActivity {
         adapter.setOnItemClickListener(new SendWaitAdapter.OnOrderListener() {
             @Override
             public void onClick(View view, int position) {
-                showChooseCameramanDialog(position);
+                showChooseCameramanDialog(cameramen.get(position).cameramanId);
             }
         });
         // Result code 20 is checked in onActivityResult.
@@ -407,10 +411,10 @@ public class SendorderWaitActivity extends BaseActivity {
     }
 
     /**
-     * position indexes the cameramen field at the moment OK is pressed, not the list the adapter
-     * was built from.
+     * The cameraman is the one tapped in the list the adapter was built from, so a list refresh
+     * while the dialog is open does not change whom OK chooses.
      */
-    private void showChooseCameramanDialog(final int position) {
+    private void showChooseCameramanDialog(final int cameramanId) {
         final DialogSelect dialog = new DialogSelect();
         WindowManager wm = SendorderWaitActivity.this.getWindowManager();
         final View view = getLayoutInflater().inflate(R.layout.pop_dialog_select, null, false);
@@ -422,7 +426,7 @@ public class SendorderWaitActivity extends BaseActivity {
                 new DialogSelect.Listener() {
                     @Override
                     public void onOk() {
-                        requestChooseCameraman(orderId, "" + cameramen.get(position).cameramanId);
+                        requestChooseCameraman(orderId, "" + cameramanId);
                         dialog.closeSelectPop();
                     }
 
@@ -618,6 +622,7 @@ public class SendorderWaitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        finished = true;
         unregisterReceiver(notifyReceiver);
     }
 

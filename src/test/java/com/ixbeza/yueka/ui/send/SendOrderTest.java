@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,15 +176,20 @@ public class SendOrderTest {
         waitUntil(() -> "王悦".equals(text(details, R.id.me_tv_3)));
     }
 
-    /** J10: the countdown runs out with nobody listed → send again, then refund (RefusedOrder → details). */
+    /**
+     * J10: the countdown runs on after a pause (a system dialog) and runs out with nobody listed →
+     * send again, then refund (RefusedOrder → details).
+     */
     @Test
     public void waitingTimesOutThenSendsAgainAndRefunds() throws Exception {
         int orderId = newSentOrder(userId);
         server.markPaid(orderId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendorderWaitActivity.class)
                 .putExtra("orderId", "" + orderId);
-        SendorderWaitActivity wait = Robolectric.buildActivity(SendorderWaitActivity.class, intent).setup().get();
+        ActivityController<SendorderWaitActivity> controller = Robolectric.buildActivity(SendorderWaitActivity.class, intent).setup();
+        SendorderWaitActivity wait = controller.get();
         waitUntil(() -> text(wait, R.id.send_tv_lasttime).startsWith("04:"));
+        controller.pause().resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(310));
         assertEquals("00:00", text(wait, R.id.send_tv_lasttime));
         assertEquals("十分遗憾，暂无摄影师接单，您可以选择再次发单or退款哦", text(wait, R.id.nodata_tv_hint));
@@ -200,6 +206,23 @@ public class SendOrderTest {
         waitUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
         next(wait, MeOrderDetailsActivity.class);
         assertEquals(100, orderState(userId, orderId));
+    }
+
+    /** J10 left before its answers arrive: the countdown does not run on and choose for the closed screen. */
+    @Test
+    public void waitingScreenLeftBeforeItsAnswersChoosesNobody() throws Exception {
+        int orderId = newSentOrder(userId);
+        server.markPaid(orderId);
+        server.acceptOrder(orderId, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendorderWaitActivity.class)
+                .putExtra("orderId", "" + orderId);
+        synchronized (server) { // the server answers once the screen is gone
+            Robolectric.buildActivity(SendorderWaitActivity.class, intent).setup().pause().stop().destroy();
+        }
+        AppTestBase.idleFor(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(310));
+        AppTestBase.idleFor(1500);
+        assertEquals(20, orderState(userId, orderId));
     }
 
     /**
