@@ -118,8 +118,12 @@ public class MeOrderCommentActivity extends BaseActivity {
                 setStarLevel(5);
                 break;
             case R.id.me_tv_ok:         //点击了:确定评论
-                // The picked labels are sent, joined by ",". starLevel stays 0 if no star was
-                // tapped, so a 0 rating can be sent.
+                // The picked labels are sent, joined by ",". starLevel stays 0 until a star is
+                // tapped, and a rating of 0 is not sent.
+                if (starLevel == 0) {
+                    showToast("请选择评价星级");
+                    break;
+                }
                 commentText = TextUtils.join(",", SharedLists.pendingList);
                 submitEvaluation();
                 break;
@@ -205,13 +209,14 @@ public class MeOrderCommentActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(EvaluationBean response) {
                         // Here the error body is kept so case 4 can show the server's msg; onError
-                        // leaves the previous value, which may be null.
+                        // clears it, so case 4 then shows the network error.
                         evaluationResponse = response;
                         resultHandler.sendEmptyMessage(4);
                     }
 
                     @Override
                     public void onError() {
+                        evaluationResponse = null;
                         resultHandler.sendEmptyMessage(4);
                     }
                 });

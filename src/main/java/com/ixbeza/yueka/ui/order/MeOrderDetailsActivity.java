@@ -126,8 +126,7 @@ public class MeOrderDetailsActivity extends BaseActivity {
                 case 6:
                     showLoading(false);
                     // The refund failure message comes from the server when it answered; a
-                    // transport error leaves the field unchanged, so a bean from an earlier refund
-                    // attempt can still be shown here.
+                    // transport error clears the field, so the network error is shown.
                     if (refusedOrderResult != null) {
                         showToast(refusedOrderResult.msg);
                     } else {
@@ -723,6 +722,7 @@ public class MeOrderDetailsActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                refusedOrderResult = null;
                 handler.sendEmptyMessage(6);
             }
         });

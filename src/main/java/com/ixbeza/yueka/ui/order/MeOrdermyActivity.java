@@ -405,6 +405,7 @@ public class MeOrdermyActivity extends BaseActivity
             @Override
             public void onError()
             {
+                getOrderListBean = null;
                 handler.sendEmptyMessage(2);
             }
         });
@@ -457,6 +458,7 @@ public class MeOrdermyActivity extends BaseActivity
             @Override
             public void onError()
             {
+                refusedOrderBean = null;
                 handler.sendEmptyMessage(6);
             }
         });

@@ -454,8 +454,9 @@ public class PayThirdActivity extends BaseActivity {
             @Override
             public void onError()
             {
-                // No body arrives here, so checkPayResult keeps its earlier value. Case 4 shows
-                // that value's message if one exists.
+                // No body arrives here, so checkPayResult is cleared and case 4 shows the
+                // network error.
+                checkPayResult = null;
                 resultHandler.sendEmptyMessage(4);
             }
         });

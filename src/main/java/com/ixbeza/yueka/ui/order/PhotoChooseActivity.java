@@ -244,8 +244,8 @@ public class PhotoChooseActivity extends BaseActivity {
                     selectAll = false;
                     ListHolder.itemList = new ArrayList<>();
                 } else {
-                    // The photo list has not loaded yet, so there is nothing to select.
-                    if (photoList == null) {
+                    // The photo list has not loaded yet or is empty (no grid), so there is nothing to select.
+                    if (photoAdapter == null) {
                         return;
                     }
                     selectAll = true;
@@ -254,8 +254,7 @@ public class PhotoChooseActivity extends BaseActivity {
                         ListHolder.itemList.add(photoList.get(i).photoId + "");
                     }
                 }
-                // photoAdapter is only created once photos load; this runs after photoList is
-                // non-null, which is set in the same step.
+                // photoAdapter is only created once photos load; both branches run only after it is.
                 photoAdapter.notifyDataSetChanged();
                 updateSelectedCount(ListHolder.itemList.size());
                 break;

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +196,18 @@ public class OrdersTest {
     }
 
     @Test
+    public void j16_selectAllWithNoOriginalsUploaded() throws Exception {
+        int id = order(30);
+        server.uploadOriginals(id, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoChooseActivity.class).putExtra("orderId", "" + id);
+        PhotoChooseActivity choose = Robolectric.buildActivity(PhotoChooseActivity.class, intent).setup().get();
+        waitUntil(() -> text(choose, R.id.photo_tv_hint).contains("10"));
+        String count = text(choose, R.id.photo_tv_numselected);
+        click(choose, R.id.title_tv_1); // select all: there is nothing to select
+        assertEquals(count, text(choose, R.id.photo_tv_numselected));
+    }
+
+    @Test
     public void j16_fewerThanOrderedAndExtrasToPay() throws Exception {
         int id = order(50);
         MeOrdermyActivity list = openList();
@@ -248,6 +261,8 @@ public class OrdersTest {
         RecyclerView labels = (RecyclerView) comment.findViewById(R.id.me_rv_label);
         waitUntil(() -> labels.getChildCount() == 5);
         assertEquals("专业", text(labels.getChildAt(1), R.id.me_tv_itemlabel));
+        click(comment, R.id.me_tv_ok); // no star yet
+        assertEquals("请选择评价星级", ShadowToast.getTextOfLatestToast());
         click(comment, R.id.me_iv_star4);
         // The name is drawn over its chip's backgrounds, and a finger's tap on it reaches them.
         assertEquals(2, ((ViewGroup) labels.getChildAt(1)).indexOfChild(view(labels.getChildAt(1), R.id.me_tv_itemlabel)));
