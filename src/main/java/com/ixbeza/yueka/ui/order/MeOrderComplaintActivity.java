@@ -146,9 +146,8 @@ public class MeOrderComplaintActivity extends BaseActivity {
                     //取消加载
                     showLoading(false);
 
-                    // The server's msg is shown when the failure came with a body. onError() sends
-                    // 4 without setting complaintResponse, so it keeps the previous failure's bean
-                    // if there was one, else falls back to the generic error text.
+                    // The server's msg is shown when the failure came with a body. onError() clears
+                    // complaintResponse first, so it falls back to the generic error text.
                     if (complaintResponse != null) {
                         showToast(complaintResponse.msg);
                     } else {
@@ -186,8 +185,7 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
             case R.id.me_tv_ok://提交
 
-                // The picked labels are sent as the label name, joined by ","; starLevel is not
-                // part of the request built in submitComplaint().
+                // The picked labels are sent as the label name, joined by ",", with starLevel.
                 evaluation = TextUtils.join(",", SharedLists.pendingList);
 
                 submitComplaint();
@@ -376,7 +374,7 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
         // orderId stays null when the intent had no "orderId" extra, and that null is passed as
         // is. The typed text is read at the moment of the click.
-        Complaints.complaints(getApplicationContext(), orderId, evaluation, contentEdit.getText().toString(),
+        Complaints.complaints(getApplicationContext(), orderId, starLevel, evaluation, contentEdit.getText().toString(),
                 new Complaints.Listener() {
                     @Override
                     public void onSuccess(ComplaintsBean bean) {
@@ -395,7 +393,7 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-
+                        complaintResponse = null;
                         handler.sendEmptyMessage(4);
                     }
                 });

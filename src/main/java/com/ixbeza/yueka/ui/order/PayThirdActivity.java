@@ -426,8 +426,9 @@ public class PayThirdActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                // No body arrives here, so orderPayResult keeps its earlier value, which may be
-                // null or a previous response.
+                // No body arrives here, so orderPayResult is cleared and case 1 shows the network
+                // error.
+                orderPayResult = null;
                 resultHandler.sendEmptyMessage(1);
             }
         });

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -334,7 +335,12 @@ public class PhotobuyOrderActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("order.wechat.cancel");
         filter.addAction("order.wechat.ok");
-        registerReceiver(cancelReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Not exported: only this app's own broadcasts (WXPayEntryActivity) can report the WeChat result.
+            registerReceiver(cancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(cancelReceiver, filter);
+        }
     }
 
     @Override

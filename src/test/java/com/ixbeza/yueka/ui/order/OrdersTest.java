@@ -295,11 +295,13 @@ public class OrdersTest {
         assertEquals("迟到", text(labels.getChildAt(0), R.id.me_tv_itemlabel));
         click(labels.getChildAt(0), R.id.me_v_default);
         click(labels.getChildAt(1), R.id.me_v_default);
+        click(complaint, R.id.me_iv_star2);
         type(complaint, R.id.me_et_old, "迟到半小时");
         click(complaint, R.id.me_tv_ok);
         waitUntil(complaint::isFinishing);
         assertEquals("已提交，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("迟到,态度差", server.labelsSent("/Complaints", shot));
+        assertEquals("2", server.complaintScore(shot));
 
         // Picks on one screen do not carry over to the next: a second complaint without picks sends none.
         click(details, R.id.me_tv_bottom3_complaint);

@@ -22,12 +22,13 @@ public class Complaints {
         void onErrorResponse(ComplaintsBean bean);
     }
         /**
-         * Only orderId is concatenated with "". labelName and content are passed unchanged, so
-         * their null handling is left to the form builder.
+         * orderId and score are concatenated with "". labelName and content are passed unchanged,
+         * so their null handling is left to the form builder.
          */
-        public static void complaints(Context context, String orderId,String labelName,String content,final Listener listener){
+        public static void complaints(Context context, String orderId,int score,String labelName,String content,final Listener listener){
             FormBody body = new FormBody.Builder()
                     .add("orderId", orderId+"")
+                    .add("score", score+"")
                     .add("labelName",labelName)
                     .add("content",content)
                     .build();
