@@ -44,6 +44,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Map;
 
+import cn.qqtheme.framework.picker.DateTimePicker;
+
 /**
  * 创建订单、支付页面
  */
@@ -326,19 +328,19 @@ public class SendorderActivity extends BaseActivity {
     }
 
     public void showTimePicker() {
-        cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(this, 3);
-        picker.a(2017, 1, 1);
-        picker.b(2025, 11, 11);
-        picker.a(0, 0);
-        picker.b(23, 30);
-        picker.a(getResources().getColor(R.color.yellow));
-        picker.a(new cn.qqtheme.framework.a.a_2.e() {
+        DateTimePicker picker = new DateTimePicker(this, 3);
+        picker.setDateRangeStart(2017, 1, 1);
+        picker.setDateRangeEnd(2025, 11, 11);
+        picker.setTimeRangeStart(0, 0);
+        picker.setTimeRangeEnd(23, 30);
+        picker.setTitleTextColor(getResources().getColor(R.color.yellow));
+        picker.setOnDateTimePickListener(new DateTimePicker.OnDateTimePickListener() {
             @Override
-            public void a(String year, String month, String day, String hour, String minute) {
+            public void onDateTimePicked(String year, String month, String day, String hour, String minute) {
                 timeText.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":00");
             }
         });
-        picker.j();
+        picker.show();
     }
 
     public void selectPayType(String type) {

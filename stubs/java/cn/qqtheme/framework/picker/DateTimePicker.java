@@ -1,6 +1,6 @@
-// Stand-in for the AndroidPicker date-time picker (cn.qqtheme.framework), under the short names the app
-// calls it by: a dialog with five NumberPickers (year, month, day, hour, minute) within the set ranges.
-package cn.qqtheme.framework.a;
+// Stand-in for the AndroidPicker date-time picker (cn.qqtheme.framework): a dialog with five
+// NumberPickers (year, month, day, hour, minute) within the set ranges.
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,10 +13,10 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class a_2 {
+public class DateTimePicker {
     /** Told of the chosen date and time. */
-    public interface e {
-        void a(String year, String month, String day, String hour, String minute);
+    public interface OnDateTimePickListener {
+        void onDateTimePicked(String year, String month, String day, String hour, String minute);
     }
 
     private final Activity activity;
@@ -25,52 +25,52 @@ public class a_2 {
     private int startHour = 0, startMinute = 0;
     private int endHour = 23, endMinute = 59;
     private int textColor = 0xFF000000;
-    private e listener;
+    private OnDateTimePickListener listener;
 
     private NumberPicker yearPicker, monthPicker, dayPicker, hourPicker, minutePicker;
 
     /** mode 3: year, month, day, hour and minute (the only mode the app uses). */
-    public a_2(Activity activity, int mode) {
+    public DateTimePicker(Activity activity, int mode) {
         this.activity = activity;
     }
 
     /** Range start: year, month (1-12), day. */
-    public void a(int year, int month, int day) {
+    public void setDateRangeStart(int year, int month, int day) {
         startYear = year;
         startMonth = month;
         startDay = day;
     }
 
     /** Range end: year, month (1-12), day. */
-    public void b(int year, int month, int day) {
+    public void setDateRangeEnd(int year, int month, int day) {
         endYear = year;
         endMonth = month;
         endDay = day;
     }
 
     /** Earliest time of day. */
-    public void a(int hour, int minute) {
+    public void setTimeRangeStart(int hour, int minute) {
         startHour = hour;
         startMinute = minute;
     }
 
     /** Latest time of day. */
-    public void b(int hour, int minute) {
+    public void setTimeRangeEnd(int hour, int minute) {
         endHour = hour;
         endMinute = minute;
     }
 
     /** Text colour of the title. */
-    public void a(int color) {
+    public void setTitleTextColor(int color) {
         textColor = color;
     }
 
-    public void a(e listener) {
+    public void setOnDateTimePickListener(OnDateTimePickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the picker, starting at the current date and time (kept within the ranges). */
-    public void j() {
+    public void show() {
         Calendar now = Calendar.getInstance();
         yearPicker = new NumberPicker(activity);
         monthPicker = new NumberPicker(activity);
@@ -118,7 +118,7 @@ public class a_2 {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.a(String.format(Locale.US, "%04d", yearPicker.getValue()),
+                        listener.onDateTimePicked(String.format(Locale.US, "%04d", yearPicker.getValue()),
                                 twoDigits(monthPicker.getValue()), twoDigits(dayPicker.getValue()),
                                 twoDigits(hourPicker.getValue()), twoDigits(minutePicker.getValue()));
                         dialog.dismiss();
