@@ -58,7 +58,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j29ChatWithACameramanFromTheWaitingListAndTheOrderDetails() throws Exception {
+    public void chatWithACameramanFromTheWaitingListAndTheOrderDetails() throws Exception {
         signInWithChat();
         int userId = SpUserAlter.getUserId(RuntimeEnvironment.getApplication());
         // An order sent to everyone nearby, paid, and accepted by cameraman 3 (王悦).
@@ -105,7 +105,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j30ConversationListFromTheMeTab() throws Exception {
+    public void conversationListFromTheMeTab() throws Exception {
         MainActivity main = signInWithChat();
         clickAndSettle(main, R.id.me_rl_im);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.main_tab_content) instanceof ConvFragment);
@@ -114,7 +114,7 @@ public class ChatTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.nodata_rl_all).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
 
-        // 陈峰 was chatted with before from his page (J29 saves his name and avatar), then writes twice.
+        // 陈峰 was chatted with before from his page (which saves his name and avatar), then writes twice.
         ChatActivity.saveUserInfo("2", "陈峰", server.baseUrl() + "/img/cm2.png");
         chat.receiveTextMessage("51yk_c_2", "您好");
         chat.receiveTextMessage("51yk_c_2", "请问婚礼几点开始？");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J5 cameramen near me on the map, J6 choosing the shooting location. */
+/** Cameramen near me on the map, and choosing the shooting location. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
@@ -49,7 +49,7 @@ public class MapTest {
     }
 
     @Test
-    public void j5CameramenNearMe() throws Exception {
+    public void cameramenNearMe() throws Exception {
         assertEquals("当前位置：人民广场", text(main, R.id.main_tv_location));
         assertEquals("人民广场", SpAmap.getAddress(main));
         assertEquals("31.2304", SpAmap.getLatitude(main));
@@ -81,7 +81,7 @@ public class MapTest {
     }
 
     @Test
-    public void j6ChooseTheShootingLocation() throws Exception {
+    public void chooseTheShootingLocation() throws Exception {
         click(main, R.id.main_rl_location);
         Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
         MainAddressActivity address = AppTestBase.next(main, MainAddressActivity.class);

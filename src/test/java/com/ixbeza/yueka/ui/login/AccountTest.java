@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import stubs.backend.BackendServer;
 
-/** J1-J4: sign in, register, reset the password and log out, from the Me tab. */
+/** Sign in, register, reset the password and log out, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private BackendServer server;

@@ -67,7 +67,7 @@ public class MeTest {
     }
 
     @Test
-    public void j22EditProfileAvatarNameAndSex() throws Exception {
+    public void editProfileAvatarNameAndSex() throws Exception {
         int userId = AppTestBase.signInNewUser();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -130,7 +130,7 @@ public class MeTest {
     }
 
     @Test
-    public void j23ChangePassword() throws Exception {
+    public void changePassword() throws Exception {
         AppTestBase.signInNewUser();
         String phone = SpUserAlter.getPhone(app);
         MeModifypwdActivity pwd = click(settings(), R.id.me_rl_1, MeModifypwdActivity.class);
@@ -142,7 +142,7 @@ public class MeTest {
     }
 
     @Test
-    public void j25Feedback() throws Exception {
+    public void feedback() throws Exception {
         int userId = AppTestBase.signInNewUser();
         MeSuggestionActivity suggestion = click(settings(), R.id.me_rl_suggestion, MeSuggestionActivity.class);
         type(suggestion, R.id.me_et_old, "希望多些摄影师");
@@ -153,7 +153,7 @@ public class MeTest {
     }
 
     @Test
-    public void j26HelpPagesLoadTheirUrls() throws Exception {
+    public void helpPagesLoadTheirUrls() throws Exception {
         // The agreement, from the Me tab signed out: avatar → login → register → 用户协议.
         LoginActivity login = click(meTab(), R.id.me_rv_avator, LoginActivity.class);
         LoginRegisterActivity register = click(login, R.id.login_tv_register, LoginRegisterActivity.class);
@@ -169,7 +169,7 @@ public class MeTest {
     }
 
     @Test
-    public void j27CallCustomerService() throws Exception {
+    public void callCustomerService() throws Exception {
         AppTestBase.signInNewUser();
         MeSettingActivity settings = settings();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -207,7 +207,7 @@ public class MeTest {
     }
 
     @Test
-    public void j28ClearCache() throws Exception {
+    public void clearCache() throws Exception {
         AppTestBase.signInNewUser();
         File cached = new File(app.getCacheDir(), "old.tmp");
         try (FileOutputStream out = new FileOutputStream(cached)) {

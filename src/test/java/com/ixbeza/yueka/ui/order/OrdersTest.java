@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J11, J13-J18: my orders, as a signed-in user reaches them from the Me tab. */
+/** My orders, as a signed-in user reaches them from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class OrdersTest {
@@ -65,7 +65,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j11_myOrdersListEachStateAndItsDetails() throws Exception {
+    public void myOrdersListEachStateAndItsDetails() throws Exception {
         MeOrdermyActivity list = openList();
         assertEquals(View.VISIBLE, list.findViewById(R.id.nodata_rl_all).getVisibility());
         assertEquals("暂无订单", text(list, R.id.nodata_tv_hint));
@@ -98,7 +98,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j13_refundAnOrderWaitingForAcceptance() throws Exception {
+    public void refundAnOrderWaitingForAcceptance() throws Exception {
         int fromList = order(20);
         int fromDetails = order(20);
         MeOrdermyActivity list = openList();
@@ -120,7 +120,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j14_deleteFromTheListAndFromDetails() throws Exception {
+    public void deleteFromTheListAndFromDetails() throws Exception {
         int unpaid = order(10);
         int refunded = order(110);
         MeOrdermyActivity list = openList();
@@ -141,7 +141,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j15_confirmAnOrderFinished() throws Exception {
+    public void confirmAnOrderFinished() throws Exception {
         int id = order(70);
         MeOrdermyActivity list = openList();
         click(row(list, 0), R.id.me_rl_itemall);
@@ -156,7 +156,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j16_chooseExactlyTheOrderedOriginals() throws Exception {
+    public void chooseExactlyTheOrderedOriginals() throws Exception {
         order(50); // a second order waiting for its choice
         int id = order(50);
         MeOrdermyActivity list = openList();
@@ -196,7 +196,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j16_selectAllWithNoOriginalsUploaded() throws Exception {
+    public void selectAllWithNoOriginalsUploaded() throws Exception {
         int id = order(30);
         server.uploadOriginals(id, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoChooseActivity.class).putExtra("orderId", "" + id);
@@ -208,7 +208,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j16_fewerThanOrderedAndExtrasToPay() throws Exception {
+    public void fewerThanOrderedAndExtrasToPay() throws Exception {
         int id = order(50);
         MeOrdermyActivity list = openList();
         click(row(list, 0), R.id.me_rl_itemall);
@@ -253,7 +253,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j17_commentAndRateSendsThePickedLabels() throws Exception {
+    public void commentAndRateSendsThePickedLabels() throws Exception {
         int id = order(80);
         MeOrdermyActivity list = openList();
         click(row(list, 0), R.id.me_tv_bottom4Right);
@@ -283,7 +283,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j18_complainSendsThePickedLabelsOnly() throws Exception {
+    public void complainSendsThePickedLabelsOnly() throws Exception {
         int shot = order(30);
         MeOrdermyActivity list = openList();
         click(row(list, 0), R.id.me_rl_itemall);

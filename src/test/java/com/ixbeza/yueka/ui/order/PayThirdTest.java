@@ -46,7 +46,7 @@ public class PayThirdTest {
     }
 
     /**
-     * J12: the order list's pay button → no method chosen → Alipay, which answers unpaid → "支付失败",
+     * The order list's pay button → no method chosen → Alipay, which answers unpaid → "支付失败",
      * RESULT_CANCELED, the order still unpaid. Then paid elsewhere: the details' pay button → WeChat →
      * checkPay says paid → "订单已经支付", RESULT_OK, and the details reload.
      */

@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubs.backend.BackendServer;
 
-/** J19 buy photos from an album, J20 see and download bought photos, J21 the prints tab. */
+/** Buying photos from an album, seeing and downloading bought photos, the prints tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
     private static final int CAMERAMAN = 1; // 林晓 in seed.json
@@ -63,7 +63,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void j19BuyPhotosFromAnAlbumPaymentFailsAndTheOrderIsCancelled() throws Exception {
+    public void buyPhotosFromAnAlbumPaymentFailsAndTheOrderIsCancelled() throws Exception {
         int user = AppTestBase.signInNewUser();
         int album = server.addAlbum(user, CAMERAMAN, 3);
         MainActivity main = photobuyTab();
@@ -102,7 +102,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void j20SeeAndDownloadBoughtPhotos() throws Exception {
+    public void seeAndDownloadBoughtPhotos() throws Exception {
         int user = AppTestBase.signInNewUser();
         int album = server.addAlbum(user, CAMERAMAN, 3);
         // Two of its photos bought and paid, as on another visit.
@@ -138,7 +138,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void j20FromOrderDetailsViewPhotosShowsTheRetouchedPhotos() throws Exception {
+    public void fromOrderDetailsViewPhotosShowsTheRetouchedPhotos() throws Exception {
         // A booked shoot, paid, accepted, 10 originals uploaded, all 10 chosen and retouched: state 70.
         int user = AppTestBase.signInNewUser();
         int orderId = newOrder(user, "/AppointmentPay", "serviceId", "1", "num", "10", "address", "外滩",
@@ -161,7 +161,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void j21ThePrintsTabOpensItsThreeScreens() throws Exception {
+    public void thePrintsTabOpensItsThreeScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickAndSettle(main, R.id.main_tab_tv_photodevelop);
         clickAndSettle(main, R.id.main_rl_shopping); // the cart has no case: nothing opens

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 a cameraman's profile, opened as the map's card opens it (MapTest checks the card). */
+/** A cameraman's profile, opened as the map's card opens it (MapTest checks the card). */
 @RunWith(RobolectricTestRunner.class)
 public class CameramanDetailTest {
 
@@ -30,7 +30,7 @@ public class CameramanDetailTest {
     }
 
     @Test
-    public void j7CameramansProfile() throws Exception {
+    public void cameramansProfile() throws Exception {
         CameramanDetailActivity detail = open("1");
         AppTestBase.waitUntil(() -> text(detail, R.id.me_tv_nickname).equals("林晓")
                 && !text(detail, R.id.me_tv_manaddress).isEmpty());

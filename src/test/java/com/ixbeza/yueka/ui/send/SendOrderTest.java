@@ -52,7 +52,7 @@ public class SendOrderTest {
         userId = AppTestBase.signInNewUser();
     }
 
-    /** J8: send button → shoot → the form → Alipay, which answers unpaid → "支付失败" and the order is cancelled. */
+    /** Send button → shoot → the form → Alipay, which answers unpaid → "支付失败" and the order is cancelled. */
     @Test
     public void sendOrderPaidWithAlipayFailsAndIsCancelled() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class SendOrderTest {
         assertEquals("¥99.00", text(form, R.id.send_tv_totalprice));
         assertEquals("温馨提示：预计拍摄时长2小时", text(form, R.id.sent_tv_hinttype));
 
-        // The address, as J6 chooses it.
+        // The address, as MainAddressActivity chooses it.
         click(form, R.id.send_tv_address);
         Intent addressIntent = shadowOf(form).peekNextStartedActivityForResult().intent;
         MainAddressActivity address = next(form, MainAddressActivity.class);
@@ -95,7 +95,7 @@ public class SendOrderTest {
         assertTrue(!form.isFinishing());
     }
 
-    /** J8's checks, each toast in the code's order; WeChat is not installed here and says so. */
+    /** The order form's checks, each toast in the code's order; WeChat is not installed here and says so. */
     @Test
     public void orderFormChecksInOrderAndWechatHint() throws Exception {
         SpSendOrder.setServiceId(RuntimeEnvironment.getApplication(), 1);
@@ -136,7 +136,7 @@ public class SendOrderTest {
     }
 
     /**
-     * J8 with a paid sent order still open: checkSend leads straight to the waiting screen. J10:
+     * A paid sent order still open: checkSend leads straight to the waiting screen. There
      * nobody has accepted (21601, refund only) with the countdown; two cameramen accept; choose one.
      */
     @Test
@@ -182,7 +182,7 @@ public class SendOrderTest {
     }
 
     /**
-     * J10: the countdown runs on after a pause (a system dialog) and runs out with nobody listed →
+     * The countdown runs on after a pause (a system dialog) and runs out with nobody listed →
      * send again, then refund (RefusedOrder → details).
      */
     @Test
@@ -213,7 +213,7 @@ public class SendOrderTest {
         assertEquals(100, orderState(userId, orderId));
     }
 
-    /** J10 left before its answers arrive: the countdown does not run on and choose for the closed screen. */
+    /** The waiting screen left before its answers arrive: the countdown does not run on and choose for the closed screen. */
     @Test
     public void waitingScreenLeftBeforeItsAnswersChoosesNobody() throws Exception {
         int orderId = newSentOrder(userId);
@@ -231,7 +231,7 @@ public class SendOrderTest {
     }
 
     /**
-     * J9: a cameraman offering both services → "马上预约" → the service dialog (录像) → the form with
+     * A cameraman offering both services → "马上预约" → the service dialog (录像) → the form with
      * the cameraman card → AppointmentPay → Alipay answers unpaid → the order details, not cancelled.
      */
     @Test
@@ -286,7 +286,7 @@ public class SendOrderTest {
         return time;
     }
 
-    /** The address as MainAddressActivity stores it (J6). */
+    /** The address as MainAddressActivity stores it. */
     private static void setAddress() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         SpAmap.setAddress(app, "人民广场");
