@@ -40,16 +40,16 @@ public class AddUserAddressView {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                AddUserAddressViewBean getAllOrderBean = okhttpUtils.parse(response, AddUserAddressViewBean.class);
+                AddUserAddressViewBean bean = okhttpUtils.parse(response, AddUserAddressViewBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

@@ -42,16 +42,16 @@ public class ChangeRiseOrderStatus {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                ChangeRiseOrderStatusBean getAllOrderBean = okhttpUtils.parse(response, ChangeRiseOrderStatusBean.class);
+                ChangeRiseOrderStatusBean bean = okhttpUtils.parse(response, ChangeRiseOrderStatusBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

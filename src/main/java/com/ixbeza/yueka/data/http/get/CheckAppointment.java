@@ -40,16 +40,16 @@ public class CheckAppointment {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                CheckAppointmentBean getAllOrderBean = okhttpUtils.parse(response, CheckAppointmentBean.class);
+                CheckAppointmentBean bean = okhttpUtils.parse(response, CheckAppointmentBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

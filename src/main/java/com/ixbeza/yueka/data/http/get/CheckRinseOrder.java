@@ -40,16 +40,16 @@ public class CheckRinseOrder {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                CheckRinseOrderBean getAllOrderBean = okhttpUtils.parse(response, CheckRinseOrderBean.class);
+                CheckRinseOrderBean bean = okhttpUtils.parse(response, CheckRinseOrderBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

@@ -31,16 +31,16 @@ public class CheckSend {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                CheckSendBean getAllOrderBean = okhttpUtils.parse(response, CheckSendBean.class);
+                CheckSendBean bean = okhttpUtils.parse(response, CheckSendBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

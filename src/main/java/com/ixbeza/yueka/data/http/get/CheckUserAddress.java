@@ -34,16 +34,16 @@ public class CheckUserAddress {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                CheckUserAddressBean getAllOrderBean = okhttpUtils.parse(response, CheckUserAddressBean.class);
+                CheckUserAddressBean bean = okhttpUtils.parse(response, CheckUserAddressBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

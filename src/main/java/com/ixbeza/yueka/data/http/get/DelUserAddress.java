@@ -36,16 +36,16 @@ public class DelUserAddress {
 
             @Override
             public void onResponse(Call e, Response response) throws IOException {
-                DelUserAddressBean getAllOrderBean = okhttpUtils.parse(response, DelUserAddressBean.class);
+                DelUserAddressBean bean = okhttpUtils.parse(response, DelUserAddressBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

@@ -14,11 +14,11 @@ import okhttp3.Response;
 public class GetCameraman {
 
     public interface Listener {
-        public void onSuccess(GetCameramanBean userTimeBean);
+        public void onSuccess(GetCameramanBean getCameramanBean);
 
         public void onError();
 
-        public void onErrorResponse(GetCameramanBean userTimeBean);
+        public void onErrorResponse(GetCameramanBean getCameramanBean);
     }
 
 
@@ -41,16 +41,16 @@ public class GetCameraman {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetCameramanBean getAllOrderBean = okhttpUtils.parse(response, GetCameramanBean.class);
+                GetCameramanBean bean = okhttpUtils.parse(response, GetCameramanBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

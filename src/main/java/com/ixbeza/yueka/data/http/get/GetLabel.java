@@ -35,16 +35,16 @@ public class GetLabel {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetLabelBean getAllOrderBean = okhttpUtils.parse(response, GetLabelBean.class);
+                GetLabelBean bean = okhttpUtils.parse(response, GetLabelBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

@@ -37,14 +37,14 @@ public class GetOrderInfo {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetOrderInfoBean getAllOrderBean = okhttpUtils.parse(response, GetOrderInfoBean.class);
+                GetOrderInfoBean bean = okhttpUtils.parse(response, GetOrderInfoBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
                     listener.onError();
                 }

@@ -39,16 +39,16 @@ public class GetOrderList {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetOrderListBean getAllOrderBean = okhttpUtils.parse(response, GetOrderListBean.class);
+                GetOrderListBean bean = okhttpUtils.parse(response, GetOrderListBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

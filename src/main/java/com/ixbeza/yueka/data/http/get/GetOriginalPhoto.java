@@ -36,16 +36,16 @@ public class GetOriginalPhoto {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetOriginalPhotoBean getAllOrderBean = okhttpUtils.parse(response, GetOriginalPhotoBean.class);
+                GetOriginalPhotoBean bean = okhttpUtils.parse(response, GetOriginalPhotoBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

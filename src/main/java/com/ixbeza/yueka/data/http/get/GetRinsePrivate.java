@@ -40,16 +40,16 @@ public class GetRinsePrivate {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetRinsePrivateBean getAllOrderBean = okhttpUtils.parse(response, GetRinsePrivateBean.class);
+                GetRinsePrivateBean bean = okhttpUtils.parse(response, GetRinsePrivateBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });
