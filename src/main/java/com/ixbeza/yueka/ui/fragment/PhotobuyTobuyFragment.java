@@ -72,7 +72,7 @@ public class PhotobuyTobuyFragment extends BaseFragment {
     public void loadNotPayAlbum() {
         // Results are only stored in the callbacks, and views change in the handler. Message 1
         // means data and 2 means failure.
-        NotPayAlbum.getnotPayAlbum(getActivity(), new NotPayAlbum.Listener() {
+        NotPayAlbum.getNotPayAlbum(getActivity(), new NotPayAlbum.Listener() {
             @Override
             public void onSuccess(NotPayAlbumBean notPayAlbumBean) {
                 PhotobuyTobuyFragment.this.notPayAlbumBean = notPayAlbumBean;

@@ -235,7 +235,7 @@ public class PhototobuyActivity extends BaseActivity {
     private void fetchNotPayAlbums() {
         showLoading(true);
 
-        NotPayAlbum.getnotPayAlbum(getApplicationContext(), new NotPayAlbum.Listener() {
+        NotPayAlbum.getNotPayAlbum(getApplicationContext(), new NotPayAlbum.Listener() {
             @Override
             public void onSuccess(NotPayAlbumBean result) {
                 notPayResult = result;

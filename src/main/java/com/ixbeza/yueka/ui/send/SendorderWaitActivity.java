@@ -495,7 +495,7 @@ public class SendorderWaitActivity extends BaseActivity {
      */
     private void requestWaitingInfo() {
         showLoading(true);
-        WaitingInfo.getwaitingInfo(getApplicationContext(), orderId, new WaitingInfo.Listener() {
+        WaitingInfo.getWaitingInfo(getApplicationContext(), orderId, new WaitingInfo.Listener() {
 
             @Override
             public void onSuccess(WaitingInfoBean response) {

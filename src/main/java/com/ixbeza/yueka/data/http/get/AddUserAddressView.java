@@ -25,9 +25,9 @@ public class AddUserAddressView {
         void onSuccess(AddUserAddressViewBean addUserAddressViewBean);
     }
 
-    public static void checkRinseOrder(Context context, int id, Listener listener) {
+    public static void getAddUserAddressView(Context context, int addressId, Listener listener) {
 
-        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/AddUserAddressView?AddressId=" + id
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/AddUserAddressView?AddressId=" + addressId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {

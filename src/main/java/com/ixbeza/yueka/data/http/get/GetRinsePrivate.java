@@ -25,7 +25,7 @@ public class GetRinsePrivate {
         public void onErrorResponse(GetRinsePrivateBean getRinsePrivateBean);
     }
 
-    public static void getRinsePhoto(Context context, Listener listener) {
+    public static void getRinsePrivate(Context context, Listener listener) {
 
         okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetRinsePrivate"
         ).enqueue(new Callback() {

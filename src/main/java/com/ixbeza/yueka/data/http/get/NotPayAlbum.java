@@ -25,7 +25,7 @@ public class NotPayAlbum {
      * Sends the request with no query parameters. onError fires only when listener is non-null.
      * Any other reply goes to onSuccess or onErrorResponse.
      */
-    public static void getnotPayAlbum(Context context ,final Listener listener){
+    public static void getNotPayAlbum(Context context ,final Listener listener){
         Call call = okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/NotPayAlbum");
         call.enqueue( new Callback() {
             @Override

@@ -26,7 +26,7 @@ public class WaitingInfo {
      * orderId is appended to the query string as is, so a null becomes the text "null". For
      * example, "A1" yields "?orderId=A1".
      */
-    public static void getwaitingInfo(Context context , String orderId,final Listener listener){
+    public static void getWaitingInfo(Context context , String orderId,final Listener listener){
         Call call = okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/WaitingInfo"+"?orderId="+orderId);
         call.enqueue( new Callback() {
             @Override

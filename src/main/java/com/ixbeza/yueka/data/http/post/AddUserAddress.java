@@ -27,7 +27,7 @@ public class AddUserAddress {
          * ints are sent as decimal text; for example, cityId 310 becomes "310". The field names
          * are capitalised, unlike the other posts.
          */
-        public static void editUserAddress(Context context, String provinceName,String cityName,String areaName,int cityId,int areaId,String address,String userName,String phone, final Listener listener){
+        public static void addUserAddress(Context context, String provinceName,String cityName,String areaName,int cityId,int areaId,String address,String userName,String phone, final Listener listener){
             FormBody body = new FormBody.Builder()
                     .add("ProvinceName", provinceName+"")
                     .add("CityName",cityName+"")

@@ -26,7 +26,7 @@ public class BindPhone {
          * phone and code are passed without the "" concatenation used elsewhere, so they reach the
          * form builder exactly as given, null included.
          */
-        public static void bindWx(Context context, String phone, String code, final Listener listener){
+        public static void bindPhone(Context context, String phone, String code, final Listener listener){
             FormBody body = new FormBody.Builder()
                     .add("phone", phone)
                     .add("code",code)
