@@ -36,8 +36,7 @@ public class okhttpUtils {
     }
 
     public static Call okcallget(String url) {
-        Request.Builder builder = new Request.Builder().url(url).get();
-        Request request = builder.build();
+        Request request = new Request.Builder().url(url).get().build();
         return MainApplication.createHttpClient().newCall(request);
 
 

@@ -10,7 +10,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.FormBody;
 
 public class GetOrderList {
 
@@ -23,9 +22,6 @@ public class GetOrderList {
     }
 
     public static void getOrderList(Context context, Listener listener) {
-        // the built value is not used
-        new FormBody.Builder().build();
-
         okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetOrderList"
         ).enqueue(new Callback() {
             @Override

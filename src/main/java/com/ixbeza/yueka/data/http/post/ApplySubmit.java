@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
@@ -54,7 +53,6 @@ public class ApplySubmit {
 
                 @Override
                 public void onResponse(Call call, Response response)  {
-                    Gson gson=new Gson();
                     response.close();
                 }
             });
