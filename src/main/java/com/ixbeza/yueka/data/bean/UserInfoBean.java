@@ -27,12 +27,12 @@ public class UserInfoBean {
     /**
      * Static form of getSex that takes the code directly and needs no response object.
      */
-    public static String getSex2(int sex1) {
+    public static String sexName(int code) {
         String sex = "";
-        if (sex1 == 0) {
+        if (code == 0) {
             sex = "女";
 
-        } else if (sex1 == 1) {
+        } else if (code == 1) {
             sex = "男";
 
         } else {

@@ -132,7 +132,7 @@ public class MeModifydataActivity extends BaseActivity implements TakePhoto.Take
         initLoadProgress();
         Picasso.with(getApplicationContext()).load(SpUserAlter.getAvatar(getApplicationContext())).error(R.mipmap.man).into(avatarView);
         nicknameText.setText(SpUserAlter.getNickname(getApplicationContext()));
-        sexText.setText(UserInfoBean.getSex2(SpUserAlter.getGender(getApplicationContext())));
+        sexText.setText(UserInfoBean.sexName(SpUserAlter.getGender(getApplicationContext())));
         phoneText.setText(SpUserAlter.getPhone(getApplicationContext()));
 
     }
