@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 友盟事件统计
      */
-    public void recordEvent(String EventId){
-        MobclickAgent.onEvent(BaseActivity.this, EventId);
+    public void recordEvent(String eventId){
+        MobclickAgent.onEvent(BaseActivity.this, eventId);
     }
 
     public MainApplication getApp(){

@@ -46,9 +46,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         getActivity().finish();
     }
 
-    protected Call requestWithUser(String url, String userName){
+    protected Call requestWithUser(String url, String userId){
         Request request = new Request.Builder()
-                .addHeader("u", userName)
+                .addHeader("u", userId)
                 .url(url)
                 .get()
                 .build();

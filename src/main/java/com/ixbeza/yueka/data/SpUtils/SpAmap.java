@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class SpAmap {
 
-    public static void setCityshow(Context context, String city) {
+    public static void setCity(Context context, String city) {
         SpUtils.putString(context, "amap_city", city);
     }
 

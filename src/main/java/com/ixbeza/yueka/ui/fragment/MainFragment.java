@@ -155,7 +155,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
             latitude=aMapLocation.getLatitude()+"";
             longitude=aMapLocation.getLongitude()+"";
             poiName = aMapLocation.getPoiName() ;
-            SpAmap.setCityshow(getActivity(),aMapLocation.getCity());
+            SpAmap.setCity(getActivity(),aMapLocation.getCity());
             if (isFirstLocation){
                 saveLocation(poiName,latitude,longitude);
                 loadCameramen();
