@@ -26,10 +26,10 @@ public class ChangeRiseOrderStatus {
     }
 
     public static void changeRiseOrderStatus(Context context,
-                                             String Status, int OrderId, Listener listener) {
+                                             String status, int orderId, Listener listener) {
 
         okhttpUtils.okcallgetWithheader(context,
-                "https://api.shootbook.example/ChangeRiseOrderStatus?Status=" + Status + "&OrderId=" + OrderId
+                "https://api.shootbook.example/ChangeRiseOrderStatus?Status=" + status + "&OrderId=" + orderId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {

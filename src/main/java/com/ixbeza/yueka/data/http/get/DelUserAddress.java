@@ -21,10 +21,10 @@ public class DelUserAddress {
         public void onErrorResponse(DelUserAddressBean delUserAddressBean);
     }
 
-    public static void delUserAddress(Context context, int AddressId, Listener listener) {
+    public static void delUserAddress(Context context, int addressId, Listener listener) {
 
 
-        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/DelUserAddress?AddressId=" + AddressId
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/DelUserAddress?AddressId=" + addressId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {

@@ -21,8 +21,8 @@ public class DelUserCart {
         public void onErrorResponse(DelUserCartBean delUserCartBean);
     }
 
-    public static void delUserCart(Context context, String cart_id, Listener listener) {
-        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/DelUserCart?cart_id=" + cart_id
+    public static void delUserCart(Context context, String cartId, Listener listener) {
+        okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/DelUserCart?cart_id=" + cartId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {

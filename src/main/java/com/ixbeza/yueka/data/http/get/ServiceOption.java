@@ -23,11 +23,11 @@ public class ServiceOption {
     }
 
     /**
-     * Rpid is appended to the query string as is, so a null becomes the text "null". For example,
+     * rpId is appended to the query string as is, so a null becomes the text "null". For example,
      * "7" yields "?RpId=7".
      */
-    public static void getServiceOption(Context context , String Rpid,final Listener listener){
-        Call call = okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/ServiceOption"+"?RpId="+Rpid);
+    public static void getServiceOption(Context context , String rpId,final Listener listener){
+        Call call = okhttpUtils.okcallgetWithheader(context, "https://api.booking-service.example/ServiceOption"+"?RpId="+rpId);
         call.enqueue( new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

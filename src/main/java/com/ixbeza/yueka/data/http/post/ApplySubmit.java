@@ -22,14 +22,14 @@ public class ApplySubmit {
 
 
         /**
-         * Only Name and cardId are concatenated with "". workYear is sent as decimal text; for
+         * Only name and cardId are concatenated with "". workYear is sent as decimal text; for
          * example, 5 becomes "5". Every other String is passed unchanged.
          */
-        public static void applySubmit(Context context, String Name,String cardId,String sex,int workYear,String cityId, String address,String categryId,
+        public static void applySubmit(Context context, String name,String cardId,String sex,int workYear,String cityId, String address,String categryId,
                                        String desc,String works,String workPicture,  final ApplySubmit.Listener listener){
 
             FormBody body = new FormBody.Builder()
-                    .add("name", Name+"")
+                    .add("name", name+"")
                     .add("cardId",cardId+"")
                     .add("sex",sex)
                     .add("workYear",workYear+"")

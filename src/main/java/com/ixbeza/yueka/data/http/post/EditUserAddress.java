@@ -13,18 +13,18 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 public class EditUserAddress {
-    public static void editUserAddress(Context context,int AddressId,String ProvinceName,String CityName,String AreaName,
-                                     int CityId,int AreaId,String Address,String UserName,String Phone, final Listener listener){
+    public static void editUserAddress(Context context,int addressId,String provinceName,String cityName,String areaName,
+                                     int cityId,int areaId,String address,String userName,String phone, final Listener listener){
                 FormBody body = new FormBody.Builder().
-                add("AddressId" , "" +AddressId).
-                add("ProvinceName" , "" +ProvinceName).
-                add("CityName" , "" +CityName).
-                add("AreaName" , "" +AreaName).
-                add("CityId" , "" +CityId).
-                add("AreaId" , "" +AreaId).
-                add("Address" , "" +Address).
-                add("UserName" , "" +UserName).
-                add("Phone" , "" +Phone).
+                add("AddressId" , "" +addressId).
+                add("ProvinceName" , "" +provinceName).
+                add("CityName" , "" +cityName).
+                add("AreaName" , "" +areaName).
+                add("CityId" , "" +cityId).
+                add("AreaId" , "" +areaId).
+                add("Address" , "" +address).
+                add("UserName" , "" +userName).
+                add("Phone" , "" +phone).
                 build();
         Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/EditUserAddress");
         call.enqueue(new Callback() {

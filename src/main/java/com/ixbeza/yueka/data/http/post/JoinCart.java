@@ -14,16 +14,16 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 public class JoinCart {
-    public static void joinCart(Context context,String[] SpecArr,String[] PhotoArr,int OneNum,int InitialNum,int TotalNum,
-                                    float OnePrice,float TotalPrice, final Listener listener){
+    public static void joinCart(Context context,String[] specArr,String[] photoArr,int oneNum,int initialNum,int totalNum,
+                                    float onePrice,float totalPrice, final Listener listener){
                 FormBody body = new FormBody.Builder().
-                add("SpecArr" , new Gson().toJson(SpecArr)).
-                add("PhotoArr" , new Gson().toJson(PhotoArr)).
-                add("OneNum" , "" +OneNum).
-                add("InitialNum" , "" +InitialNum).
-                add("TotalNum" , "" +TotalNum).
-                add("OnePrice" , "" +OnePrice).
-                add("TotalPrice" , "" +TotalPrice).
+                add("SpecArr" , new Gson().toJson(specArr)).
+                add("PhotoArr" , new Gson().toJson(photoArr)).
+                add("OneNum" , "" +oneNum).
+                add("InitialNum" , "" +initialNum).
+                add("TotalNum" , "" +totalNum).
+                add("OnePrice" , "" +onePrice).
+                add("TotalPrice" , "" +totalPrice).
                 build();
         Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/JoinCart");
         call.enqueue(new Callback() {

@@ -14,9 +14,9 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 public class SettlementCart {
-    public static void settlementCart(Context context,String[] CartIdArr, final Listener listener){
+    public static void settlementCart(Context context,String[] cartIdArr, final Listener listener){
                 FormBody body = new FormBody.Builder().
-                add("CartIdArr" , new Gson().toJson(CartIdArr)).
+                add("CartIdArr" , new Gson().toJson(cartIdArr)).
                 build();
         Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/SettlementCart");
         call.enqueue(new Callback() {

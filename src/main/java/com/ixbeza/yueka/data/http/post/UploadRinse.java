@@ -14,10 +14,10 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 public class UploadRinse {
-    public static void uploadRinse(Context context,String[] Url,String Type, final Listener listener){
+    public static void uploadRinse(Context context,String[] urls,String type, final Listener listener){
                 FormBody body = new FormBody.Builder().
-                add("Url" , new Gson().toJson(Url)).
-                add("Type" , Type).
+                add("Url" , new Gson().toJson(urls)).
+                add("Type" , type).
                 build();
         Call call = okhttpUtils.okcallpostWithheader(context,body, "https://api.backend.example/UploadRinse");
         call.enqueue(new Callback() {
