@@ -75,7 +75,7 @@ public class ListBean {
     /**
      * Category "1" or "3" counts photos; "2" counts half-days, so num 3 shows 1.5 days.
      */
-    public String getNum() {
+    public String getNumShow() {
         if (categoryId != null) {
             // The comparisons are on Strings, so a category of "01" or " 1" will not match.
             if (categoryId.equals("1") || categoryId.equals("3")) {

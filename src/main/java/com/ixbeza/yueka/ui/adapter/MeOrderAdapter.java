@@ -253,7 +253,7 @@ public class MeOrderAdapter extends RecyclerView.Adapter<MeOrderAdapter.ViewHold
             holder.mMeTv4.setText("摄影师姓名：" +  datas.get(position).cameramanNickName);
         }
         holder.mMeTv5.setText("金额：" +  datas.get(position).orderAmount + "元");
-        holder.mMeTv6.setText( datas.get(position).getNum());
+        holder.mMeTv6.setText( datas.get(position).getNumShow());
 
         //可能包含套餐没有地址的
         setAddressandtime(holder,position);
