@@ -26,10 +26,10 @@ public class ChangeRiseOrderStatus {
     }
 
     public static void changeRiseOrderStatus(Context context,
-                                             String Status, int OrderId, Listener listener) {
+                                             String status, int orderId, Listener listener) {
 
         okhttpUtils.okcallgetWithheader(context,
-                "https://api.shootbook.example/ChangeRiseOrderStatus?Status=" + Status + "&OrderId=" + OrderId
+                "https://api.shootbook.example/ChangeRiseOrderStatus?Status=" + status + "&OrderId=" + orderId
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call e, IOException e1) {
@@ -42,16 +42,16 @@ public class ChangeRiseOrderStatus {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                ChangeRiseOrderStatusBean getAllOrderBean = okhttpUtils.parse(response, ChangeRiseOrderStatusBean.class);
+                ChangeRiseOrderStatusBean bean = okhttpUtils.parse(response, ChangeRiseOrderStatusBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

@@ -10,7 +10,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.FormBody;
 
 public class GetOrderList {
 
@@ -23,9 +22,6 @@ public class GetOrderList {
     }
 
     public static void getOrderList(Context context, Listener listener) {
-        // the built value is not used
-        new FormBody.Builder().build();
-
         okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetOrderList"
         ).enqueue(new Callback() {
             @Override
@@ -39,16 +35,16 @@ public class GetOrderList {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetOrderListBean getAllOrderBean = okhttpUtils.parse(response, GetOrderListBean.class);
+                GetOrderListBean bean = okhttpUtils.parse(response, GetOrderListBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

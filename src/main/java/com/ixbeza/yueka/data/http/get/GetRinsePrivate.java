@@ -25,7 +25,7 @@ public class GetRinsePrivate {
         public void onErrorResponse(GetRinsePrivateBean getRinsePrivateBean);
     }
 
-    public static void getRinsePhoto(Context context, Listener listener) {
+    public static void getRinsePrivate(Context context, Listener listener) {
 
         okhttpUtils.okcallgetWithheader(context, "https://api.shootbook.example/GetRinsePrivate"
         ).enqueue(new Callback() {
@@ -40,16 +40,16 @@ public class GetRinsePrivate {
             @Override
             public void onResponse(Call e, Response response) throws IOException {
 
-                GetRinsePrivateBean getAllOrderBean = okhttpUtils.parse(response, GetRinsePrivateBean.class);
+                GetRinsePrivateBean bean = okhttpUtils.parse(response, GetRinsePrivateBean.class);
                 if (listener == null) {
                     return;
                 }
-                if (getAllOrderBean == null) {
+                if (bean == null) {
                     listener.onError();
-                } else if (getAllOrderBean.code == 20000) {
-                    listener.onSuccess(getAllOrderBean);
+                } else if (bean.code == 20000) {
+                    listener.onSuccess(bean);
                 } else {
-                    listener.onErrorResponse(getAllOrderBean);
+                    listener.onErrorResponse(bean);
                 }
             }
         });

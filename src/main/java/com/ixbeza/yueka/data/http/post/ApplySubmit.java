@@ -2,7 +2,6 @@ package com.ixbeza.yueka.data.http.post;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.ixbeza.yueka.data.http.okhttpUtils;
 
 import java.io.IOException;
@@ -23,14 +22,14 @@ public class ApplySubmit {
 
 
         /**
-         * Only Name and cardId are concatenated with "". workYear is sent as decimal text; for
+         * Only name and cardId are concatenated with "". workYear is sent as decimal text; for
          * example, 5 becomes "5". Every other String is passed unchanged.
          */
-        public static void applySubmit(Context context, String Name,String cardId,String sex,int workYear,String cityId, String address,String categryId,
+        public static void applySubmit(Context context, String name,String cardId,String sex,int workYear,String cityId, String address,String categryId,
                                        String desc,String works,String workPicture,  final ApplySubmit.Listener listener){
 
             FormBody body = new FormBody.Builder()
-                    .add("name", Name+"")
+                    .add("name", name+"")
                     .add("cardId",cardId+"")
                     .add("sex",sex)
                     .add("workYear",workYear+"")
@@ -54,7 +53,6 @@ public class ApplySubmit {
 
                 @Override
                 public void onResponse(Call call, Response response)  {
-                    Gson gson=new Gson();
                     response.close();
                 }
             });
