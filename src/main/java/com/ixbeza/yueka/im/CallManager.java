@@ -54,7 +54,7 @@ public class CallManager {
             @Override
             public EaseUser getUser(String username) {
                 if (username.equals(EMClient.getInstance().getCurrentUser())) {
-                    return userProfile.getCurrentUser2();
+                    return userProfile.getCurrentUser();
                 }
                 // A peer: the nickname/avatar ChatActivity stored for this chat id (null when unknown).
                 EaseUser user = new EaseUser(username);

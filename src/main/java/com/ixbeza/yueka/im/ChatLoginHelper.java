@@ -53,7 +53,7 @@ public class ChatLoginHelper {
             profile.setNickname(nickname);
         }
         if (!TextUtils.isEmpty(avatar)) {
-            profile.setAvatar2(avatar);
+            profile.setAvatar(avatar);
         }
     }
 }

@@ -18,11 +18,11 @@ public class ChatPreferences{
         | openMode);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return getPreferences().getString(key, defValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         try {
             SharedPreferences pref = getPreferences();
             if (pref != null){
@@ -36,15 +36,14 @@ public class ChatPreferences{
     }
 
     public static void resetUserInfo(){
-        // This stores empty strings rather than removing the keys, so getString2 then returns ""
+        // This stores empty strings rather than removing the keys, so getString then returns ""
         // instead of the caller's default.
-        putString2("to_nickname", "");
-        putString2("to_avatar", "");
+        putString("to_nickname", "");
+        putString("to_avatar", "");
     }
 
     public static void clearAll(){
         try{
-            SharedPreferences preferences = getPreferences();
 
             if (getPreferences() != null){
                 getPreferences().edit().clear().commit();

@@ -16,21 +16,21 @@ public class ImUserStore {
     }
 
     public void setNickname(String nickname) {
-        ChatPreferences.putString2(KEY_NICKNAME, nickname);
+        ChatPreferences.putString(KEY_NICKNAME, nickname);
     }
 
     /**
      * Null when unset.
      */
     public String getNickname() {
-        return ChatPreferences.getString2(KEY_NICKNAME, null);
+        return ChatPreferences.getString(KEY_NICKNAME, null);
     }
 
     public void setAvatar(String avatar) {
-        ChatPreferences.putString2(KEY_AVATAR, avatar);
+        ChatPreferences.putString(KEY_AVATAR, avatar);
     }
 
     public String getAvatar() {
-        return ChatPreferences.getString2(KEY_AVATAR, null);
+        return ChatPreferences.getString(KEY_AVATAR, null);
     }
 }

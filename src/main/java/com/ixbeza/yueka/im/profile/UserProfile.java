@@ -35,7 +35,7 @@ public class UserProfile {
 	/**
 	 * get current user's info, created lazily from the saved nickname and avatar
 	 */
-	public synchronized EaseUser getCurrentUser2() {
+	public synchronized EaseUser getCurrentUser() {
 		if (currentUser == null){
 			String username = EMClient.getInstance().getCurrentUser();
 			currentUser =  new EaseUser(username);
@@ -53,7 +53,7 @@ public class UserProfile {
 	public void setNickname(final String nickname){
 		// This updates the cached user first, creating it from the stored values if needed, and
 		// then persists the new value.
-		getCurrentUser2().setNick(nickname);
+		getCurrentUser().setNick(nickname);
 
 		/**
 		 * 保存用户的个人信息到sharedPreference中
@@ -63,8 +63,8 @@ public class UserProfile {
 	/**
 	 * set user's avatar
 	 */
-	public void setAvatar2(String url){
-		getCurrentUser2().setAvatar(url);
+	public void setAvatar(String url){
+		getCurrentUser().setAvatar(url);
 
 		/**
 		 * 保存头像部分信息进入sharedPreference

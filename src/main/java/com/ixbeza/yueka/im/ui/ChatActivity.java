@@ -64,15 +64,15 @@ public class ChatActivity extends BaseActivity {
      */
     public static void saveUserInfo(String cameramanId, String nickname, String avatar) {
         String chatId = "51yk_c_" + cameramanId;
-        ChatPreferences.putString2("to_nickname" + chatId, nickname);
-        ChatPreferences.putString2("to_avatar" + chatId, avatar);
+        ChatPreferences.putString("to_nickname" + chatId, nickname);
+        ChatPreferences.putString("to_avatar" + chatId, avatar);
     }
 
     /**
      * Null when unknown or empty.
      */
     public static String getTargetNickname(String chatId) {
-        String nickname = ChatPreferences.getString2("to_nickname" + chatId, null);
+        String nickname = ChatPreferences.getString("to_nickname" + chatId, null);
         return TextUtils.isEmpty(nickname) ? null : nickname;
     }
 
@@ -80,7 +80,7 @@ public class ChatActivity extends BaseActivity {
      * Null when unknown or empty (Picasso.load("") throws).
      */
     public static String getTargetAvatar(String chatId) {
-        String avatar = ChatPreferences.getString2("to_avatar" + chatId, null);
+        String avatar = ChatPreferences.getString("to_avatar" + chatId, null);
         return TextUtils.isEmpty(avatar) ? null : avatar;
     }
 
