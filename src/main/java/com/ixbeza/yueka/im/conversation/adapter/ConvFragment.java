@@ -42,7 +42,7 @@ public class ConvFragment extends Fragment implements ConversationAdapter.ItemCl
         Logger.log("ConvFragment","onCreateView: 进入F让F让个地方就");
         // The receiver is registered once per created view and unregistered in onDestroyView. The
         // two calls must stay paired.
-        registerReceiver2();
+        registerNewMessageReceiver();
         return inflater.inflate(R.layout.fragment_conversation, container, false);
     }
 
@@ -83,12 +83,12 @@ public class ConvFragment extends Fragment implements ConversationAdapter.ItemCl
     }
 
     @Override
-    public void onConversationsLoaded(List<EMConversation> ems) {
-        emptyView.setVisibility(ems.isEmpty() ? View.VISIBLE : View.GONE);
-        // The adapter keeps the list it was first given. Later calls only notify it, and their ems
+    public void onConversationsLoaded(List<EMConversation> conversations) {
+        emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+        // The adapter keeps the list it was first given. Later calls only notify it, and their
         // argument is not handed to the adapter.
         if (adapter==null){
-            adapter=new ConversationAdapter(getActivity(), ems);
+            adapter=new ConversationAdapter(getActivity(), conversations);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
         }else{
@@ -109,13 +109,13 @@ public class ConvFragment extends Fragment implements ConversationAdapter.ItemCl
     public void onItemClick(EMConversation conversation) {
 
         // The conversation id is passed as the "userId" extra.
-        Intent Intent= new Intent(getActivity(), ChatActivity.class).putExtra("userId",conversation.conversationId());
-        startActivity(Intent);
+        Intent intent= new Intent(getActivity(), ChatActivity.class).putExtra("userId",conversation.conversationId());
+        startActivity(intent);
         CallManager.onChatOpened(getActivity().getApplicationContext());
 
     }
 
-    private void registerReceiver2(){
+    private void registerNewMessageReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("im.msg.new");
         intentFilter.addAction("im.msg.none");

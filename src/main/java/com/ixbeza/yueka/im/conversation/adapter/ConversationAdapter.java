@@ -89,8 +89,8 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             }
         });
     }
-    public void setOnItemClickListener(ItemClickListener itemClickListener2){
-        itemClickListener=itemClickListener2;
+    public void setOnItemClickListener(ItemClickListener listener){
+        itemClickListener=listener;
     }
 
     @Override
