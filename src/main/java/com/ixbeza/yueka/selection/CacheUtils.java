@@ -16,10 +16,10 @@ public class CacheUtils {
      */
     public static String getCacheSize(Context context) {
         long fileSize = 0;
-        File filesDir = context.getCacheDir();
+        File cacheDir = context.getCacheDir();
 
         // Internal cache is always counted; external cache only when storage is mounted.
-        fileSize += getFolderSize(filesDir);
+        fileSize += getFolderSize(cacheDir);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File externalCacheDir = context.getExternalCacheDir();
@@ -34,9 +34,9 @@ public class CacheUtils {
      * 清理缓存
      */
     public static void clearCache(Context context) {
-        File filesDir = context.getCacheDir();
+        File cacheDir = context.getCacheDir();
 
-        deleteFile(filesDir);
+        deleteFile(cacheDir);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File externalCacheDir = context.getExternalCacheDir();
@@ -51,9 +51,9 @@ public class CacheUtils {
     private static boolean deleteFile(File dir) {
         boolean success = true;
         if (dir != null && dir.isDirectory()) {
-            String[] childlen = dir.list();
-            for (int i = 0; i < childlen.length; i++) {
-                success = deleteFile(new File(dir, childlen[i]));
+            String[] children = dir.list();
+            for (int i = 0; i < children.length; i++) {
+                success = deleteFile(new File(dir, children[i]));
                 if (!success)
                     return success;
             }

@@ -39,7 +39,7 @@ public class PermissionHelper {
      *
      * @param permission 要申请的权限
      */
-    public void checkPermission2(String permission, PermissionCallback callback) {
+    public void checkPermission(String permission, PermissionCallback callback) {
         // Runtime permissions exist only from API 23; older versions granted them at install, so
         // the callback runs at once.
         if (Build.VERSION.SDK_INT > 22) {

@@ -18,8 +18,8 @@ public class StringUtils {
 			// Takes all after the first colon, so a value may hold colons itself; input without a
 			// colon gives "". Example: key: "abc" gives the part ' "abc"', and
 			// substring(2, length-1) returns abc.
-			String temp = result.substring(result.indexOf(':') + 1);
-			return String.valueOf(temp.substring(2, temp.length()-1));
+			String afterColon = result.substring(result.indexOf(':') + 1);
+			return String.valueOf(afterColon.substring(2, afterColon.length()-1));
 		} else {
 			return "";
 		}

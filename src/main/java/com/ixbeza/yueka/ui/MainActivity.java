@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
     };
 
     private void requestLocationPermission() {
-        new PermissionHelper(this).checkPermission2(Manifest.permission.ACCESS_FINE_LOCATION,
+        new PermissionHelper(this).checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {

@@ -199,7 +199,7 @@ public class MeSettingActivity extends BaseActivity {
 
         // callServicePhone runs here only when the permission is already held; otherwise the
         // system result arrives later in onRequestPermissionsResult.
-        permissionHelper.checkPermission2(Manifest.permission.CALL_PHONE, new PermissionHelper.PermissionCallback() {
+        permissionHelper.checkPermission(Manifest.permission.CALL_PHONE, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 callServicePhone();
