@@ -8,6 +8,6 @@ import java.util.ArrayList;
 public class ListHolder {
     public static ArrayList itemList = new ArrayList();
     public static ArrayList selectedList = new ArrayList();
-    public static ArrayList tempList = new ArrayList();
+    public static ArrayList selectedThumbList = new ArrayList();
 
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * in place.
  */
 public interface SharedLists {
-    public static ArrayList pendingList = new ArrayList();
-    public static ArrayList historyList = new ArrayList();
+    public static ArrayList selectedLabelNames = new ArrayList();
+    public static ArrayList selectedLabelIds = new ArrayList();
 
 }

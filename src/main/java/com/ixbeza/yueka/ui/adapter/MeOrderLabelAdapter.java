@@ -14,7 +14,7 @@ import com.ixbeza.yueka.selection.SharedLists;
 import java.util.List;
 
 /**
- * Lists labels. A label whose flId is in SharedLists.historyList is drawn as selected.
+ * Lists labels. A label whose flId is in SharedLists.selectedLabelIds is drawn as selected.
  */
 public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapter.ViewHolder> {
 
@@ -101,7 +101,7 @@ public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapte
             clearStatus(holder);
        // Entries are matched by equals against flId as a string, so an entry of another type, such
        // as an Integer, never matches.
-       for (Object str : SharedLists.historyList){
+       for (Object str : SharedLists.selectedLabelIds){
            if(str.equals("" + datas.get(position).flId)){
                selectStatus(holder);
 

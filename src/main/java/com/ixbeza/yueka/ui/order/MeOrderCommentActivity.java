@@ -70,8 +70,8 @@ public class MeOrderCommentActivity extends BaseActivity {
         setContentView(R.layout.activity_meorder_comment);
 
         initViews();
-        SharedLists.pendingList.clear();
-        SharedLists.historyList.clear();
+        SharedLists.selectedLabelNames.clear();
+        SharedLists.selectedLabelIds.clear();
 
         // orderId stays null when the intent has no "orderId" extra, and submitEvaluation then
         // sends null.
@@ -124,7 +124,7 @@ public class MeOrderCommentActivity extends BaseActivity {
                     showToast("请选择评价星级");
                     break;
                 }
-                commentText = TextUtils.join(",", SharedLists.pendingList);
+                commentText = TextUtils.join(",", SharedLists.selectedLabelNames);
                 submitEvaluation();
                 break;
             default:
@@ -289,8 +289,8 @@ public class MeOrderCommentActivity extends BaseActivity {
             public void onItemClick(View v, int position) {
                 // The shared lists are static and cleared when this page opens; adding the same
                 // label twice stores it twice.
-                SharedLists.pendingList.add(labelList.get(position).labelName);
-                SharedLists.historyList.add(labelList.get(position).flId+"");
+                SharedLists.selectedLabelNames.add(labelList.get(position).labelName);
+                SharedLists.selectedLabelIds.add(labelList.get(position).flId+"");
                 labelAdapter.notifyItemChanged(position);
             }
         });
@@ -301,8 +301,8 @@ public class MeOrderCommentActivity extends BaseActivity {
             public void onItemClick(View v, int position) {
                 // remove takes out only the first equal entry, so a label added twice keeps one
                 // copy. The id goes in and out as a String so this equals-based removal matches.
-                SharedLists.pendingList.remove(labelList.get(position).labelName);
-                SharedLists.historyList.remove(labelList.get(position).flId+"");
+                SharedLists.selectedLabelNames.remove(labelList.get(position).labelName);
+                SharedLists.selectedLabelIds.remove(labelList.get(position).flId+"");
                 labelAdapter.notifyItemChanged(position);
             }
         });

@@ -64,8 +64,8 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
         //1.初始化控件
         bindViews();
-        SharedLists.pendingList.clear();
-        SharedLists.historyList.clear();
+        SharedLists.selectedLabelNames.clear();
+        SharedLists.selectedLabelIds.clear();
 
         //2.加载数据
         loadOrderId();
@@ -186,7 +186,7 @@ public class MeOrderComplaintActivity extends BaseActivity {
             case R.id.me_tv_ok://提交
 
                 // The picked labels are sent as the label name, joined by ",", with starLevel.
-                evaluation = TextUtils.join(",", SharedLists.pendingList);
+                evaluation = TextUtils.join(",", SharedLists.selectedLabelNames);
 
                 submitComplaint();
                 break;
@@ -307,9 +307,9 @@ public class MeOrderComplaintActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
 
                 // Selections go into the shared static lists, cleared when this screen opens.
-                // Names land in pendingList and ids, as strings, in historyList, in the same order.
-                SharedLists.pendingList.add(labelList.get(position).labelName);
-                SharedLists.historyList.add("" + labelList.get(position).flId);
+                // Names land in selectedLabelNames and ids, as strings, in selectedLabelIds, in the same order.
+                SharedLists.selectedLabelNames.add(labelList.get(position).labelName);
+                SharedLists.selectedLabelIds.add("" + labelList.get(position).flId);
 
                 labelAdapter.notifyItemChanged(position);
             }
@@ -323,8 +323,8 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
                 // Removal is by value, so only the first matching name and id are dropped. If a
                 // label was added twice, one copy of each stays in the lists.
-                SharedLists.pendingList.remove(labelList.get(position).labelName);
-                SharedLists.historyList.remove("" + labelList.get(position).flId);
+                SharedLists.selectedLabelNames.remove(labelList.get(position).labelName);
+                SharedLists.selectedLabelIds.remove("" + labelList.get(position).flId);
 
                 labelAdapter.notifyItemChanged(position);
             }

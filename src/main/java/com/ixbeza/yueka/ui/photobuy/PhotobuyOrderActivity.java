@@ -126,7 +126,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         double selectedSize = Double.valueOf(shootPrice) * ListHolder.itemList.size();
         totalPriceText.setText("\u00A5" + StringUtils.formatDouble(selectedSize));
 
-        setupPhotoList(ListHolder.tempList);
+        setupPhotoList(ListHolder.selectedThumbList);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
     private void clearSelection() {
         ListHolder.itemList = new ArrayList<String>();
         ListHolder.selectedList = new ArrayList<String>();
-        ListHolder.tempList = new ArrayList<String>();
+        ListHolder.selectedThumbList = new ArrayList<String>();
     }
 
     private void cancelOrder() {

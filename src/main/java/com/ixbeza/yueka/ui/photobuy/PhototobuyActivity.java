@@ -138,7 +138,7 @@ public class PhototobuyActivity extends BaseActivity {
                         if (selectedAlbum.photoData != null) {
                             if ((ListHolder.itemList.get(j) + "").equals(selectedAlbum.photoData.get(k).photoId + "")) {
                                 ListHolder.selectedList.add(selectedAlbum.photoData.get(k).url);
-                                ListHolder.tempList.add(selectedAlbum.photoData.get(k).url_thumb);
+                                ListHolder.selectedThumbList.add(selectedAlbum.photoData.get(k).url_thumb);
                             }
                         }
                     }
@@ -292,7 +292,7 @@ public class PhototobuyActivity extends BaseActivity {
     private void clearSelection() {
         ListHolder.itemList = new ArrayList<String>();
         ListHolder.selectedList = new ArrayList<String>();
-        ListHolder.tempList = new ArrayList<String>();
+        ListHolder.selectedThumbList = new ArrayList<String>();
     }
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
