@@ -35,7 +35,7 @@ public class MainPopupwindow implements View.OnClickListener {
     private ImageView mIvTabIcon;
     private Context context;
     private WindowManager wm;
-    private AnimatorSet animSet1,animSet2;
+    private AnimatorSet shootAnimSet,recordAnimSet;
     private boolean closing;
 
     /**
@@ -122,15 +122,15 @@ public class MainPopupwindow implements View.OnClickListener {
         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(mIvRecord, "scaleX", 0.3f, 1);
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(mIvRecord, "scaleY", 0.3f, 1);
 
-        animSet1 = new AnimatorSet();
+        shootAnimSet = new AnimatorSet();
         // 播放的顺序
-        animSet1.play(moveInX1).with(moveInY1).with(rotate1).with(scaleX1).with(scaleY1).with(rotate);
+        shootAnimSet.play(moveInX1).with(moveInY1).with(rotate1).with(scaleX1).with(scaleY1).with(rotate);
         // 设置持续时间
-        animSet1.setDuration(2000);
-        animSet1.start();
+        shootAnimSet.setDuration(2000);
+        shootAnimSet.start();
         // The listener is added just after start(). It still receives the end callback, because
         // the set only ends on a later frame.
-        animSet1.addListener(new Animator.AnimatorListener() {
+        shootAnimSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -146,13 +146,13 @@ public class MainPopupwindow implements View.OnClickListener {
 
                 // moveInX2 and the other record animators are captured from the enclosing method
                 // and reused here.
-                animSet2 = new AnimatorSet();
+                recordAnimSet = new AnimatorSet();
                 // 播放的顺序
-                animSet2.play(moveInX2).with(moveInY2).with(rotate2).with(scaleX2).with(scaleY2);
+                recordAnimSet.play(moveInX2).with(moveInY2).with(rotate2).with(scaleX2).with(scaleY2);
                 // 设置持续时间
-                animSet2.setDuration(2000);
-                animSet2.start();
-                animSet2.addListener(new Animator.AnimatorListener() {
+                recordAnimSet.setDuration(2000);
+                recordAnimSet.start();
+                recordAnimSet.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -195,13 +195,13 @@ public class MainPopupwindow implements View.OnClickListener {
         }
         closing = true;
         // An opening still running is cancelled without its end listeners, so it goes no further.
-        if (animSet1 != null) {
-            animSet1.removeAllListeners();
-            animSet1.cancel();
+        if (shootAnimSet != null) {
+            shootAnimSet.removeAllListeners();
+            shootAnimSet.cancel();
         }
-        if (animSet2 != null) {
-            animSet2.removeAllListeners();
-            animSet2.cancel();
+        if (recordAnimSet != null) {
+            recordAnimSet.removeAllListeners();
+            recordAnimSet.cancel();
         }
 
         // This reverses initGuideAnimator in the opposite order: record leaves first, then shoot,
@@ -218,17 +218,17 @@ public class MainPopupwindow implements View.OnClickListener {
         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(mIvRecord, "scaleX", 1f, 0.3f);
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(mIvRecord, "scaleY", 1f, 0.3f);
 
-        animSet2 = new AnimatorSet();
+        recordAnimSet = new AnimatorSet();
         // 播放的顺序
-        animSet2.play(moveInX2).with(moveInY2).with(rotate2).with(scaleX2).with(scaleY2);
+        recordAnimSet.play(moveInX2).with(moveInY2).with(rotate2).with(scaleX2).with(scaleY2);
         // 设置持续时间
-        animSet2.setDuration(2000);
-        animSet2.start();
+        recordAnimSet.setDuration(2000);
+        recordAnimSet.start();
 
 
         // The record label is hidden at once, while its icon is still moving out.
         mTvRecord.setVisibility(View.INVISIBLE);
-        animSet2.addListener(new Animator.AnimatorListener() {
+        recordAnimSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -236,15 +236,15 @@ public class MainPopupwindow implements View.OnClickListener {
             // Shoot and the tab icon animate only after record has finished leaving.
             @Override
             public void onAnimationEnd(Animator animation) {
-                animSet1 = new AnimatorSet();
+                shootAnimSet = new AnimatorSet();
                 // 播放的顺序
-                animSet1.play(moveInX1).with(moveInY1).with(rotate1).with(scaleX1).with(scaleY1).with(rotate);
+                shootAnimSet.play(moveInX1).with(moveInY1).with(rotate1).with(scaleX1).with(scaleY1).with(rotate);
                 // 设置持续时间
-                animSet1.setDuration(2000);
-                animSet1.start();
+                shootAnimSet.setDuration(2000);
+                shootAnimSet.start();
 
                 mTvShoot.setVisibility(View.INVISIBLE);
-                animSet1.addListener(new Animator.AnimatorListener() {
+                shootAnimSet.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
