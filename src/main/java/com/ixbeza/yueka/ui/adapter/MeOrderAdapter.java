@@ -169,7 +169,7 @@ public class MeOrderAdapter extends RecyclerView.Adapter<MeOrderAdapter.ViewHold
                 // The left buttons of bars 1 and 4 and the button of bar 5 all go to the delete
                 // listener.
                 case R.id.me_tv_bottom1left:
-                    setDeleteListener(view);
+                    reportDeleteClick(view);
                     break;
 
                 case R.id.me_tv_bottom1Right:
@@ -193,7 +193,7 @@ public class MeOrderAdapter extends RecyclerView.Adapter<MeOrderAdapter.ViewHold
                     break;
 
                 case R.id.me_tv_bottom4left:
-                    setDeleteListener(view);
+                    reportDeleteClick(view);
                     break;
 
                 case R.id.me_tv_bottom4Right:
@@ -205,7 +205,7 @@ public class MeOrderAdapter extends RecyclerView.Adapter<MeOrderAdapter.ViewHold
 
 
                 case R.id.me_tv_bottom5:
-                    setDeleteListener(view);
+                    reportDeleteClick(view);
                     break;
 
 
@@ -224,7 +224,7 @@ public class MeOrderAdapter extends RecyclerView.Adapter<MeOrderAdapter.ViewHold
         /**
          * Shared by the three delete buttons so they all report the same way.
          */
-        private void setDeleteListener(View view){
+        private void reportDeleteClick(View view){
             if (mOnDeleteOrderListener != null) {
                 mOnDeleteOrderListener.onItemClick(view, getPosition());
             }
@@ -295,7 +295,7 @@ public class MeOrderAdapter extends RecyclerView.Adapter<MeOrderAdapter.ViewHold
         void onItemClick(View view, int position);
     }
 
-    public void setRefuseOrderListener(MeOrderAdapter.OnRefundOrderListener mOnRefundOrderListener){
+    public void setRefundOrderListener(MeOrderAdapter.OnRefundOrderListener mOnRefundOrderListener){
         this.mOnRefundOrderListener = mOnRefundOrderListener;
     }
 

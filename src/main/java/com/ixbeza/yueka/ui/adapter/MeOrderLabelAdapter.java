@@ -101,8 +101,8 @@ public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapte
             clearStatus(holder);
        // Entries are matched by equals against flId as a string, so an entry of another type, such
        // as an Integer, never matches.
-       for (Object str : SharedLists.selectedLabelIds){
-           if(str.equals("" + datas.get(position).flId)){
+       for (Object selectedId : SharedLists.selectedLabelIds){
+           if(selectedId.equals("" + datas.get(position).flId)){
                selectStatus(holder);
 
            }

@@ -37,12 +37,12 @@ public class MeOrderPhotoAdapter extends RecyclerView.Adapter<MeOrderPhotoAdapte
      * Keeps only the rounded image view for one photo.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public RoundedImageView mTvPhoto;
+        public RoundedImageView mIvPhoto;
 
 
         public ViewHolder(View view) {
             super(view);
-            mTvPhoto = (RoundedImageView) view.findViewById(R.id.me_iv_photo);
+            mIvPhoto = (RoundedImageView) view.findViewById(R.id.me_iv_photo);
         }
 
 
@@ -62,7 +62,7 @@ public class MeOrderPhotoAdapter extends RecyclerView.Adapter<MeOrderPhotoAdapte
       Picasso.with(context)
               .load(datas.get(position).url)
               .placeholder(R.mipmap.default03)
-              .into(holder.mTvPhoto);
+              .into(holder.mIvPhoto);
 
 
     }

@@ -40,7 +40,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         Picasso.with(context)
                 .load((String) datas.get(position))
                 .placeholder(R.mipmap.default03)
-                .into(holder.mTvPhoto);
+                .into(holder.mIvPhoto);
     }
 
 
@@ -53,12 +53,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        private RoundedImageView mTvPhoto;
+        private RoundedImageView mIvPhoto;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTvPhoto = (RoundedImageView) itemView.findViewById(R.id.item_iv_photo);
+            mIvPhoto = (RoundedImageView) itemView.findViewById(R.id.item_iv_photo);
         }
     }
 

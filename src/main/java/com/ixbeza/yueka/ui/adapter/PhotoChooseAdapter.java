@@ -64,7 +64,7 @@ public class PhotoChooseAdapter
         Picasso.with(context)
                 .load(datas.get(position).url_thumb)
                 .placeholder(R.mipmap.default03)
-                .into(holder.mTvPhoto);
+                .into(holder.mIvPhoto);
         // Every branch sets both marks, since recycled holders keep the visibility of the item
         // they showed before.
         if (isediting) {
@@ -125,7 +125,7 @@ public class PhotoChooseAdapter
     public static class ViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
-        private RoundedImageView mTvPhoto;
+        private RoundedImageView mIvPhoto;
         private ImageView mIvSelected;
         private ImageView mIvUnselected;
 
@@ -140,7 +140,7 @@ public class PhotoChooseAdapter
                           OnUnselectListener onUnselectListener) {
             super(itemView);
 
-            mTvPhoto = (RoundedImageView) itemView.findViewById(R.id.item_iv_photo);
+            mIvPhoto = (RoundedImageView) itemView.findViewById(R.id.item_iv_photo);
             mIvSelected = (ImageView) itemView.findViewById(R.id.item_iv_seleted);
             mIvUnselected = (ImageView) itemView.findViewById(R.id.item_iv_unselected);
 
@@ -149,7 +149,7 @@ public class PhotoChooseAdapter
             this.mOnUnselectListener = onUnselectListener;
 
 
-            mTvPhoto.setOnClickListener(this);
+            mIvPhoto.setOnClickListener(this);
             mIvSelected.setOnClickListener(this);
             mIvUnselected.setOnClickListener(this);
 

@@ -280,7 +280,7 @@ public class MeOrdermyActivity extends BaseActivity
                 showConfirmDialog(orderList.get(i).orderId + "");
             }
         });
-        adapter.setRefuseOrderListener(new MeOrderAdapter.OnRefundOrderListener()
+        adapter.setRefundOrderListener(new MeOrderAdapter.OnRefundOrderListener()
         {
             @Override
             public void onItemClick(View view, int i)
