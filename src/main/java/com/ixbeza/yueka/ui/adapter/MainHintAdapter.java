@@ -74,8 +74,7 @@ public class MainHintAdapter extends RecyclerView.Adapter<MainHintAdapter.ViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyler_addresshint, parent, false);
         // The listener is passed in once per holder, so setOnItemClickListener must be called
         // before rows are created; later calls do not reach existing rows.
-        MainHintAdapter.ViewHolder viewHolder = new MainHintAdapter.ViewHolder(view, mOnRecyclerViewItemClickListener);
-        return viewHolder;
+        return new MainHintAdapter.ViewHolder(view, mOnRecyclerViewItemClickListener);
     }
 
     @Override

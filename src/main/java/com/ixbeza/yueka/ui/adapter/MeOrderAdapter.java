@@ -237,8 +237,7 @@ public class MeOrderAdapter extends RecyclerView.Adapter<MeOrderAdapter.ViewHold
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyle_meodermy, parent, false);
         // The listeners are captured here, so all setters must run before the first rows are
         // created.
-        MeOrderAdapter.ViewHolder viewHolder = new MeOrderAdapter.ViewHolder(view, mOnItemClickListener, mOnComfirmOrderListener, mOnRefundOrderListener, mOnDeleteOrderListener,mOnCommentListener, mOnPayListener, mOnChooseListener);
-        return viewHolder;
+        return new MeOrderAdapter.ViewHolder(view, mOnItemClickListener, mOnComfirmOrderListener, mOnRefundOrderListener, mOnDeleteOrderListener,mOnCommentListener, mOnPayListener, mOnChooseListener);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyle_meorderlabel, parent, false);
-        MeOrderLabelAdapter.ViewHolder viewHolder = new MeOrderLabelAdapter.ViewHolder(view, mOnAddClickListener, mOnDeleteClickListener);
-        return viewHolder;
+        return new MeOrderLabelAdapter.ViewHolder(view, mOnAddClickListener, mOnDeleteClickListener);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class MeOrderPhotoAdapter extends RecyclerView.Adapter<MeOrderPhotoAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyle_meorderphoto, parent, false);
-        MeOrderPhotoAdapter.ViewHolder viewHolder = new MeOrderPhotoAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MeOrderPhotoAdapter.ViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<OrderPhotoAdapter.Vi
     @Override
     public OrderPhotoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyler_photo_mini, parent, false);
-        OrderPhotoAdapter.ViewHolder viewHolder = new OrderPhotoAdapter.ViewHolder(view);
-        return viewHolder;
+        return new OrderPhotoAdapter.ViewHolder(view);
     }
 
     @Override
