@@ -14,7 +14,7 @@ import com.ixbeza.yueka.selection.SharedLists;
 import java.util.List;
 
 /**
- * Lists labels. A label whose flId is in SharedLists.historyList is drawn as selected.
+ * Lists labels. A label whose flId is in SharedLists.selectedLabelIds is drawn as selected.
  */
 public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapter.ViewHolder> {
 
@@ -90,8 +90,7 @@ public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recyle_meorderlabel, parent, false);
-        MeOrderLabelAdapter.ViewHolder viewHolder = new MeOrderLabelAdapter.ViewHolder(view, mOnAddClickListener, mOnDeleteClickListener);
-        return viewHolder;
+        return new MeOrderLabelAdapter.ViewHolder(view, mOnAddClickListener, mOnDeleteClickListener);
     }
 
     @Override
@@ -101,8 +100,8 @@ public class MeOrderLabelAdapter extends RecyclerView.Adapter<MeOrderLabelAdapte
             clearStatus(holder);
        // Entries are matched by equals against flId as a string, so an entry of another type, such
        // as an Integer, never matches.
-       for (Object str : SharedLists.historyList){
-           if(str.equals("" + datas.get(position).flId)){
+       for (Object selectedId : SharedLists.selectedLabelIds){
+           if(selectedId.equals("" + datas.get(position).flId)){
                selectStatus(holder);
 
            }
