@@ -73,10 +73,10 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        loadData2();
+        refreshUserInfo();
     }
 
-    private void loadData2() {
+    private void refreshUserInfo() {
         loadData();
         requestUserInfo();
     }
@@ -182,8 +182,8 @@ public class MeFragment extends BaseFragment {
                         nameText.setText(userInfo.nickName);
 
                         //登录环信
-                        String userId = "51yk_" + userInfo.userId;
-                        ChatLoginHelper.login(userId, userInfo.hxPwd, userInfo.nickName, userInfo.avatar);
+                        String chatId = "51yk_" + userInfo.userId;
+                        ChatLoginHelper.login(chatId, userInfo.hxPwd, userInfo.nickName, userInfo.avatar);
 
                         Picasso.with(getActivity()).load(userInfo.avatar + "?imageView2/2/w/270").error(R.mipmap.man).into(avatarView);
 
