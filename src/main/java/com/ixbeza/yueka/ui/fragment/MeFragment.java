@@ -110,16 +110,14 @@ public class MeFragment extends BaseFragment {
         int id = v.getId();
         switch (id) {
             case R.id.title_rl_right://点击设置
-                int userId = SpUserAlter.getUserId(getActivity());
-                if (userId == -1) {//未登陆
+                if (SpUserAlter.getUserId(getActivity()) == -1) {//未登陆
                     openActivity(LoginActivity.class);
                 } else {
                     openActivity(MeSettingActivity.class);
                 }
                 break;
             case R.id.me_rv_avator://点击用户头像
-                int userId2 = SpUserAlter.getUserId(getActivity());
-                if (userId2 == -1) {//未登陆
+                if (SpUserAlter.getUserId(getActivity()) == -1) {//未登陆
                     openActivity(LoginActivity.class);
                 } else {
                     openActivity(MeModifydataActivity.class);
@@ -127,16 +125,14 @@ public class MeFragment extends BaseFragment {
                 break;
 
             case R.id.me_rl_im://私信
-                int userId4 = SpUserAlter.getUserId(getActivity());
-                if (userId4 == -1) {//未登陆
+                if (SpUserAlter.getUserId(getActivity()) == -1) {//未登陆
                     openActivity(LoginActivity.class);
                 } else {
                     ((MainActivity) getActivity()).showTab(MainActivity.TAB_MESSAGE);
                 }
                 break;
             case R.id.me_rl_2://我的订单
-                int userId3 = SpUserAlter.getUserId(getActivity());
-                if (userId3 == -1) {//未登陆
+                if (SpUserAlter.getUserId(getActivity()) == -1) {//未登陆
                     openActivity(LoginActivity.class);
                 } else {
                     openActivity(MeOrdermyActivity.class);
@@ -206,9 +202,6 @@ public class MeFragment extends BaseFragment {
                         Picasso.with(getActivity()).load(R.mipmap.man).into(avatarView);
                     }
 
-                    if (userInfoResponse != null) {
-                        int code = userInfoResponse.code;
-                    }
                     break;
             }
             setLoadingVisible(false);
