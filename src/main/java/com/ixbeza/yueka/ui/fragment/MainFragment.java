@@ -315,20 +315,20 @@ public class MainFragment extends BaseFragment implements AMapLocationListener, 
     }
 
     //在地图上添加marker
-    private void addCameramanMarker(String imageUrl,double latitude,double longtitude) {
-        LatLng latLng3 = new LatLng(latitude, longtitude);
-        MarkerOptions markerOption3 = new MarkerOptions().position(latLng3).icon(BitmapDescriptorFactory.fromView(createMarkerView(imageUrl)));
-        map.addMarker(markerOption3);
+    private void addCameramanMarker(String imageUrl,double latitude,double longitude) {
+        LatLng latLng = new LatLng(latitude, longitude);
+        MarkerOptions markerOption = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(createMarkerView(imageUrl)));
+        map.addMarker(markerOption);
 
         AMap.OnMarkerClickListener markerDetailListener = new AMap.OnMarkerClickListener() { //监听点击marker的事件
             @Override
             public boolean onMarkerClick(Marker marker) {
-                String perLocation = StringUtils.parseValue("" + marker.getPosition());
+                String markerLocation = StringUtils.parseValue("" + marker.getPosition());
 
                 for (int i = 0; i < inCameras.size(); i++) {
                     GetCameramanBean.InCameraBean inCameraBean = inCameras.get(i);
-                    String localtion = inCameraBean.latitude + "," + inCameraBean.longitude;
-                    if ((perLocation + "").equals("" + localtion)) {
+                    String location = inCameraBean.latitude + "," + inCameraBean.longitude;
+                    if ((markerLocation + "").equals("" + location)) {
                         showCameraman(inCameraBean);
                     }
                 }
