@@ -75,18 +75,18 @@ public class PhotobuyBoughtFragment extends BaseFragment {
         // handler on the thread that created it.
         PayAlbum.payAlbum(getActivity(), new PayAlbum.Listener() {
             @Override
-            public void onSuccess(PayAlbumBean payAlbumBeanbean) {
-                payAlbumBean = payAlbumBeanbean;
+            public void onSuccess(PayAlbumBean response) {
+                payAlbumBean = response;
                 // 3 means data arrived and 4 means failure; these numbers must match the cases in
                 // handleMessage.
                 handler.sendEmptyMessage(3);
             }
 
             @Override
-            public void onErrorResponse(PayAlbumBean payAlbumBeanbean) {
+            public void onErrorResponse(PayAlbumBean response) {
                 // The error body is stored here, but case 4 only shows the empty view and never
                 // reads it.
-                payAlbumBean = payAlbumBeanbean;
+                payAlbumBean = response;
                 handler.sendEmptyMessage(4);
             }
 

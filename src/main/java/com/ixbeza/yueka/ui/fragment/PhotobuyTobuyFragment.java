@@ -31,7 +31,7 @@ public class PhotobuyTobuyFragment extends BaseFragment {
     private NotPayAlbumBean notPayAlbumBean;
     private NotPayAlbumBean.PayAlbumBean albumData;
     private List<NotPayAlbumBean.AlbumBean> list;
-    private LinearLayout alladdtobuy;//父布局
+    private LinearLayout allTobuyContainer;//父布局
     private RelativeLayout emptyView;
 
     @Nullable
@@ -57,7 +57,7 @@ public class PhotobuyTobuyFragment extends BaseFragment {
     private void initViews() {
         // These ids are found through the activity, so they must not repeat elsewhere in it. This
         // runs from onActivityCreated, after the fragment view exists.
-        alladdtobuy = (LinearLayout) getActivity().findViewById(R.id.photo_ll_alladdtobuy);
+        allTobuyContainer = (LinearLayout) getActivity().findViewById(R.id.photo_ll_alladdtobuy);
         emptyView = (RelativeLayout) getActivity().findViewById(R.id.nophoto_rl_tobuy);
     }
 
@@ -111,7 +111,7 @@ public class PhotobuyTobuyFragment extends BaseFragment {
                             // Rows are cleared before adding so a repeat of onStart does not
                             // duplicate them. An empty list leaves both the empty view hidden and
                             // no rows.
-                            alladdtobuy.removeAllViews();//移除所有控件
+                            allTobuyContainer.removeAllViews();//移除所有控件
                             int len = list.size();
                             for (int i = 0; i < len; i++) {
                                 addAlbumItem(i, list.get(i));
@@ -134,7 +134,7 @@ public class PhotobuyTobuyFragment extends BaseFragment {
     };
 
     //    给线性布局添加子布局
-    private void addAlbumItem(int itemid, final NotPayAlbumBean.AlbumBean albumBean) {
+    private void addAlbumItem(int itemId, final NotPayAlbumBean.AlbumBean albumBean) {
 
 //        view的获取
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
@@ -142,8 +142,8 @@ public class PhotobuyTobuyFragment extends BaseFragment {
         // added.
         View itemView = layoutInflater.inflate(R.layout.item_photobuy_toadd, null);
         // The id is the item's position in the list, starting at 0.
-        itemView.setId(itemid);//像标签一样，存个自己的数据进去，取的时候按getId取
-        alladdtobuy.addView(itemView);
+        itemView.setId(itemId);//像标签一样，存个自己的数据进去，取的时候按getId取
+        allTobuyContainer.addView(itemView);
 //获取控件
         TextView item_tv_address = (TextView) itemView.findViewById(R.id.item_tv_address);
         TextView item_tv_date = (TextView) itemView.findViewById(R.id.item_tv_date);
