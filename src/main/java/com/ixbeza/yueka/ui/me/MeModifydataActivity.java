@@ -264,7 +264,7 @@ public class MeModifydataActivity extends BaseActivity implements TakePhoto.Take
     }
 
     @Override
-    public void takeFail(TResult result, String result1) {
+    public void takeFail(TResult result, String msg) {
 
     }
 

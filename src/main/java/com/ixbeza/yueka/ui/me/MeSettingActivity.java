@@ -238,10 +238,10 @@ public class MeSettingActivity extends BaseActivity {
     private void showLogoutDialog(){
         DialogSelect dialog = new DialogSelect();
         WindowManager wm = this.getWindowManager();
-        View popupWindow = getLayoutInflater().inflate(R.layout.pop_dialog_select, null, false);
+        View popupView = getLayoutInflater().inflate(R.layout.pop_dialog_select, null, false);
         // The dialog is anchored on allLayout; the two empty strings fill unused text slots of the
         // select popup.
-        DialogSelect.initSelectPop(allLayout, wm, popupWindow,
+        DialogSelect.initSelectPop(allLayout, wm, popupView,
                 "确定退出当前账号吗？", "", "", getString(R.string.ok), getString(R.string.cancel), new DialogSelect.Listener() {
                     @Override
                     public void onOk() {
