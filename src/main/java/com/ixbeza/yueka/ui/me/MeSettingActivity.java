@@ -67,8 +67,7 @@ public class MeSettingActivity extends BaseActivity {
     private void loadCacheSize(){
         // A failed size read leaves the label at its layout text instead of crashing the page.
         try {
-            String cacheSize = CacheUtils.getCacheSize(getApplicationContext());
-            cacheSizeTv.setText(cacheSize);
+            cacheSizeTv.setText(CacheUtils.getCacheSize(getApplicationContext()));
         }catch (Exception e){
             e.printStackTrace();
         }
