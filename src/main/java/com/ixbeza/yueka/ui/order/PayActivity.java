@@ -188,7 +188,6 @@ public class PayActivity extends BaseActivity
                 case SDK_PAY_FLAG://alipay
                 {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000"))

@@ -283,7 +283,6 @@ public class PhotoChooseActivity extends BaseActivity {
      * 显示选择提交并支付的提示框
      */
     private void showConfirmDialog() {
-        final DialogSelect dialog = new DialogSelect();
         WindowManager wm = getWindowManager();
         View view = getLayoutInflater().inflate(R.layout.pop_dialog_select, null, false);
         DialogSelect.initSelectPop(rootLayout, wm, view, getString(R.string.photo_choose_ask), "", "", getString(R.string.ok2), getString(R.string.choose_again), new DialogSelect.Listener() {
@@ -318,7 +317,6 @@ public class PhotoChooseActivity extends BaseActivity {
             totalPay = StringUtils.formatDouble(pay);
         }
 
-        final DialogSelect dialog = new DialogSelect();
         WindowManager wm = getWindowManager();
         View view = getLayoutInflater().inflate(R.layout.pop_dialog_select_minhint, null, false);
         DialogSelect.initSelectPop(rootLayout, wm, view, "您已选择" + chooseCount + "张照片，超出订单精修数量" + exceedCount + "张，超出部分将按" + SpPrice.getShootPrice(getApplicationContext()) + "元/张收取费用，总共还需支付" + totalPay + "元（具体张数及支付金额根据实际情况进行更新）", "", "", getString(R.string.ok2), getString(R.string.choose_again), new DialogSelect.Listener() {

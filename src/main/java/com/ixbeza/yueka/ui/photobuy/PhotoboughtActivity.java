@@ -313,7 +313,6 @@ public class PhotoboughtActivity extends BaseActivity{
         @Override
         protected void completed(BaseDownloadTask task) {
             Logger.log("completed task id  "+task.getId()+"   task path  "+task.getPath()+". task.getFilename() "+task.getFilename());
-            String path[] = task.getPath().split("/");
             File oldFile = new File(task.getPath());
             File newFile = new File(task.getPath()+".png");
             oldFile.renameTo(newFile);
