@@ -147,9 +147,8 @@ public class PhotoChooseActivity extends BaseActivity {
                         clearSelection();
                         finish();
                         break;
-                    // 0 is the value of RESULT_CANCELED. The selection is kept so the user can
-                    // submit again.
-                    case 0:
+                    // The selection is kept so the user can submit again.
+                    case RESULT_CANCELED:
                         showToast("支付失败，请重新选择精修照片");
                         break;
                 }
