@@ -351,12 +351,12 @@ public class MeOrderDetailsActivity extends BaseActivity {
      */
     private void showCompleteDialog() {
         final DialogSelect dialog = new DialogSelect();
-        WindowManager m = getWindowManager();
-        View pop_view = getLayoutInflater().inflate(com.ixbeza.yueka.R.layout.pop_dialog_select, null, false);
+        WindowManager windowManager = getWindowManager();
+        View popView = getLayoutInflater().inflate(com.ixbeza.yueka.R.layout.pop_dialog_select, null, false);
         DialogSelect.initSelectPop(
                 rootLayout,
-                m,
-                pop_view,
+                windowManager,
+                popView,
                 getString(R.string.order_complete_ask),
                 "",
                 "",
@@ -382,12 +382,12 @@ public class MeOrderDetailsActivity extends BaseActivity {
 
     private void showRefundDialog() {
         final DialogSelect dialog = new DialogSelect();
-        WindowManager m = getWindowManager();
-        View pop_view = getLayoutInflater().inflate(com.ixbeza.yueka.R.layout.pop_dialog_select, null, false);
+        WindowManager windowManager = getWindowManager();
+        View popView = getLayoutInflater().inflate(com.ixbeza.yueka.R.layout.pop_dialog_select, null, false);
         DialogSelect.initSelectPop(
                 rootLayout,
-                m,
-                pop_view,
+                windowManager,
+                popView,
                 getString(R.string.order_refund_ask),
                 "",
                 "",
@@ -411,12 +411,12 @@ public class MeOrderDetailsActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         final DialogSelect dialog = new DialogSelect();
-        WindowManager m = getWindowManager();
-        View pop_view = getLayoutInflater().inflate(com.ixbeza.yueka.R.layout.pop_dialog_select, null, false);
+        WindowManager windowManager = getWindowManager();
+        View popView = getLayoutInflater().inflate(com.ixbeza.yueka.R.layout.pop_dialog_select, null, false);
         DialogSelect.initSelectPop(
                 rootLayout,
-                m,
-                pop_view,
+                windowManager,
+                popView,
                 getString(R.string.order_del_ask),
                 "",
                 "",
@@ -600,11 +600,11 @@ public class MeOrderDetailsActivity extends BaseActivity {
      * Shows exactly one of the seven bottom bars, numbered 1 to 7; any other number leaves all of
      * them hidden.
      */
-    private void showBottom(int da) {
+    private void showBottom(int bottom) {
         // Every bar is hidden first so a reload into another state never leaves the bar of the
         // earlier state showing.
         hideAllBottoms();
-        switch (da) {
+        switch (bottom) {
             case 1:
                 bottom1Layout.setVisibility(View.VISIBLE);
                 break;
@@ -663,8 +663,8 @@ public class MeOrderDetailsActivity extends BaseActivity {
         // handler on the main thread.
         GetOrderInfo.getOrderInfo(getApplicationContext(), orderId, new GetOrderInfo.Listener() {
             @Override
-            public void onSuccess(GetOrderInfoBean getWalletBalanceBean) {
-                orderInfoResult = getWalletBalanceBean;
+            public void onSuccess(GetOrderInfoBean bean) {
+                orderInfoResult = bean;
                 handler.sendEmptyMessage(1);
             }
 
@@ -683,14 +683,14 @@ public class MeOrderDetailsActivity extends BaseActivity {
         // network error for either.
         DelOrder.delOrder(getApplicationContext(), orderId, new DelOrder.Listener() {
             @Override
-            public void onSuccess(DelOrderBean getWalletBalanceBean) {
-                delOrderResult = getWalletBalanceBean;
+            public void onSuccess(DelOrderBean bean) {
+                delOrderResult = bean;
                 handler.sendEmptyMessage(3);
             }
 
             @Override
-            public void onErrorResponse(DelOrderBean getWalletBalanceBean) {
-                delOrderResult = getWalletBalanceBean;
+            public void onErrorResponse(DelOrderBean bean) {
+                delOrderResult = bean;
                 handler.sendEmptyMessage(4);
             }
 
