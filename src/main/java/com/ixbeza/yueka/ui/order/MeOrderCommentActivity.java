@@ -53,7 +53,7 @@ public class MeOrderCommentActivity extends BaseActivity {
 
     //评价参数
     private int starLevel;              //1)星级1-5
-    private String commentText;         //2)评价文本的固定提示的Item
+    private String labelNames;          //2)评价文本的固定提示的Item
 
     //服务器返回->获取标签
     private GetLabelBean labelResponse;         //服务器返回
@@ -124,7 +124,7 @@ public class MeOrderCommentActivity extends BaseActivity {
                     showToast("请选择评价星级");
                     break;
                 }
-                commentText = TextUtils.join(",", SharedLists.pendingList);
+                labelNames = TextUtils.join(",", SharedLists.pendingList);
                 submitEvaluation();
                 break;
             default:
@@ -198,7 +198,7 @@ public class MeOrderCommentActivity extends BaseActivity {
      * 提交评论
      */
     private void submitEvaluation(){
-        Evaluation.evaluation(getApplicationContext(), orderId, starLevel, commentText, commentEt.getText().toString(),
+        Evaluation.evaluation(getApplicationContext(), orderId, starLevel, labelNames, commentEt.getText().toString(),
                 new Evaluation.Listener() {
                     @Override
                     public void onSuccess(EvaluationBean response) {

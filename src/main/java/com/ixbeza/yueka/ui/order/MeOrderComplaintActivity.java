@@ -49,7 +49,7 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
     //数据
     private int starLevel;//星级
-    private String evaluation;//评价语
+    private String labelNames;//评价语
     private String orderId;
 
     private GetLabelBean labelResponse;
@@ -186,7 +186,7 @@ public class MeOrderComplaintActivity extends BaseActivity {
             case R.id.me_tv_ok://提交
 
                 // The picked labels are sent as the label name, joined by ",", with starLevel.
-                evaluation = TextUtils.join(",", SharedLists.pendingList);
+                labelNames = TextUtils.join(",", SharedLists.pendingList);
 
                 submitComplaint();
                 break;
@@ -374,7 +374,7 @@ public class MeOrderComplaintActivity extends BaseActivity {
 
         // orderId stays null when the intent had no "orderId" extra, and that null is passed as
         // is. The typed text is read at the moment of the click.
-        Complaints.complaints(getApplicationContext(), orderId, starLevel, evaluation, contentEdit.getText().toString(),
+        Complaints.complaints(getApplicationContext(), orderId, starLevel, labelNames, contentEdit.getText().toString(),
                 new Complaints.Listener() {
                     @Override
                     public void onSuccess(ComplaintsBean bean) {
