@@ -264,10 +264,10 @@ public class MeOrdermyActivity extends BaseActivity
         adapter.setOnItemClickListener(new MeOrderAdapter.OnRecyclerViewItemClickListener()
         {
             @Override
-            public void onItemClick(View view, int i)
+            public void onItemClick(View view, int position)
             {
                 Intent intent = new Intent(MeOrdermyActivity.this, MeOrderDetailsActivity.class);
-                intent.putExtra("orderId", orderList.get(i).orderId + "");
+                intent.putExtra("orderId", orderList.get(position).orderId + "");
                 startActivity(intent);
             }
         });
@@ -275,57 +275,57 @@ public class MeOrdermyActivity extends BaseActivity
         adapter.setComfirmOrderClickListener(new MeOrderAdapter.OnComfirmOrderListener()
         {
             @Override
-            public void onItemClick(View view, int i)
+            public void onItemClick(View view, int position)
             {
-                showConfirmDialog(orderList.get(i).orderId + "");
+                showConfirmDialog(orderList.get(position).orderId + "");
             }
         });
         adapter.setRefuseOrderListener(new MeOrderAdapter.OnRefundOrderListener()
         {
             @Override
-            public void onItemClick(View view, int i)
+            public void onItemClick(View view, int position)
             {
-                showRefundDialog(orderList.get(i).orderId + "");
+                showRefundDialog(orderList.get(position).orderId + "");
             }
         });
         adapter.setDeleteOrderListener(new MeOrderAdapter.OnDeleteOrderListener()
         {
             @Override
-            public void onItemClick(View view, int i)
+            public void onItemClick(View view, int position)
             {
-                selectedPosition = i;
+                selectedPosition = position;
 
-                deleteOrder(orderList.get(i).orderId + "");
+                deleteOrder(orderList.get(position).orderId + "");
             }
         });
         adapter.setCommentListener(new MeOrderAdapter.OnCommentListener()
         {
             @Override
-            public void onItemClick(View view, int i)
+            public void onItemClick(View view, int position)
             {
                 Intent intent = new Intent(MeOrdermyActivity.this, MeOrderCommentActivity.class);
-                intent.putExtra("orderId", orderList.get(i).orderId + "");
+                intent.putExtra("orderId", orderList.get(position).orderId + "");
                 startActivity(intent);
             }
         });
         adapter.setPayListener(new MeOrderAdapter.OnPayListener()
         {
             @Override
-            public void onItemClick(View view, int i)
+            public void onItemClick(View view, int position)
             {
                 Intent intent = new Intent(MeOrdermyActivity.this, PayThirdActivity.class);
-                Logger.log("istBeen.get(i).orderId.  " + orderList.get(i).orderId);
-                intent.putExtra("orderId", orderList.get(i).orderId + "");
+                Logger.log("istBeen.get(i).orderId.  " + orderList.get(position).orderId);
+                intent.putExtra("orderId", orderList.get(position).orderId + "");
                 startActivityForResult(intent, 20);
             }
         });
         adapter.setChooseListener(new MeOrderAdapter.OnChooseListener()
         {
             @Override
-            public void onItemClick(View view, int i)
+            public void onItemClick(View view, int position)
             {
                 Intent intent = new Intent(MeOrdermyActivity.this, PhotoChooseActivity.class);
-                intent.putExtra("orderId", orderList.get(i).orderId + "");
+                intent.putExtra("orderId", orderList.get(position).orderId + "");
                 startActivity(intent);
             }
         });
@@ -396,9 +396,9 @@ public class MeOrdermyActivity extends BaseActivity
             }
 
             @Override
-            public void onErrorResponse(GetOrderListBean reason)
+            public void onErrorResponse(GetOrderListBean bean)
             {
-                getOrderListBean = reason;
+                getOrderListBean = bean;
                 handler.sendEmptyMessage(2);
             }
 
