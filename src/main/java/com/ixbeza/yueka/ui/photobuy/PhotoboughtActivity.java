@@ -46,13 +46,13 @@ public class PhotoboughtActivity extends BaseActivity{
     private TextView rightTitle;
     private RelativeLayout titleRight;
 
-    private TextView payDate;
-    private TextView address;
+    private TextView payDateText;
+    private TextView addressText;
     private RoundedImageView avatarImage;
     private TextView nicknameText;
     private TextView selectedCountText;
     private RelativeLayout okLayout;
-    private RecyclerView photoList;
+    private RecyclerView photoRecycler;
     private PhotoBoughtAdapter photoAdapter;
 
     private PayAlbumBean payAlbum;
@@ -184,13 +184,13 @@ public class PhotoboughtActivity extends BaseActivity{
         titleIcon = (ImageView) findViewById(R.id.title_iv_1);
         rightTitle = (TextView) findViewById(R.id.title_tv_1);
         titleRight = (RelativeLayout) findViewById(R.id.title_rl_right);
-        payDate = (TextView) findViewById(R.id.photo_tv_date);
-        address = (TextView) findViewById(R.id.photo_tv_address);
+        payDateText = (TextView) findViewById(R.id.photo_tv_date);
+        addressText = (TextView) findViewById(R.id.photo_tv_address);
         avatarImage = (RoundedImageView) findViewById(R.id.photo_riv_avatar);
         nicknameText = (TextView) findViewById(R.id.photo_tv_nickname);
         selectedCountText = (TextView) findViewById(R.id.photo_tv_numselected);
         okLayout = (RelativeLayout) findViewById(R.id.photo_rl_ok);
-        photoList = (RecyclerView) findViewById(R.id.photo_rv_photos);
+        photoRecycler = (RecyclerView) findViewById(R.id.photo_rv_photos);
 
         rightTitle.setOnClickListener(this);
         okLayout.setOnClickListener(this);
@@ -200,8 +200,8 @@ public class PhotoboughtActivity extends BaseActivity{
     }
 
     private void showOrder(PayAlbumBean.BumBean item){
-        payDate.setText(item.payTime);
-        address.setText(item.address);
+        payDateText.setText(item.payTime);
+        addressText.setText(item.address);
         Picasso.with(getApplication()).load(item.cameramanAvatar + "?imageView2/2/w/128")
                 .placeholder(R.mipmap.default03)
                 .into(avatarImage);
@@ -222,10 +222,10 @@ public class PhotoboughtActivity extends BaseActivity{
      */
     private void setupPhotoGrid(final List<PayAlbumBean.InBumBean> photos){
         GridLayoutManager mgr=new GridLayoutManager(this, 3);
-        photoList.setLayoutManager(mgr);
-        photoList.setHasFixedSize(true);
+        photoRecycler.setLayoutManager(mgr);
+        photoRecycler.setHasFixedSize(true);
         photoAdapter = new PhotoBoughtAdapter(photos, true,getApplicationContext());
-        photoList.setAdapter(photoAdapter);
+        photoRecycler.setAdapter(photoAdapter);
         //点击进行预览
         photoAdapter.setOnItemClickListener(new PhotoBoughtAdapter.OnPhotoClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
     private TextView typeTitleText;
     private TextView typeUnitText;
 
-    private RecyclerView photoList;
+    private RecyclerView photoRecycler;
 
     private ImageView wechatCheck;
     private RelativeLayout wechatLayout;
@@ -188,7 +188,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         typeTitleText = (TextView) findViewById(R.id.send_tv_typetitle);
         typeUnitText = (TextView) findViewById(R.id.send_tv_typeunit);
 
-        photoList = (RecyclerView) findViewById(R.id.me_rv_photo);
+        photoRecycler = (RecyclerView) findViewById(R.id.me_rv_photo);
 
         wechatCheck = (ImageView) findViewById(R.id.send_iv_wechat);
         wechatLayout = (RelativeLayout) findViewById(R.id.send_rl_9);
@@ -210,11 +210,11 @@ public class PhotobuyOrderActivity extends BaseActivity {
     private void setupPhotoList(ArrayList tempList) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        photoList.setLayoutManager(layoutManager);
-        photoList.setHasFixedSize(true);
+        photoRecycler.setLayoutManager(layoutManager);
+        photoRecycler.setHasFixedSize(true);
         Logger.log("datas  " + tempList);
         PhotoAdapter adapter = new PhotoAdapter(tempList, getApplicationContext());
-        photoList.setAdapter(adapter);
+        photoRecycler.setAdapter(adapter);
     }
 
     public void selectPayType(String type) {

@@ -41,7 +41,7 @@ public class PhototobuyActivity extends BaseActivity {
     private TextView nicknameText;
     private TextView selectedCountText;
     private RelativeLayout confirmLayout;
-    private RecyclerView photoList;
+    private RecyclerView photoRecycler;
     private PhotoTobuyAdapter photoAdapter;
 
     private String orderId = "4";
@@ -169,7 +169,7 @@ public class PhototobuyActivity extends BaseActivity {
         nicknameText = (TextView) findViewById(R.id.photo_tv_nickname);
         selectedCountText = (TextView) findViewById(R.id.photo_tv_numselected);
         confirmLayout = (RelativeLayout) findViewById(R.id.photo_rl_ok);
-        photoList = (RecyclerView) findViewById(R.id.photo_rv_photos);
+        photoRecycler = (RecyclerView) findViewById(R.id.photo_rv_photos);
 
         titleRightText.setOnClickListener(this);
         confirmLayout.setOnClickListener(this);
@@ -186,10 +186,10 @@ public class PhototobuyActivity extends BaseActivity {
 
     private void setupPhotoGrid(final List<NotPayAlbumBean.BumBean> photoData) {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        photoList.setLayoutManager(layoutManager);
-        photoList.setHasFixedSize(true);
+        photoRecycler.setLayoutManager(layoutManager);
+        photoRecycler.setHasFixedSize(true);
         photoAdapter = new PhotoTobuyAdapter(photoData, true, getApplicationContext());
-        photoList.setAdapter(photoAdapter);
+        photoRecycler.setAdapter(photoAdapter);
 
         photoAdapter.setOnItemClickListener(new PhotoTobuyAdapter.OnPhotoClickListener() {
             @Override
