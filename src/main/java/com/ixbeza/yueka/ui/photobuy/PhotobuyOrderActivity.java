@@ -90,7 +90,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         initViews();
         readIntentExtras();
         fillViews();
-        registerCancelReceiver();
+        registerWechatReceiver();
     }
 
     private void registerWeChat() {
@@ -123,8 +123,8 @@ public class PhotobuyOrderActivity extends BaseActivity {
         typeUnitText.setText(ListHolder.itemList.size() + getString(R.string.zhang));
 
         String shootPrice = SpPrice.getShootPrice(getApplicationContext());
-        double selectedSize = Double.valueOf(shootPrice) * ListHolder.itemList.size();
-        totalPriceText.setText("\u00A5" + StringUtils.formatDouble(selectedSize));
+        double totalPrice = Double.valueOf(shootPrice) * ListHolder.itemList.size();
+        totalPriceText.setText("\u00A5" + StringUtils.formatDouble(totalPrice));
 
         setupPhotoList(ListHolder.tempList);
     }
@@ -207,13 +207,13 @@ public class PhotobuyOrderActivity extends BaseActivity {
         backButton.setOnClickListener(this);
     }
 
-    private void setupPhotoList(ArrayList tempList) {
+    private void setupPhotoList(ArrayList thumbUrls) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoRecycler.setLayoutManager(layoutManager);
         photoRecycler.setHasFixedSize(true);
-        Logger.log("datas  " + tempList);
-        PhotoAdapter adapter = new PhotoAdapter(tempList, getApplicationContext());
+        Logger.log("datas  " + thumbUrls);
+        PhotoAdapter adapter = new PhotoAdapter(thumbUrls, getApplicationContext());
         photoRecycler.setAdapter(adapter);
     }
 
@@ -318,7 +318,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         payThread.start();
     }
 
-    private BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver wechatResultReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -331,22 +331,22 @@ public class PhotobuyOrderActivity extends BaseActivity {
         }
     };
 
-    private void registerCancelReceiver() {
+    private void registerWechatReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("order.wechat.cancel");
         filter.addAction("order.wechat.ok");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Not exported: only this app's own broadcasts (WXPayEntryActivity) can report the WeChat result.
-            registerReceiver(cancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(wechatResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(cancelReceiver, filter);
+            registerReceiver(wechatResultReceiver, filter);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(cancelReceiver);
+        unregisterReceiver(wechatResultReceiver);
     }
 
     private void onPaySuccess() {
