@@ -56,7 +56,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
     private TextView typeTitleText;
     private TextView typeUnitText;
 
-    private RecyclerView photoList;
+    private RecyclerView photoRecycler;
 
     private ImageView wechatCheck;
     private RelativeLayout wechatLayout;
@@ -90,7 +90,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         initViews();
         readIntentExtras();
         fillViews();
-        registerCancelReceiver();
+        registerWechatReceiver();
     }
 
     private void registerWeChat() {
@@ -123,8 +123,8 @@ public class PhotobuyOrderActivity extends BaseActivity {
         typeUnitText.setText(ListHolder.itemList.size() + getString(R.string.zhang));
 
         String shootPrice = SpPrice.getShootPrice(getApplicationContext());
-        double selectedSize = Double.valueOf(shootPrice) * ListHolder.itemList.size();
-        totalPriceText.setText("\u00A5" + StringUtils.formatDouble(selectedSize));
+        double totalPrice = Double.valueOf(shootPrice) * ListHolder.itemList.size();
+        totalPriceText.setText("\u00A5" + StringUtils.formatDouble(totalPrice));
 
         setupPhotoList(ListHolder.selectedThumbList);
     }
@@ -188,7 +188,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         typeTitleText = (TextView) findViewById(R.id.send_tv_typetitle);
         typeUnitText = (TextView) findViewById(R.id.send_tv_typeunit);
 
-        photoList = (RecyclerView) findViewById(R.id.me_rv_photo);
+        photoRecycler = (RecyclerView) findViewById(R.id.me_rv_photo);
 
         wechatCheck = (ImageView) findViewById(R.id.send_iv_wechat);
         wechatLayout = (RelativeLayout) findViewById(R.id.send_rl_9);
@@ -207,14 +207,14 @@ public class PhotobuyOrderActivity extends BaseActivity {
         backButton.setOnClickListener(this);
     }
 
-    private void setupPhotoList(ArrayList tempList) {
+    private void setupPhotoList(ArrayList thumbUrls) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        photoList.setLayoutManager(layoutManager);
-        photoList.setHasFixedSize(true);
-        Logger.log("datas  " + tempList);
-        PhotoAdapter adapter = new PhotoAdapter(tempList, getApplicationContext());
-        photoList.setAdapter(adapter);
+        photoRecycler.setLayoutManager(layoutManager);
+        photoRecycler.setHasFixedSize(true);
+        Logger.log("datas  " + thumbUrls);
+        PhotoAdapter adapter = new PhotoAdapter(thumbUrls, getApplicationContext());
+        photoRecycler.setAdapter(adapter);
     }
 
     public void selectPayType(String type) {
@@ -318,7 +318,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
         payThread.start();
     }
 
-    private BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver wechatResultReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -331,22 +331,22 @@ public class PhotobuyOrderActivity extends BaseActivity {
         }
     };
 
-    private void registerCancelReceiver() {
+    private void registerWechatReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("order.wechat.cancel");
         filter.addAction("order.wechat.ok");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Not exported: only this app's own broadcasts (WXPayEntryActivity) can report the WeChat result.
-            registerReceiver(cancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(wechatResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(cancelReceiver, filter);
+            registerReceiver(wechatResultReceiver, filter);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(cancelReceiver);
+        unregisterReceiver(wechatResultReceiver);
     }
 
     private void onPaySuccess() {
