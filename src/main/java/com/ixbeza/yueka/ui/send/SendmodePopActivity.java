@@ -32,8 +32,8 @@ public class SendmodePopActivity extends BaseActivity implements
 	private ImageView tabIcon;
 	private Context context;
 	private RelativeLayout allLayout;
-	private AnimatorSet expandAnimatorSet;
-	private AnimatorSet collapseAnimatorSet;
+	private AnimatorSet shootAnimatorSet;
+	private AnimatorSet recordAnimatorSet;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,18 +126,18 @@ public class SendmodePopActivity extends BaseActivity implements
 				recordIcon, "scaleY", 0.3f, 1);
 
 		// 执行两个组合动画
-		expandAnimatorSet = new AnimatorSet();
+		shootAnimatorSet = new AnimatorSet();
 		// 创建关联动画集
-		expandAnimatorSet.play(shootTranslationX).with(shootTranslationY)
+		shootAnimatorSet.play(shootTranslationX).with(shootTranslationY)
 				.with(shootRotation).with(shootScaleXAnimation)
 				.with(shootScaleYAnimation).with(out45Animation);
-		expandAnimatorSet.setDuration(200);
-		expandAnimatorSet.start();
+		shootAnimatorSet.setDuration(200);
+		shootAnimatorSet.start();
 
 		// The listener is attached after start() and still gets onAnimationEnd, because the 200 ms
 		// set cannot finish inside start(). This end callback chains the second half of the show
 		// sequence.
-		expandAnimatorSet.addListener(new Animator.AnimatorListener() {
+		shootAnimatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator arg0) {
@@ -152,9 +152,9 @@ public class SendmodePopActivity extends BaseActivity implements
 			@Override
 			public void onAnimationEnd(Animator arg0) {
 				// 执行摇晃动画
-				Animation shootShack = AnimationUtils.loadAnimation(context,
+				Animation shootShake = AnimationUtils.loadAnimation(context,
 						R.anim.shake);
-				shootIcon.startAnimation(shootShack);
+				shootIcon.startAnimation(shootShake);
 
 				shootLabel.setVisibility(View.VISIBLE);
 				// recordIcon is made visible only once the shoot animation has ended, so the two
@@ -162,16 +162,16 @@ public class SendmodePopActivity extends BaseActivity implements
 				recordIcon.setVisibility(View.VISIBLE);
 
 				// 执行两个组合动画
-				collapseAnimatorSet = new AnimatorSet();
+				recordAnimatorSet = new AnimatorSet();
 				// 创建关联动画集
-				collapseAnimatorSet.play(recordTranslationX)
+				recordAnimatorSet.play(recordTranslationX)
 						.with(recordTranslationY).with(recordRotation)
 						.with(recordScaleXAnimation)
 						.with(recordScaleYAnimation);
-				collapseAnimatorSet.setDuration(200);
-				collapseAnimatorSet.start();
+				recordAnimatorSet.setDuration(200);
+				recordAnimatorSet.start();
 
-				collapseAnimatorSet.addListener(new Animator.AnimatorListener() {
+				recordAnimatorSet.addListener(new Animator.AnimatorListener() {
 
 					@Override
 					public void onAnimationStart(Animator arg0) {
@@ -187,9 +187,9 @@ public class SendmodePopActivity extends BaseActivity implements
 					public void onAnimationEnd(Animator arg0) {
 
 						// 执行摇晃动画
-						Animation recordShack = AnimationUtils.loadAnimation(
+						Animation recordShake = AnimationUtils.loadAnimation(
 								context, R.anim.shake2);
-						recordIcon.startAnimation(recordShack);
+						recordIcon.startAnimation(recordShake);
 
 						recordLabel.setVisibility(View.VISIBLE);
 					}
@@ -239,20 +239,20 @@ public class SendmodePopActivity extends BaseActivity implements
 				recordIcon, "scaleY", 1f, 0.3f);
 
 		// 执行两个组合动画
-		collapseAnimatorSet = new AnimatorSet();
+		recordAnimatorSet = new AnimatorSet();
 		// 创建关联动画集
-		collapseAnimatorSet.play(recordTranslationX).with(recordTranslationY)
+		recordAnimatorSet.play(recordTranslationX).with(recordTranslationY)
 				.with(recordRotation).with(recordScaleXAnimation)
 				.with(recordScaleYAnimation);
-		collapseAnimatorSet.setDuration(200);
-		collapseAnimatorSet.start();
+		recordAnimatorSet.setDuration(200);
+		recordAnimatorSet.start();
 		// Each label is hidden as soon as its icon starts collapsing and shown only after that
 		// icon's show animation ends.
 		recordLabel.setVisibility(View.INVISIBLE);
 
 		// Hiding runs the show sequence backwards: recordIcon collapses first, then shootIcon and
 		// tabIcon. The activity closes only when the last set ends.
-		collapseAnimatorSet.addListener(new Animator.AnimatorListener() {
+		recordAnimatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator arg0) {
@@ -268,18 +268,18 @@ public class SendmodePopActivity extends BaseActivity implements
 			public void onAnimationEnd(Animator arg0) {
 
 				// 执行两个组合动画
-				expandAnimatorSet = new AnimatorSet();
+				shootAnimatorSet = new AnimatorSet();
 				// 创建关联动画集
-				expandAnimatorSet.play(shootTranslationX)
+				shootAnimatorSet.play(shootTranslationX)
 						.with(shootTranslationY).with(shootRotation)
 						.with(shootScaleXAnimation).with(shootScaleYAnimation)
 						.with(in45Animation);
-				expandAnimatorSet.setDuration(200);
-				expandAnimatorSet.start();
+				shootAnimatorSet.setDuration(200);
+				shootAnimatorSet.start();
 
 				shootLabel.setVisibility(View.INVISIBLE);
 
-				expandAnimatorSet.addListener(new Animator.AnimatorListener() {
+				shootAnimatorSet.addListener(new Animator.AnimatorListener() {
 
 					@Override
 					public void onAnimationStart(Animator arg0) {
