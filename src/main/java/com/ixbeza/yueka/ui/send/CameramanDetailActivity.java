@@ -330,8 +330,8 @@ public class CameramanDetailActivity extends BaseActivity {
     }
 
     private void initCommentList() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        commentList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        commentList.setLayoutManager(layoutManager);
         // Lets RecyclerView skip re-measuring when the adapter's contents change; this assumes the
         // list's size does not depend on them.
         commentList.setHasFixedSize(true);

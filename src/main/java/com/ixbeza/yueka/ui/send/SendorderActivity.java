@@ -478,8 +478,8 @@ public class SendorderActivity extends BaseActivity {
         SendOrderPay.sendOrderPay(getApplicationContext(), serviceId, submitCount, address, longitude, latitude,
                 shootTime, comment, payType, contactName, new SendOrderPay.Listener() {
                     @Override
-                    public void onSuccess(SendOrderPayBean t) {
-                        payResponse = t;
+                    public void onSuccess(SendOrderPayBean response) {
+                        payResponse = response;
                         messageHandler.sendEmptyMessage(0);
                     }
 

@@ -474,10 +474,10 @@ public class SendorderWaitActivity extends BaseActivity {
      */
     private void startCountdown(String serviceEndTime, String nowTime) {
         try {
-            SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = dd.parse(serviceEndTime);
-            Date d2 = dd.parse(nowTime);
-            long diff = d1.getTime() - d2.getTime();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date endDate = format.parse(serviceEndTime);
+            Date nowDate = format.parse(nowTime);
+            long diff = endDate.getTime() - nowDate.getTime();
             remainingTime = diff;
             totalTime = diff;
 
@@ -595,9 +595,9 @@ public class SendorderWaitActivity extends BaseActivity {
      * This is used both by the dialog and by the timeout branch. Message 8 tells the two apart
      * through autoSelectOnTimeout.
      */
-    private void requestChooseCameraman(String orderId, String id) {
+    private void requestChooseCameraman(String orderId, String cameramanId) {
         showLoading(true);
-        ChooseCameraman.chooseCameraman(getApplicationContext(), orderId, id
+        ChooseCameraman.chooseCameraman(getApplicationContext(), orderId, cameramanId
                 , new ChooseCameraman.Listener() {
                     @Override
                     public void onSuccess(ChooseCameramanBean response) {
