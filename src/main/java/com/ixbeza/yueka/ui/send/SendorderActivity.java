@@ -373,7 +373,7 @@ public class SendorderActivity extends BaseActivity {
 
     private void startWechatPay(SendOrderPayBean.PayBean payBean, String orderId) {
 
-        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             showToast(getString(R.string.weixin_hint_min));
         } else {
