@@ -375,7 +375,7 @@ public class SendorderActivity extends BaseActivity {
 
     private void startWechatPay(SendOrderPayBean.PayBean payBean, String orderId) {
 
-        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             showToast(getString(R.string.weixin_hint_min));
         } else {
@@ -480,8 +480,8 @@ public class SendorderActivity extends BaseActivity {
         SendOrderPay.sendOrderPay(getApplicationContext(), serviceId, submitCount, address, longitude, latitude,
                 shootTime, comment, payType, contactName, new SendOrderPay.Listener() {
                     @Override
-                    public void onSuccess(SendOrderPayBean t) {
-                        payResponse = t;
+                    public void onSuccess(SendOrderPayBean response) {
+                        payResponse = response;
                         messageHandler.sendEmptyMessage(0);
                     }
 
