@@ -40,8 +40,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // errCode 0 is a finished payment; -1 (error) and -2 (cancelled by the user) are not.
-            String action = resp.errCode == 0 ? "order.wechat.ok" : "order.wechat.cancel";
+            // ERR_OK is a finished payment; -1 (error) and -2 (cancelled by the user) are not.
+            String action = resp.errCode == BaseResp.ErrCode.ERR_OK ? "order.wechat.ok" : "order.wechat.cancel";
             sendBroadcast(new Intent(action).setPackage(getPackageName()));
         }
         finish();

@@ -36,7 +36,6 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // R.mipmap.default03 is set through the library call named "a" before the URL loads.
         Picasso.with(context)
                 .load((String) datas.get(position))
                 .placeholder(R.mipmap.default03)

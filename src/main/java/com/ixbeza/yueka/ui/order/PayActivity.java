@@ -237,7 +237,7 @@ public class PayActivity extends BaseActivity
     private void payWithWechat(OrderPayBean.PayDataBean payDataBean, String orderId)
     {
         // minimum WeChat API level that supports payment
-        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported)
         {
             showToast(getString(R.string.weixin_hint_min));

@@ -279,7 +279,7 @@ public class PhotobuyOrderActivity extends BaseActivity {
     };
 
     private void launchWeChatPay(AlbumPayBean.InPayBean inPayData, String orderNo) {
-        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             showToast(getString(R.string.weixin_hint_min));
             return;

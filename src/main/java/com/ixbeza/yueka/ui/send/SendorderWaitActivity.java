@@ -398,7 +398,7 @@ public class SendorderWaitActivity extends BaseActivity {
                 showChooseCameramanDialog(cameramen.get(position).cameramanId);
             }
         });
-        // Result code 20 is checked in onActivityResult.
+        // Request code 20 is checked in onActivityResult.
         adapter.setOnItemClickListener(new SendWaitAdapter.OnDetailListener() {
             @Override
             public void onClick(View view, int position) {
