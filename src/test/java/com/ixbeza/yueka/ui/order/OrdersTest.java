@@ -228,7 +228,9 @@ public class OrdersTest {
         assertTrue(popupText(R.id.dialog_tv_hint1).startsWith(
                 "您已选择12张照片，超出订单精修数量2张，超出部分将按9元/张收取费用，总共还需支付18.00元"));
         popupClick(R.id.dialog_tv_ok);
-        waitUntil(() -> shadowOf(choose).peekNextStartedActivityForResult() != null);
+        // Earlier starts stay listed here too: wait for the pay screen itself.
+        waitUntil(() -> shadowOf(choose).peekNextStartedActivityForResult().intent.getComponent()
+                .getClassName().equals(PayThirdActivity.class.getName()));
         Intent payIntent = shadowOf(choose).peekNextStartedActivityForResult().intent;
         PayThirdActivity pay = next(choose, PayThirdActivity.class);
         int extra = Integer.parseInt(payIntent.getStringExtra("orderId"));
