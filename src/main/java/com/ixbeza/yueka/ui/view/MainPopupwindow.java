@@ -206,10 +206,10 @@ public class MainPopupwindow implements View.OnClickListener {
 
         // This reverses initGuideAnimator in the opposite order: record leaves first, then shoot,
         // then the popup is dismissed. The whole close takes about 4000 ms.
-        ObjectAnimator moveInX1 = ObjectAnimator.ofFloat(mIvShoot, "translationX", 0, 225);
-        ObjectAnimator moveInY1 = ObjectAnimator.ofFloat(mIvShoot, "translationY", 0, 475);
-        ObjectAnimator moveInX2 = ObjectAnimator.ofFloat(mIvRecord, "translationX", 0, -225);
-        ObjectAnimator moveInY2 = ObjectAnimator.ofFloat(mIvRecord, "translationY", 0, 475);
+        ObjectAnimator moveOutX1 = ObjectAnimator.ofFloat(mIvShoot, "translationX", 0, 225);
+        ObjectAnimator moveOutY1 = ObjectAnimator.ofFloat(mIvShoot, "translationY", 0, 475);
+        ObjectAnimator moveOutX2 = ObjectAnimator.ofFloat(mIvRecord, "translationX", 0, -225);
+        ObjectAnimator moveOutY2 = ObjectAnimator.ofFloat(mIvRecord, "translationY", 0, 475);
         ObjectAnimator rotate = ObjectAnimator.ofFloat(mIvTabIcon, "rotation", 45, 0);
         ObjectAnimator rotate1 = ObjectAnimator.ofFloat(mIvShoot, "rotation", 0, 90);
         ObjectAnimator rotate2 = ObjectAnimator.ofFloat(mIvRecord, "rotation", 0, -90);
@@ -220,7 +220,7 @@ public class MainPopupwindow implements View.OnClickListener {
 
         recordAnimSet = new AnimatorSet();
         // 播放的顺序
-        recordAnimSet.play(moveInX2).with(moveInY2).with(rotate2).with(scaleX2).with(scaleY2);
+        recordAnimSet.play(moveOutX2).with(moveOutY2).with(rotate2).with(scaleX2).with(scaleY2);
         // 设置持续时间
         recordAnimSet.setDuration(2000);
         recordAnimSet.start();
@@ -238,7 +238,7 @@ public class MainPopupwindow implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 shootAnimSet = new AnimatorSet();
                 // 播放的顺序
-                shootAnimSet.play(moveInX1).with(moveInY1).with(rotate1).with(scaleX1).with(scaleY1).with(rotate);
+                shootAnimSet.play(moveOutX1).with(moveOutY1).with(rotate1).with(scaleX1).with(scaleY1).with(rotate);
                 // 设置持续时间
                 shootAnimSet.setDuration(2000);
                 shootAnimSet.start();
